@@ -1,0 +1,67 @@
+package cn.ac.bravilia.tiwtesports.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import cn.ac.bravilia.tiwtesports.R;
+import cn.ac.bravilia.tiwtesports.model.CompanyInfo;
+
+import java.util.ArrayList;
+
+/**
+ * Spinner rows show each CompanyInfo's short name. The list is the caller's own, so edits show
+ * after notifyDataSetChanged.
+ */
+public class SpinnerCompanyAdapter extends BaseAdapter {
+
+    private ArrayList<CompanyInfo> companyInDialogs = new ArrayList<>();
+
+    private Context mContext;
+
+    public SpinnerCompanyAdapter(ArrayList<CompanyInfo> companyInDialogs, Context context) {
+        this.companyInDialogs = companyInDialogs;
+        this.mContext = context;
+    }
+
+    @Override
+    public int getCount() {
+        return companyInDialogs.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        // Returns the position, not the CompanyInfo.
+        return i;
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+    @Override
+    public View getView(int i, View convertView, ViewGroup viewGroup) {
+        final ViewHolder holder;
+        View view;
+        // A recycled view already carries its holder in the tag.
+        if (convertView == null) {
+            holder = new ViewHolder();
+            view = LayoutInflater.from(mContext).inflate(R.layout.spinner_item, null);
+            holder.textView = (TextView) view.findViewById(R.id.spinner_text);
+            view.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+            view = convertView;
+        }
+        holder.textView.setText(companyInDialogs.get(i).getShort_Name());
+        return view;
+    }
+
+    private class ViewHolder {
+        private TextView textView;
+    }
+}
