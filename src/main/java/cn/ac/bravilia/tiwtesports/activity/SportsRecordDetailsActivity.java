@@ -28,6 +28,7 @@ import android.widget.Toast;
 import cn.ac.bravilia.tiwtesports.MyApplication;
 import cn.ac.bravilia.tiwtesports.R;
 import cn.ac.bravilia.tiwtesports.map.model.TracePoint;
+import cn.ac.bravilia.tiwtesports.map.model.TracePointOver;
 import cn.ac.bravilia.tiwtesports.map.utils.DrawTraceByPointsOver;
 import cn.ac.bravilia.tiwtesports.map.utils.PointAddOver;
 import cn.ac.bravilia.tiwtesports.model.BaseResponse;
@@ -480,8 +481,8 @@ public class SportsRecordDetailsActivity extends ExitReceiverActivity {
             }
 
             drawTraceByPoints.setMaskVisible(true);
-            tracePoints = PointAddOver.addOver(tracePoints);
-            drawTraceByPoints.setTracePoints(tracePoints);
+            List<TracePointOver> tracePointOvers = PointAddOver.addOver(tracePoints);
+            drawTraceByPoints.setTracePoints(tracePointOvers);
             drawTraceByPoints.setDistance(Double.parseDouble(sportsRecordInfo.getDistance()) - sportsRecordInfo.getStepDistance());
             drawTraceByPoints.setMapType(sportsRecordInfo.getMapType());
             drawTraceByPoints.setPhotos(photos);

@@ -170,8 +170,8 @@ public class StatisticTeamFragment extends Fragment {
                                             alr.setLayoutParams(new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
                                             linearLayout.addView(alr);
                                         } else {
-                                            LinearLayout linearLayout1 = itemPoint.findViewById(R.id.site_me);
-                                            linearLayout1.setVisibility(View.INVISIBLE);
+                                            LinearLayout linearLayout0 = itemPoint.findViewById(R.id.site_me);
+                                            linearLayout0.setVisibility(View.INVISIBLE);
                                             ImageView imageView = itemPoint.findViewById(R.id.site_image);
                                             imageView.setImageResource(R.mipmap.sport_statistics_group05);
                                             if (data.getData().getTargetInfo().get(i - 1).getTarget_Distance() < data.getData().getDistance()) {

@@ -1,0 +1,6 @@
+// Stand-in for MPAndroidChart: keeps its data and draws it plainly; see README.
+package com.github.mikephil.charting.components;
+
+/** The description text of a chart; it is only switched on or off. */
+public class Description extends ComponentBase {
+}

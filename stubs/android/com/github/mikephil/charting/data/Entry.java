@@ -1,0 +1,22 @@
+// Stand-in for MPAndroidChart: keeps its data and draws it plainly; see README.
+package com.github.mikephil.charting.data;
+
+/** One value of a chart: x and y. */
+public class Entry {
+
+    private final float mX;
+    private final float mY;
+
+    public Entry(float x, float y) {
+        mX = x;
+        mY = y;
+    }
+
+    public float getX() {
+        return mX;
+    }
+
+    public float getY() {
+        return mY;
+    }
+}

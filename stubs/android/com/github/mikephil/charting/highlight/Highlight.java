@@ -1,0 +1,28 @@
+// Stand-in for MPAndroidChart: keeps its data and draws it plainly; see README.
+package com.github.mikephil.charting.highlight;
+
+/** The selected value: its x, its y and the index of its data set. */
+public class Highlight {
+
+    private final float mX;
+    private final float mY;
+    private final int mDataSetIndex;
+
+    public Highlight(float x, float y, int dataSetIndex) {
+        mX = x;
+        mY = y;
+        mDataSetIndex = dataSetIndex;
+    }
+
+    public float getX() {
+        return mX;
+    }
+
+    public float getY() {
+        return mY;
+    }
+
+    public int getDataSetIndex() {
+        return mDataSetIndex;
+    }
+}
