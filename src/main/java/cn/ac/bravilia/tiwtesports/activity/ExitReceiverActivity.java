@@ -33,7 +33,7 @@ public class ExitReceiverActivity extends Activity {
 
     /** 注册接收器 */
     private void registerExitReceiver() {
-        mExitReceiver = new ExitReceiver();
+        mExitReceiver = new ExitReceiver(this);
         IntentFilter intentFilter = new IntentFilter(
                 "finish_activity");
         registerReceiver(mExitReceiver, intentFilter);

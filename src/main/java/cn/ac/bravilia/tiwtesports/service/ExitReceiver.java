@@ -7,12 +7,17 @@ import android.content.Intent;
 
 /**
  * Registered at run time by each ExitReceiverActivity for "finish_activity" (sent when login
- * opens), so the context it receives is that activity, which it finishes.
+ * opens); finishes the activity that registered it.
  */
 public class ExitReceiver extends BroadcastReceiver {
+    private final Activity activity;
+
+    public ExitReceiver(Activity activity) {
+        this.activity = activity;
+    }
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        ((Activity) context).finish();
+        activity.finish();
     }
 }
