@@ -80,7 +80,9 @@ final class Accounts {
         if (Store.find(r.db.registered(null), "Mobile", r.p("MobileNo")) == null) {
             throw fail("该手机号未注册");
         }
-        return ok(String.format("%06d", new Random().nextInt(1000000)), "验证码已发送");
+        String code = String.format("%06d", new Random().nextInt(1000000));
+        r.db.sms.put(r.p("MobileNo"), code);
+        return ok(code, "验证码已发送");
     }
 
     static JsonObject resetPassword(Req r) {

@@ -66,6 +66,8 @@ public final class Store {
     /** Per user, the ids of the comments and praises on their trends (or replies to them) not yet listed. */
     final Map<String, Set<String>> unread = new HashMap<>();
     final Map<String, String> tokens = new HashMap<>();
+    /** The last SMS code sent to each mobile number (what the person reads on the phone). */
+    public final Map<String, String> sms = new HashMap<>();
     /** Served files by path ("images/start.png", "Upload/..."), as images.example:8090/<path>. */
     final Map<String, byte[]> files = new HashMap<>();
     private int seq;
@@ -231,7 +233,7 @@ public final class Store {
 
     // ---- look-ups ----
 
-    JsonObject user(String userId) {
+    public JsonObject user(String userId) {
         return find(users, "User_Id", userId);
     }
 
