@@ -231,7 +231,7 @@ public final class Store {
 
     // ---- look-ups ----
 
-    JsonObject user(String userId) {
+    public JsonObject user(String userId) {
         return find(users, "User_Id", userId);
     }
 
