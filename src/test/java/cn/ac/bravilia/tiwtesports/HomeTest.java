@@ -24,7 +24,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.file.Files;
 import java.security.Permission;
-import java.util.Arrays;
 
 import cn.ac.bravilia.tiwtesports.activity.AdvertisementActivity;
 import cn.ac.bravilia.tiwtesports.activity.LaunchActivity;
@@ -38,7 +37,6 @@ import cn.jpush.android.api.JPushInterface;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
