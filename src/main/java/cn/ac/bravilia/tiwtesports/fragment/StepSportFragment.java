@@ -478,6 +478,7 @@ public class StepSportFragment extends Fragment implements View.OnClickListener 
 
     private void startRun(){
         mystep=0;
+        getActivity().getSharedPreferences("tks",Context.MODE_PRIVATE).edit().putInt("stepStartCount",stepSensorPedometer.getCount()).commit();
         mysteps.setText(""+mystep);
         startRun = true;
         YoYo.with(Techniques.SlideOutDown)
