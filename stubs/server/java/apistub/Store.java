@@ -50,7 +50,7 @@ public final class Store {
     public final JsonObject seed;
     /** Registered users (with Account) and department members who have not registered yet. */
     final List<JsonObject> users = new ArrayList<>();
-    final List<JsonObject> records = new ArrayList<>();
+    public final List<JsonObject> records = new ArrayList<>();
     final List<JsonObject> trends = new ArrayList<>();
     /** Praises (Comment_Type "0") and comments ("1") on trends. */
     final List<JsonObject> comments = new ArrayList<>();
@@ -231,7 +231,7 @@ public final class Store {
 
     // ---- look-ups ----
 
-    JsonObject user(String userId) {
+    public JsonObject user(String userId) {
         return find(users, "User_Id", userId);
     }
 
