@@ -58,7 +58,7 @@ public final class Store {
     final List<JsonObject> photos = new ArrayList<>();
     final Map<String, JsonObject> pendingPhotos = new HashMap<>();
     final List<JsonObject> applies = new ArrayList<>();
-    final List<JsonObject> advices = new ArrayList<>();
+    public final List<JsonObject> advices = new ArrayList<>();
     /** "userId|userId" pairs, smaller id first. */
     final Set<String> friends = new HashSet<>();
     /** "userId|noticeId" of the notices each user has read. */
@@ -231,7 +231,7 @@ public final class Store {
 
     // ---- look-ups ----
 
-    JsonObject user(String userId) {
+    public JsonObject user(String userId) {
         return find(users, "User_Id", userId);
     }
 

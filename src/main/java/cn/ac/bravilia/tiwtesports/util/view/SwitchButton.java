@@ -10,7 +10,8 @@ import android.view.View;
 
 /**
  * An on/off switch: a rounded track with a round knob, on when the knob is at the right. A tap
- * flips it and then tells the listener the new state.
+ * flips it and then tells the listener the state it had before the tap: both callers take the
+ * right as private (only me) and read true as a move to the left, open to others.
  */
 public class SwitchButton extends View {
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -34,7 +35,7 @@ public class SwitchButton extends View {
                 mOnRight = !mOnRight;
                 invalidate();
                 if (mListener != null) {
-                    mListener.onSwitch(SwitchButton.this, mOnRight);
+                    mListener.onSwitch(SwitchButton.this, !mOnRight);
                 }
             }
         });
