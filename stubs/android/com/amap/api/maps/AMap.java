@@ -22,11 +22,13 @@ import com.amap.api.maps.model.PolylineOptions;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The map of one MapView. It keeps the markers, lines, overlays, camera and listeners it is given
  * and draws nothing itself. Listeners are called on the main looper: the map-loaded listener once,
- * after it is set; the camera listeners after each camera move; the screenshot listener with a
+ * after it is set; the camera listeners once the camera has settled (moves made before that are
+ * reported together, at where the camera ends up); the screenshot listener with a
  * Bitmap of the MapView's drawing. My-location on activates the LocationSource, off deactivates it.
  */
 public class AMap {
@@ -38,6 +40,7 @@ public class AMap {
     private final List<Polyline> polylines = new CopyOnWriteArrayList<>();
     private final List<GroundOverlay> groundOverlays = new CopyOnWriteArrayList<>();
     private volatile CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 10, 0);
+    private final AtomicBoolean cameraChangePosted = new AtomicBoolean();
 
     private OnMapLoadedListener mapLoadedListener;
     private boolean loadPosted;
@@ -139,13 +142,17 @@ public class AMap {
 
     public void moveCamera(CameraUpdate update) {
         CameraPosition old = cameraPosition;
-        final CameraPosition moved = new CameraPosition(
+        cameraPosition = new CameraPosition(
                 update.target != null ? update.target : old.target,
                 Float.isNaN(update.zoom) ? old.zoom : update.zoom, old.bearing);
-        cameraPosition = moved;
+        if (!cameraChangePosted.compareAndSet(false, true)) {
+            return;
+        }
         main.post(new Runnable() {
             @Override
             public void run() {
+                cameraChangePosted.set(false);
+                CameraPosition moved = cameraPosition;
                 OnCameraChangeListener l = cameraChangeListener;
                 if (l != null) {
                     l.onCameraChange(moved);

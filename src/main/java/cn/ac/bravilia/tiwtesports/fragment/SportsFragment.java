@@ -584,7 +584,7 @@ public class SportsFragment extends Fragment implements LocationSource, AMapLoca
                 && amapLocation.getErrorCode() == 0) { //错误码为0代表成功
             LatLng curPoint = new LatLng(amapLocation.getLatitude(), amapLocation.getLongitude());
             marker.setRotateAngle(360 - amapLocation.getBearing());
-            if (isStart && amapLocation.getGpsAccuracyStatus() == 1) {
+            if (isStart && drawTrace != null && amapLocation.getGpsAccuracyStatus() == 1) {
                 TracePoint point = new TracePoint();
                 point.setLat(amapLocation.getLatitude());
                 point.setLon(amapLocation.getLongitude());

@@ -98,8 +98,6 @@ public class DrawTrace {
 		// speed over the segment between two consecutive points
 		getRunningData().setSpeed((float)n1/(float)(2000) *1000);
 		getRunningData().setEndTime(new Date().getTime());
-		// Stores the segment length here, not a rate.
-		location.setSpeed(n1);
 	}
 
 	public void drawStart() {

@@ -2,10 +2,10 @@ package cn.ac.bravilia.tiwtesports.map.model;
 
 /**
  * A stretch of a trace given by segment indices, from startId to endId inclusive. A new Line has
- * both at 0, which the callers read as "not started" (they test startId < 1).
+ * startId -1, which the callers read as "not started" (they test startId < 0).
  */
 public class Line {
-	private int startId;
+	private int startId = -1;
 	private int endId;
 
 	public int getStartId() {

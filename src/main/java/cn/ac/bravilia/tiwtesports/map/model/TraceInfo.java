@@ -260,8 +260,7 @@ public class TraceInfo  extends EntityBase implements Serializable{
 				// time at or above its threshold. For example, 12 s at 8 m/s then 25 s at 6 m/s
 				// gives over5 = 37 > 30, which is illegal.
 				if(ppp > 7.0){
-					// A startId below 1 is treated as not started.
-					if(o7.getStartId() < 1){
+					if(o7.getStartId() < 0){
 						o7.setStartId(i);
 					}
 					over7SpeedNum += time_d;
@@ -281,7 +280,7 @@ public class TraceInfo  extends EntityBase implements Serializable{
 						isLegal=false;
 					}
 				}else if(ppp > 5.0){
-					if(o5.getStartId() < 1){
+					if(o5.getStartId() < 0){
 						o5.setStartId(i);
 						o7 = new Line();
 					}
@@ -301,7 +300,7 @@ public class TraceInfo  extends EntityBase implements Serializable{
 					// slower ones keep accumulating.
 					over7SpeedNum = 0;
 				}else if(ppp > 4.0){
-					if(o4.getStartId() < 1){
+					if(o4.getStartId() < 0){
 						o4.setStartId(i);
 						o7 = new Line();
 						o5 = new Line();
@@ -319,7 +318,7 @@ public class TraceInfo  extends EntityBase implements Serializable{
 					over7SpeedNum = 0;
 					over5SpeedNum = 0;
 				}else if(ppp > 3.0){
-					if(o3.getStartId() < 1){
+					if(o3.getStartId() < 0){
 						o3.setStartId(i);
 						o7 = new Line();
 						o5 = new Line();

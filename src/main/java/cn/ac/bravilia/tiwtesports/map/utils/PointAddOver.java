@@ -64,9 +64,9 @@ public class PointAddOver {
                     // above 4 and 150 s above 3. For example, with 1 s segments at 8 m/s the 7 m/s
                     // limit is crossed on the 21st segment.
                     if (newDis / time > 7) {
-                        // The start is set only while the line has no start above 0, so the run
+                        // The start is set only while the line has no start yet, so the run
                         // keeps the segment where it began.
-                        if (line7.getStartId() < 1) {
+                        if (line7.getStartId() < 0) {
                             line7.setStartId(i);
                         }
                         over7SpeedNum = over7SpeedNum + time;
@@ -89,7 +89,7 @@ public class PointAddOver {
                     } else if (newDis / time > 5) {
                         // Starting a run in this band also discards the faster line, so a later
                         // fast stretch begins its own run.
-                        if (line5.getStartId() < 1) {
+                        if (line5.getStartId() < 0) {
                             line5.setStartId(i);
                             line7 = new Line();
                         }
@@ -107,7 +107,7 @@ public class PointAddOver {
                             line3 = new Line();
                         }
                     } else if (newDis / time > 4) {
-                        if (line4.getStartId() < 1) {
+                        if (line4.getStartId() < 0) {
                             line4.setStartId(i);
                             line7 = new Line();
                             line5 = new Line();
@@ -125,7 +125,7 @@ public class PointAddOver {
                             line3 = new Line();
                         }
                     } else if (newDis / time > 3) {
-                        if (line3.getStartId() < 1) {
+                        if (line3.getStartId() < 0) {
                             line3.setStartId(i);
                             line7 = new Line();
                             line5 = new Line();
@@ -180,9 +180,8 @@ public class PointAddOver {
                 Log.d("PointAddOver", "over7SpeedNum:" + over7SpeedNum + " over5SpeedNum:" + over5SpeedNum + " over4SpeedNum" + over4SpeedNum + " over3SpeedNum:" + over3SpeedNum);
 
             }
-            // Each res 0 point is judged by the jump from the point before it, and only when there
-            // are at least two such points.
-            if (zeroIndex.size() > 1) {
+            // Each res 0 point is judged by the jump from the point before it.
+            if (zeroIndex.size() > 0) {
                 for (i = 0; i < zeroIndex.size(); i++) {
                     TracePoint p1;
                     if (zeroIndex.get(i) > 0) {
