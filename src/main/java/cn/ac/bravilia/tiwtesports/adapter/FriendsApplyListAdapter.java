@@ -140,8 +140,6 @@ public class FriendsApplyListAdapter extends BaseAdapter {
                     if(!DoubleClickUtils.isNotFastClick()){
                         Toast.makeText(mContext,"您点击的过于频繁，请稍后再试！",Toast.LENGTH_SHORT).show();
                     }else{
-                        viewHolder.agree_ignore.setVisibility(View.GONE);
-                        viewHolder.already_ignore.setVisibility(View.VISIBLE);
                         final String applyId = friendsInfo.get(position).getApplyId();
                         final String token = MyApplication.getToken();
                         final String userId = MyApplication.getUserInfo().getUser_Id();
