@@ -206,7 +206,7 @@ public class RecordFragment extends Fragment {
                     if(!GPSUtils.isNetworkAvailable(getActivity(),true)) {
                         return;
                     }
-                    if (Float.parseFloat(sportsRecordItemTypes.get(position - 1).getRecordInfo().getRealDistance())==sportsRecordItemTypes.get(position - 1).getRecordInfo().getStepDistance()){
+                    if (sportsRecordItemTypes.get(position - 1).getType() == 1 && Float.parseFloat(sportsRecordItemTypes.get(position - 1).getRecordInfo().getRealDistance())==sportsRecordItemTypes.get(position - 1).getRecordInfo().getStepDistance()){
                         Toast.makeText(getActivity(),"该条数据为计步数据，无运动路径",Toast.LENGTH_SHORT).show();
                     }else{
                         if (sportsRecordItemTypes.get(position - 1).getType() == 1) {
@@ -239,7 +239,7 @@ public class RecordFragment extends Fragment {
                     year = time.year;
                     month = time.month + 1;
                     requestSportsRecord(year, month, userInfo.getUser_Id());
-                    totalDistance.setText(String.format("%.1f", Float.parseFloat(MyApplication.getUserInfo().getToady_Distance() != null ? MyApplication.getUserInfo().getToady_Distance() : "0")) + "km");
+                    totalDistance.setText(String.format("%.1f", Float.parseFloat(MyApplication.getUserInfo().getTotal_Distance() != null ? MyApplication.getUserInfo().getTotal_Distance() : "0")) + "km");
                     maxDistance.setText(String.format("%.1f", Float.parseFloat(MyApplication.getUserInfo().getMax_Distance() != null ? MyApplication.getUserInfo().getMax_Distance() : "0")) + "km");
                 }
             }

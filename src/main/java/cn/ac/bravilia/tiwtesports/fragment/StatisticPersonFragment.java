@@ -137,7 +137,7 @@ public class StatisticPersonFragment extends Fragment {
                                     View alr = View.inflate(getActivity(), R.layout.site_item_alr, null);
                                     alr.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
                                     linearLayout.addView(alr);
-                                } else if (response.getData().getTargetInfo().get(i).getTarget_Distance() == response.getData().getDistance()) {
+                                } else if (response.getData().getTargetInfo().get(i).getTarget_Distance().equals(response.getData().getDistance())) {
                                     LinearLayout linearLayout = (LinearLayout) line.findViewById(R.id.site_line);
                                     linear.findViewById(R.id.site_me).setVisibility(View.VISIBLE);
                                     ((ImageView) linear.findViewById(R.id.site_image)).setImageResource(R.mipmap.sport_statistics_group03);

@@ -161,7 +161,7 @@ public class StatisticTeamFragment extends Fragment {
                                             View alr = View.inflate(getActivity(), R.layout.site_item_alr, null);
                                             alr.setLayoutParams(new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
                                             linearLayout.addView(alr);
-                                        } else if (data.getData().getTargetInfo().get(i).getTarget_Distance() == data.getData().getDistance()) {
+                                        } else if (data.getData().getTargetInfo().get(i).getTarget_Distance().equals(data.getData().getDistance())) {
                                             LinearLayout linearLayout1 = itemPoint.findViewById(R.id.site_me);
                                             linearLayout1.setVisibility(View.VISIBLE);
                                             ImageView imageView = itemPoint.findViewById(R.id.site_image);
