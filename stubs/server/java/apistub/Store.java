@@ -105,6 +105,11 @@ public final class Store {
             point.addProperty("mapType", 1);
             points.add(point);
         }
+        // The point where a photo was taken carries the photo's number (from 1), as the app records it.
+        List<JsonObject> shots = list(run, "Photos");
+        for (int k = 0; !step && k < shots.size(); k++) {
+            points.get(shots.get(k).get("Point").getAsInt()).getAsJsonObject().addProperty("pictureDex", k + 1);
+        }
         Map<String, String> p = new HashMap<>();
         p.put("Run_Date", format(start + ms));
         p.put("Map_Type", "1");

@@ -102,8 +102,14 @@ public class AMap {
     }
 
     public Marker addMarker(MarkerOptions options) {
-        MapMarker marker = new MapMarker(options);
+        final MapMarker marker = new MapMarker(options);
         markers.add(marker);
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                mapView.addView(marker.view, 0, new MapView.LayoutParams(24, 24));
+            }
+        });
         return marker;
     }
 
@@ -249,13 +255,21 @@ public class AMap {
     }
 
     /**
-     * A marker of this map. Its info window is the adapter's view, added to the MapView; a click
-     * on it goes to the info-window click listener. One info window is shown at a time.
+     * A marker of this map, shown as a small view under the MapView's other children; a tap on it
+     * goes to clickMarker. Its info window is the adapter's view, added to the MapView; a click on
+     * it goes to the info-window click listener. One info window is shown at a time.
      */
     private class MapMarker extends Marker {
+        final View view = new View(mapView.getContext());
 
         MapMarker(MarkerOptions options) {
             super(options);
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    clickMarker(MapMarker.this);
+                }
+            });
         }
 
         @Override
@@ -302,6 +316,12 @@ public class AMap {
         public void remove() {
             super.remove();
             markers.remove(this);
+            main.post(new Runnable() {
+                @Override
+                public void run() {
+                    mapView.removeView(view);
+                }
+            });
         }
     }
 }

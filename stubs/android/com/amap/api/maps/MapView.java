@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
-/** A plain view holding one AMap. Info windows shown on the map are its children. */
+/** A plain view holding one AMap. The map's markers (small views to tap) and info windows are its children. */
 public class MapView extends FrameLayout {
     private AMap map;
 

@@ -180,7 +180,7 @@ public class MyFootMarkActivity extends ExitReceiverActivity
                                       mBackDrawAbles.put(i, tksResponse.getData().get(i));
                                   }
 
-                                  if (i == tksResponse.getData().size() - 2) {
+                                  if (i == tksResponse.getData().size() - 1) {
                                       WindowManager wm = (WindowManager) MyFootMarkActivity.this
                                               .getSystemService(Context.WINDOW_SERVICE);
                                       DisplayMetrics dm = new DisplayMetrics();
@@ -222,7 +222,7 @@ public class MyFootMarkActivity extends ExitReceiverActivity
 
     @Override
     public Drawable getDrawAble(int clusterNum) {
-        final TrendsFile photo = mBackDrawAbles.get(clusterNum);
+        final TrendsFile photo = mBackDrawAbles.get(clusterNum - 1);
         View infoWindow = View.inflate(this,
                 R.layout.foot_mark_item, null);
         TextView number = (TextView) infoWindow.findViewById(R.id.mark_num);

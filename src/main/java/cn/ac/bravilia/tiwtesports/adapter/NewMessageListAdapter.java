@@ -111,7 +111,7 @@ public class NewMessageListAdapter extends BaseAdapter {
             SpannableString spannableString = new SpannableString(str);
             //为文字部分设置颜色style
             spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext,R.color.message_reply_green)), 0,3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext,R.color.black)), 4,str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//第二个参数是颜色
+            spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext,R.color.black)), 3,str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//第二个参数是颜色
             //文字部分做成粗体
             spannableString.setSpan(new StyleSpan(android.graphics.Typeface.BOLD),0,3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             holder.messageContent.setText(spannableString);

@@ -207,7 +207,7 @@ public class TrendsFragment extends Fragment {
                     trendsInfo = trendsInfos.get(position);
                     if (index != null && index.length() != 0) {
                         editText.setHint("回复 " + trendsInfos.get(position).getComment1List().get(Integer.parseInt(index)).getCreate_User_Name());
-                        if (index != null && index.length() > 0 && parentId != null && parentId == trendsInfos.get(position).getComment1List().get(Integer.parseInt(index)).getComment_Id() && parentUserId != null && parentUserId == trendsInfos.get(position).getComment1List().get(Integer.parseInt(index)).getCreate_User_Id() && parentUserName != null && parentUserName == trendsInfos.get(position).getComment1List().get(Integer.parseInt(index)).getCreate_User_Name()) {
+                        if (index != null && index.length() > 0 && parentId != null && parentId.equals(trendsInfos.get(position).getComment1List().get(Integer.parseInt(index)).getComment_Id()) && parentUserId != null && parentUserId.equals(trendsInfos.get(position).getComment1List().get(Integer.parseInt(index)).getCreate_User_Id()) && parentUserName != null && parentUserName.equals(trendsInfos.get(position).getComment1List().get(Integer.parseInt(index)).getCreate_User_Name())) {
                             ;
                         } else {
                             editText.setText("");

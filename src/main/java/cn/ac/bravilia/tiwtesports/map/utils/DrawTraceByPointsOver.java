@@ -459,8 +459,8 @@ public class DrawTraceByPointsOver implements ClusterRender, ClusterClickListene
                 trendsFile.setPhoto_Path(_photos.get(tracePoint.getPictureDex()-1).getPhoto_Path());
 
                 items.add(new RegionItem(point, "test" + i, trendsFile));
-                // Keyed by the trace index i.
-                mBackDrawAbles.put(i,trendsFile);
+                // Keyed by the count of items so far: getDrawAble looks up by cluster size.
+                mBackDrawAbles.put(items.size(),trendsFile);
 			}
 			//此处计算文字标注显示在那个点上，距离起点的距离
 
