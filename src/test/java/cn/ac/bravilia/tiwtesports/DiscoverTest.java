@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -51,10 +52,12 @@ import cn.ac.bravilia.tiwtesports.activity.MyTrendsActivity;
 import cn.ac.bravilia.tiwtesports.activity.NewMessageActivity;
 import cn.ac.bravilia.tiwtesports.activity.NewMessageDetailsActivity;
 import cn.ac.bravilia.tiwtesports.activity.SportsRecordDetailsActivity;
+import cn.ac.bravilia.tiwtesports.adapter.TrendsListAdapter;
 import cn.ac.bravilia.tiwtesports.fragment.TrendsFragment;
 import cn.ac.bravilia.tiwtesports.map.db.DatabaseHelper;
 import cn.ac.bravilia.tiwtesports.model.TrendsComment;
 import cn.ac.bravilia.tiwtesports.model.TrendsInfo;
+import cn.ac.bravilia.tiwtesports.model.TrendsPraise;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -453,13 +456,29 @@ public class DiscoverTest extends AppTestBase {
     }
 
     /**
-     * Waits until the stand-in keeps n praises and comments, then a moment for the screen to reload
-     * them; returns the last.
+     * Waits until the stand-in keeps n praises and comments and the feed shows them as the stand-in
+     * keeps them (none only added on the screen, without an id); returns the last.
      */
+    @SuppressWarnings("unchecked")
     private JsonObject comments(int n) throws Exception {
-        waitFor(() -> stored("comments").size() == n);
-        long end = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > end);
+        Field f = TrendsListAdapter.class.getDeclaredField("trendsInfoList");
+        f.setAccessible(true);
+        List<TrendsInfo> shown = (List<TrendsInfo>) f.get(((HeaderViewListAdapter) feed.getAdapter()).getWrappedAdapter());
+        waitFor(() -> {
+            for (TrendsInfo t : shown) {
+                for (TrendsPraise c : t.getComment0List()) {
+                    if (c.getComment_Id() == null) {
+                        return false;
+                    }
+                }
+                for (TrendsComment c : t.getComment1List()) {
+                    if (c.getComment_Id() == null) {
+                        return false;
+                    }
+                }
+            }
+            return stored("comments").size() == n;
+        });
         return stored("comments").get(n - 1);
     }
 
