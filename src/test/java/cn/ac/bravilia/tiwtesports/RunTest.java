@@ -109,7 +109,7 @@ public class RunTest extends AppTestBase {
         click(main, R.id.run_stop_btn);
         assertTrue(played(R.raw.stop02));
         final SaveTraceDialog save = waitForDialog(SaveTraceDialog.class);
-        run(1500);
+        runReal(1500);
         String km = ((TextView) save.findViewById(R.id.distance_data)).getText().toString();
         save.findViewById(R.id.btn_ok).performClick();
         waitForToast("运动记录提交成功");
@@ -179,7 +179,7 @@ public class RunTest extends AppTestBase {
         cutOff();
         logIn();
         SaveTraceDialog save = waitForDialog(SaveTraceDialog.class);
-        run(1500);
+        runReal(1500);
         save.findViewById(R.id.btn_ok).performClick();
         waitForToast("运动记录提交成功");
         String recordId = last(stored("records")).get("Record_Id").getAsString();
