@@ -9,6 +9,8 @@ import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -27,6 +29,10 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import apistub.ApiServer;
+import cn.ac.bravilia.tiwtesports.activity.AdvertisementActivity;
+import cn.ac.bravilia.tiwtesports.activity.LaunchActivity;
+import cn.ac.bravilia.tiwtesports.activity.LoginActivity;
+import cn.ac.bravilia.tiwtesports.activity.MainActivity;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,6 +63,8 @@ public abstract class AppTestBase {
 
     @After
     public void stopServer() {
+        // image loads still under way would answer into the next test
+        ImageLoader.getInstance().stop();
         server.stop();
     }
 
@@ -85,6 +93,18 @@ public abstract class AppTestBase {
         String name = next[0].getComponent().getClassName();
         assertTrue("expected " + expected.getName() + " but " + name + " started", expected.getName().equals(name));
         return open(expected, next[0]);
+    }
+
+    /** From the launcher through the start page (skipped) and the login screen to the home screen. */
+    protected MainActivity logInFromLauncher(String account) throws Exception {
+        open(LaunchActivity.class);
+        run(2100);
+        click(follow(AdvertisementActivity.class), R.id.skip);
+        LoginActivity login = follow(LoginActivity.class);
+        type(login, R.id.login_user, account);
+        type(login, R.id.login_password, "123456");
+        click(login, R.id.login_button);
+        return follow(MainActivity.class);
     }
 
     /** Runs the main looper (and the clock) until the condition holds, at most 15 s of real time. */

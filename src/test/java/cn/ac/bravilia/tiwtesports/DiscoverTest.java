@@ -40,11 +40,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import apistub.Store;
-import cn.ac.bravilia.tiwtesports.activity.AdvertisementActivity;
 import cn.ac.bravilia.tiwtesports.activity.FootMarkImageActivity;
 import cn.ac.bravilia.tiwtesports.activity.ImagePagerActivity;
-import cn.ac.bravilia.tiwtesports.activity.LaunchActivity;
-import cn.ac.bravilia.tiwtesports.activity.LoginActivity;
 import cn.ac.bravilia.tiwtesports.activity.MainActivity;
 import cn.ac.bravilia.tiwtesports.activity.MarkImageListActivity;
 import cn.ac.bravilia.tiwtesports.activity.MyFootMarkActivity;
@@ -297,15 +294,7 @@ public class DiscoverTest extends AppTestBase {
 
     /** Starts the app from its launcher, as a person does, logs in and opens the trends tab. */
     private void openFeed(String account) throws Exception {
-        open(LaunchActivity.class);
-        run(2100);
-        follow(AdvertisementActivity.class);
-        run(3100);
-        LoginActivity login = follow(LoginActivity.class);
-        type(login, R.id.login_user, account);
-        type(login, R.id.login_password, "123456");
-        click(login, R.id.login_button);
-        main = follow(MainActivity.class);
+        main = logInFromLauncher(account);
         home = lastOpened();
         click(main, R.id.tab_circle);
         feed = ((PullToRefreshListView) main.findViewById(R.id.dynamic_list)).getRefreshableView();

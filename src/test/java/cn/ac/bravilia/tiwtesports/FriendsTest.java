@@ -30,12 +30,9 @@ import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-import cn.ac.bravilia.tiwtesports.activity.AdvertisementActivity;
 import cn.ac.bravilia.tiwtesports.activity.FriendsApplyActivity;
 import cn.ac.bravilia.tiwtesports.activity.FriendsPersonalDetailsActivity;
 import cn.ac.bravilia.tiwtesports.activity.FriendsPersonalInfoActivity;
-import cn.ac.bravilia.tiwtesports.activity.LaunchActivity;
-import cn.ac.bravilia.tiwtesports.activity.LoginActivity;
 import cn.ac.bravilia.tiwtesports.activity.MainActivity;
 import cn.ac.bravilia.tiwtesports.activity.NewFriendsActivity;
 import cn.ac.bravilia.tiwtesports.map.db.DatabaseHelper;
@@ -241,15 +238,7 @@ public class FriendsTest extends AppTestBase {
     /** Starts the app from its launcher, as a person does, and logs in. */
     private MainActivity start(String account) throws Exception {
         app.getSharedPreferences("tks", 0).edit().clear().commit();
-        open(LaunchActivity.class);
-        run(2100);
-        follow(AdvertisementActivity.class);
-        run(3100);
-        LoginActivity login = follow(LoginActivity.class);
-        type(login, R.id.login_user, account);
-        type(login, R.id.login_password, "123456");
-        click(login, R.id.login_button);
-        return follow(MainActivity.class);
+        return logInFromLauncher(account);
     }
 
     /** Discover tab, then its friends page. */

@@ -25,8 +25,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.security.Permission;
 
-import cn.ac.bravilia.tiwtesports.activity.AdvertisementActivity;
-import cn.ac.bravilia.tiwtesports.activity.LaunchActivity;
 import cn.ac.bravilia.tiwtesports.activity.LoginActivity;
 import cn.ac.bravilia.tiwtesports.activity.MainActivity;
 import cn.ac.bravilia.tiwtesports.fragment.SportsFragment;
@@ -150,14 +148,7 @@ public class HomeTest extends AppTestBase {
 
     /** From the launcher through the start page (skipped) and the login screen to the home screen. */
     private MainActivity home(String account) throws Exception {
-        open(LaunchActivity.class);
-        run(2100);
-        click(follow(AdvertisementActivity.class), R.id.skip);
-        LoginActivity login = follow(LoginActivity.class);
-        type(login, R.id.login_user, account);
-        type(login, R.id.login_password, "123456");
-        click(login, R.id.login_button);
-        MainActivity main = follow(MainActivity.class);
+        MainActivity main = logInFromLauncher(account);
         run(500);
         return main;
     }

@@ -47,9 +47,6 @@ import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
-import cn.ac.bravilia.tiwtesports.activity.AdvertisementActivity;
-import cn.ac.bravilia.tiwtesports.activity.LaunchActivity;
-import cn.ac.bravilia.tiwtesports.activity.LoginActivity;
 import cn.ac.bravilia.tiwtesports.activity.MainActivity;
 import cn.ac.bravilia.tiwtesports.activity.SportsRecordDetailsActivity;
 import cn.ac.bravilia.tiwtesports.activity.SystemNoticeActivity;
@@ -70,15 +67,7 @@ public class MeTest extends AppTestBase {
     private MainActivity me(String account) throws Exception {
         // The app reads the date (Time.setToNow): let its clock show today, as the server's does.
         SystemClock.setCurrentTimeMillis(new Date().getTime());
-        open(LaunchActivity.class);
-        run(2100);
-        AdvertisementActivity ad = follow(AdvertisementActivity.class);
-        click(ad, R.id.skip);
-        LoginActivity login = follow(LoginActivity.class);
-        type(login, R.id.login_user, account);
-        type(login, R.id.login_password, "123456");
-        click(login, R.id.login_button);
-        MainActivity main = follow(MainActivity.class);
+        MainActivity main = logInFromLauncher(account);
         click(main, R.id.tab_me);
         return main;
     }
