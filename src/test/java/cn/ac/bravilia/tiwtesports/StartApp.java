@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Date;
 
 import cn.ac.bravilia.tiwtesports.activity.AdvertisementActivity;
 import cn.ac.bravilia.tiwtesports.activity.LaunchActivity;
@@ -38,6 +40,8 @@ public class StartApp extends AppTestBase {
 
     @Test
     public void start() throws Exception {
+        // the phone's clock shows today, so the pages ask for this month's data
+        SystemClock.setCurrentTimeMillis(new Date().getTime());
         LaunchActivity launch = open(LaunchActivity.class);
         run(1000);
         shot(launch, "1-launch");
