@@ -203,7 +203,8 @@ public class AccountTest extends AppTestBase {
         ((TextView) field).setText(value);
     }
 
-    private static void tap(int id) {
+    private static void tap(int id) throws Exception {
+        waitOutClickGuard();
         View v = dialogView(id);
         assertTrue("view not shown", v.isShown());
         v.performClick();

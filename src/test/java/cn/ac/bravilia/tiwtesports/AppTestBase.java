@@ -33,6 +33,7 @@ import cn.ac.bravilia.tiwtesports.activity.AdvertisementActivity;
 import cn.ac.bravilia.tiwtesports.activity.LaunchActivity;
 import cn.ac.bravilia.tiwtesports.activity.LoginActivity;
 import cn.ac.bravilia.tiwtesports.activity.MainActivity;
+import cn.ac.bravilia.tiwtesports.util.DoubleClickUtils;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -135,6 +136,13 @@ public abstract class AppTestBase {
         });
     }
 
+    /** A person's next tap comes after the app's fast-click guard (DoubleClickUtils, on the wall clock) lets it through. */
+    protected static void waitOutClickGuard() throws Exception {
+        Field last = DoubleClickUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        Thread.sleep(Math.max(0, last.getLong(null) + 1100 - System.currentTimeMillis()));
+    }
+
     protected static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -143,7 +151,8 @@ public abstract class AppTestBase {
         ((TextView) a.findViewById(id)).setText(value);
     }
 
-    protected static void click(Activity a, int id) {
+    protected static void click(Activity a, int id) throws Exception {
+        waitOutClickGuard();
         View v = a.findViewById(id);
         assertTrue("view not shown", v.isShown());
         v.performClick();

@@ -67,8 +67,6 @@ public class DiscoverTest extends AppTestBase {
     private ActivityController<MainActivity> home;
     private MainActivity main;
     private ListView feed;
-    private long lastTap;
-
     /** A fresh app process: the feed has not been told to skip its next reload. */
     @Before
     public void freshFeed() throws Exception {
@@ -384,14 +382,13 @@ public class DiscoverTest extends AppTestBase {
     }
 
     private void touch(View v, boolean longPress) throws Exception {
-        Thread.sleep(Math.max(0, lastTap + 1100 - System.currentTimeMillis()));
+        waitOutClickGuard();
         assertTrue("view not shown", v.isShown());
         if (longPress) {
             v.performLongClick();
         } else {
             v.performClick();
         }
-        lastTap = System.currentTimeMillis();
     }
 
     private static void confirm() {
