@@ -70,7 +70,7 @@ public class SettingsTest extends AppTestBase {
         return main;
     }
 
-    private void enter(LoginActivity login, String password) {
+    private void enter(LoginActivity login, String password) throws Exception {
         type(login, R.id.login_user, "zhangwei");
         type(login, R.id.login_password, password);
         click(login, R.id.login_button);

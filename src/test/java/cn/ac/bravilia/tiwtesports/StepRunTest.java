@@ -279,7 +279,7 @@ public class StepRunTest extends AppTestBase {
     }
 
     /** Opens the details menu and picks an item. */
-    private void menu(SportsRecordDetailsActivity details, int item) {
+    private void menu(SportsRecordDetailsActivity details, int item) throws Exception {
         click(details, R.id.set_record_btn);
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(item).performClick();
     }
