@@ -186,9 +186,9 @@ public class MeTest extends AppTestBase {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 
-    /** Taps the list row at the position (the list's header row is position 0), a second after the last tap. */
-    private static void tap(ListView list, int position) throws InterruptedException {
-        Thread.sleep(1001);
+    /** Taps the list row at the position (the list's header row is position 0), once the app's tap guard lets it. */
+    private static void tap(ListView list, int position) throws Exception {
+        waitOutClickGuard();
         list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
     }
 

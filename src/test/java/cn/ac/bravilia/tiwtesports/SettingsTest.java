@@ -81,15 +81,13 @@ public class SettingsTest extends AppTestBase {
         return follow(MainActivity.class);
     }
 
-    /** Taps a Settings row (its guard wants a second between taps) and opens the screen it starts. */
+    /** Taps a Settings row and opens the screen it starts. */
     private <T extends Activity> T row(MainActivity main, int id, Class<T> screen) throws Exception {
-        Thread.sleep(1000);
         click(main, id);
         return follow(screen);
     }
 
     private void logOut(MainActivity main) throws Exception {
-        Thread.sleep(1000);
         click(main, R.id.logout);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
@@ -236,7 +234,6 @@ public class SettingsTest extends AppTestBase {
         LoginActivity login = follow(LoginActivity.class);
         enter(login, "123456");
         waitForToast("用户名或密码错误");
-        Thread.sleep(1000);
         logIn(login, "654321");
     }
 
