@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,6 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
  * network answers.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowLegacyDownloadRequest.class)
 public abstract class AppTestBase {
     protected ApiServer server;
     protected Application app;

@@ -3,6 +3,9 @@ package cn.ac.bravilia.tiwtesports;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -295,6 +299,31 @@ public class SettingsTest extends AppTestBase {
         run(3000);
         assertFalse(editor.isFinishing());
         assertEquals("zhangwei@mail.example", MyApplication.getUserInfo().getEmail());
+    }
+
+
+    /** B4 from Settings: a newer version marks 检查更新; its dialog's OK queues the server's file once. */
+    @Test
+    public void newerVersionFromSettingsQueuesOneDownload() throws Exception {
+        server.store.seed.getAsJsonObject("AppInfo").addProperty("AndroidVersion", 2);
+        MainActivity main = settings();
+        waitFor(() -> main.findViewById(R.id.is_update).isShown());
+        for (int i = 0; i < 2; i++) {
+            Dialog before = ShadowDialog.getLatestDialog();
+            click(main, R.id.update);
+            waitFor(() -> ShadowDialog.getLatestDialog() != before);
+            Dialog update = ShadowDialog.getLatestDialog();
+            assertEquals("修复已知问题\n优化运动记录", ((TextView) update.findViewById(R.id.update_content)).getText().toString());
+            update.findViewById(R.id.update_btn).performClick();
+        }
+        assertEquals("正在下载应用，无需重复下载！", ShadowToast.getTextOfLatestToast());
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
+        assertEquals(1, downloads.getRequestCount());
+        ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(
+                Long.parseLong(app.getSharedPreferences("tks", 0).getString("lastDownloadId", ""))));
+        assertEquals("http://images.example:8090/images/tks.apk", request.getUri().toString());
+        assertEquals(new File(Environment.getExternalStoragePublicDirectory("TKS"), "tks.apk").getPath(), request.getDestination().getPath());
+        assertEquals("application/vnd.android.package-archive", request.getMimeType());
     }
 
     @Test
