@@ -35,12 +35,14 @@ import cn.ac.bravilia.tiwtesports.activity.FriendsPersonalDetailsActivity;
 import cn.ac.bravilia.tiwtesports.activity.FriendsPersonalInfoActivity;
 import cn.ac.bravilia.tiwtesports.activity.MainActivity;
 import cn.ac.bravilia.tiwtesports.activity.NewFriendsActivity;
+import cn.ac.bravilia.tiwtesports.activity.SportsRecordDetailsActivity;
 import cn.ac.bravilia.tiwtesports.map.db.DatabaseHelper;
 import cn.ac.bravilia.tiwtesports.model.OrganizationRank;
 import cn.ac.bravilia.tiwtesports.model.PersonalRank;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -175,13 +177,8 @@ public class FriendsTest extends AppTestBase {
 
     @Test
     public void friendsPageShowsTheirRuns() throws Exception {
-        MainActivity main = start("zhangwei");
-        ListView list = friendsTab(main);
-        waitForRows(list, 1);
-        tap(main, row(list, 0));
-        FriendsPersonalInfoActivity page = follow(FriendsPersonalInfoActivity.class);
+        FriendsPersonalInfoActivity page = linasPage();
         ListView runs = list(page, R.id.run_record_list);
-        waitForRows(runs, 1 + (Calendar.getInstance().get(Calendar.DAY_OF_MONTH) > 1 ? 2 : 1));
         assertEquals("李娜", text(page, R.id.bar_title_text));
         assertEquals("12", text(page, R.id.total_distance));
         assertEquals("8.10", text(page, R.id.max_distance));
@@ -194,6 +191,17 @@ public class FriendsTest extends AppTestBase {
         assertEquals("蓝海科技", text(card, R.id.work_company));
         assertEquals("研发部", text(card, R.id.work_department));
         assertEquals("13800000002", text(card, R.id.friend_phone));
+    }
+
+    @Test
+    public void friendsPageMonthHeaderOpensNothing() throws Exception {
+        ListView runs = list(linasPage(), R.id.run_record_list);
+        waitOutClickGuard();
+        runs.performItemClick(row(runs, 0), 1, 0);
+        assertNull(shadowOf(app).peekNextStartedActivity());
+        waitOutClickGuard();
+        runs.performItemClick(row(runs, 1), 2, 0);
+        follow(SportsRecordDetailsActivity.class);
     }
 
     @Test
@@ -239,6 +247,17 @@ public class FriendsTest extends AppTestBase {
     private MainActivity start(String account) throws Exception {
         app.getSharedPreferences("tks", 0).edit().clear().commit();
         return logInFromLauncher(account);
+    }
+
+    /** zhangwei opens his friend 李娜's page from the friends list; it has shown her runs of this month. */
+    private FriendsPersonalInfoActivity linasPage() throws Exception {
+        MainActivity main = start("zhangwei");
+        ListView list = friendsTab(main);
+        waitForRows(list, 1);
+        tap(main, row(list, 0));
+        FriendsPersonalInfoActivity page = follow(FriendsPersonalInfoActivity.class);
+        waitForRows(list(page, R.id.run_record_list), 1 + (Calendar.getInstance().get(Calendar.DAY_OF_MONTH) > 1 ? 2 : 1));
+        return page;
     }
 
     /** Discover tab, then its friends page. */

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.android.volley.RequestQueue;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.BarData;
@@ -53,6 +54,7 @@ import cn.ac.bravilia.tiwtesports.activity.SystemNoticeActivity;
 import cn.ac.bravilia.tiwtesports.activity.SystemNoticeNewActivity;
 import cn.ac.bravilia.tiwtesports.fragment.StatisticPersonFragment;
 import cn.ac.bravilia.tiwtesports.fragment.StatisticTeamFragment;
+import cn.ac.bravilia.tiwtesports.util.Http.VolleySingleton;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -410,6 +412,29 @@ public class MeTest extends AppTestBase {
         waitForRow(list, "运动设置");
         assertEquals("101", marks(list));
         assertTrue(badged(main.findViewById(R.id.notice)));
+    }
+
+    @Test
+    public void noticeListReloadingHasNoRowToTap() throws Exception {
+        MainActivity main = me("zhangwei");
+        click(main, R.id.notice);
+        ListView list = ((PullToRefreshListView) main.findViewById(R.id.notice_list)).getRefreshableView();
+        waitForRow(list, "运动设置");
+        list.getChildAt(2).performClick();
+        SystemNoticeNewActivity notice = follow(SystemNoticeNewActivity.class);
+        // a slow network: back on the list, the person taps every row shown before the list's new answer comes
+        RequestQueue network = ReflectionHelpers.getField(VolleySingleton.getInstance(app), "requestQueue");
+        network.stop();
+        try {
+            back(notice, main);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                list.getChildAt(i).performClick();
+            }
+            assertNull(shadowOf(app).peekNextStartedActivity());
+        } finally {
+            network.start();
+        }
+        waitForRow(list, "运动设置");
     }
 
     @Test

@@ -51,6 +51,7 @@ import cn.ac.bravilia.tiwtesports.activity.SportsRecordDetailsActivity;
 import cn.ac.bravilia.tiwtesports.fragment.SportsFragment;
 import cn.ac.bravilia.tiwtesports.map.db.DatabaseHelper;
 import cn.ac.bravilia.tiwtesports.map.model.TraceInfo;
+import cn.ac.bravilia.tiwtesports.map.model.DrawTrace;
 import cn.ac.bravilia.tiwtesports.map.model.TracePoint;
 import cn.ac.bravilia.tiwtesports.map.model.TracePointOver;
 import cn.ac.bravilia.tiwtesports.map.utils.PointAddOver;
@@ -156,18 +157,9 @@ public class RunTest extends AppTestBase {
         walk(12);
         String kept = takePhoto();
         walk(6);
-        List<Marker> marks = photoMarks();
-        assertEquals(2, marks.size());
+        assertEquals(2, photoMarks().size());
         // the person taps the first photo's mark, deletes it in the preview and is done
-        Method tap = AMap.class.getDeclaredMethod("clickMarker", Marker.class);
-        tap.setAccessible(true);
-        tap.invoke(field(sports, "aMap"), marks.get(0));
-        ShadowActivity.IntentForResult preview = shadowOf(main).getNextStartedActivityForResult();
-        PhotoPreviewActivity photos = open(PhotoPreviewActivity.class, preview.intent);
-        assertEquals("1/2", text(photos, R.id.bar_title_text));
-        click(photos, R.id.preview_delete);
-        click(photos, R.id.bar_save_text);
-        shadowOf(main).receiveResult(preview.intent, shadowOf(photos).getResultCode(), shadowOf(photos).getResultIntent());
+        assertEquals("1/2", deleteInPreview(0, 1));
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
@@ -192,6 +184,28 @@ public class RunTest extends AppTestBase {
         Collections.sort(types);
         assertEquals("[0, 1 kept]", types.toString());
         assertTrue(pending().isEmpty());
+    }
+
+    /** Photos A, B, C; B deleted: the live trace (the stop uploads it as Run_Data) and the next photo follow the new numbers. */
+    @Test
+    public void deletedPhotosRenumberTheLiveTrace() throws Exception {
+        logIn();
+        startRun();
+        for (int i = 0; i < 3; i++) {
+            walk(i == 0 ? 8 : 20);
+            takePhoto();
+        }
+        assertEquals("2/3", deleteInPreview(1, 1));
+        assertEquals("1 2", photoNumbers());
+        walk(12);
+        takePhoto();
+        assertEquals("1 2 3", photoNumbers());
+        // all deleted, then one more
+        deleteInPreview(0, 3);
+        assertEquals("", photoNumbers());
+        walk(12);
+        takePhoto();
+        assertEquals("1", photoNumbers());
     }
 
     @Test
@@ -332,6 +346,35 @@ public class RunTest extends AppTestBase {
         });
         List<TrendsImage> taken = local(TrendsImage.class);
         return taken.get(taken.size() - 1).getPHOTO_ID();
+    }
+
+    /** Taps the photo mark and deletes n photos in the preview it opens, from the one shown; answers its first title. */
+    private String deleteInPreview(int mark, int n) throws Exception {
+        Method tap = AMap.class.getDeclaredMethod("clickMarker", Marker.class);
+        tap.setAccessible(true);
+        tap.invoke(field(sports, "aMap"), photoMarks().get(mark));
+        ShadowActivity.IntentForResult preview = shadowOf(main).getNextStartedActivityForResult();
+        PhotoPreviewActivity photos = open(PhotoPreviewActivity.class, preview.intent);
+        String title = text(photos, R.id.bar_title_text);
+        for (int i = 0; i < n; i++) {
+            click(photos, R.id.preview_delete);
+        }
+        if (!photos.isFinishing()) {
+            click(photos, R.id.bar_save_text);
+        }
+        shadowOf(main).receiveResult(preview.intent, shadowOf(photos).getResultCode(), shadowOf(photos).getResultIntent());
+        return title;
+    }
+
+    /** The photo numbers along the live trace, in its order. */
+    private String photoNumbers() throws Exception {
+        StringBuilder numbers = new StringBuilder();
+        for (TracePoint point : ((DrawTrace) field(sports, "drawTrace")).getLocations()) {
+            if (point.getPictureDex() != 0) {
+                numbers.append(numbers.length() > 0 ? " " : "").append(point.getPictureDex());
+            }
+        }
+        return numbers.toString();
     }
 
     /** Local photos whose path is the server's (their upload answered). */

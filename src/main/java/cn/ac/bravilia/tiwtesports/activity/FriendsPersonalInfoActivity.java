@@ -180,7 +180,7 @@ public class FriendsPersonalInfoActivity extends ExitReceiverActivity {
                         Toast.makeText(FriendsPersonalInfoActivity.this, "您点击的过于频繁，请稍后再试！", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    if (Float.parseFloat(sportsRecordItemTypes.get(position - 1).getRecordInfo().getRealDistance()) ==
+                    if (sportsRecordItemTypes.get(position - 1).getType() == 1 && Float.parseFloat(sportsRecordItemTypes.get(position - 1).getRecordInfo().getRealDistance()) ==
                             sportsRecordItemTypes.get(position - 1).getRecordInfo().getStepDistance())//识别计步还是运动
                     {
                         Toast.makeText(FriendsPersonalInfoActivity.this, "该条数据为计步数据，无运动路径", Toast.LENGTH_SHORT).show();

@@ -54,6 +54,7 @@ public class NoticeFragment extends Fragment {
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
                 refreshView.getLoadingLayoutProxy().setRefreshingLabel("正在刷新...");
                 noticeInfos.clear();
+                noticeListAdapter.notifyDataSetChanged();
                 requestNoticeInfo();
             }
         });
@@ -64,6 +65,7 @@ public class NoticeFragment extends Fragment {
     public void onResume() {
         super.onResume();
         noticeInfos.clear();
+        noticeListAdapter.notifyDataSetChanged();
         requestNoticeInfo();
     }
 

@@ -844,6 +844,14 @@ public class SportsFragment extends Fragment implements LocationSource, AMapLoca
                 } catch (DbException e) {
                     e.printStackTrace();
                 }
+                if (drawTrace != null) { //实时轨迹的排标随之重排
+                    pictureIndex = 0;
+                    for (TracePoint point : drawTrace.getLocations()) {
+                        if (point.getPictureDex() != 0) {
+                            point.setPictureDex(ListExtra == null || ListExtra.size() < 1 || deletes.contains("" + point.getPictureDex()) ? 0 : ++pictureIndex);
+                        }
+                    }
+                }
                 break;
         }
 
