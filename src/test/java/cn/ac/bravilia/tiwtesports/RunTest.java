@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -337,7 +338,15 @@ public class RunTest extends AppTestBase {
         picture.compress(Bitmap.CompressFormat.JPEG, 90, file);
         file.close();
         final int before = pending().size();
+        Object marks = field(sports, "mClusterOverlay");
         shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        // the photo's thread draws the marks last (a new cluster overlay, set up to its click listener); the main
+        // looper is held meanwhile, so no camera move re-clusters the old overlay while the new one is made
+        long end = System.currentTimeMillis() + 15000;
+        for (Object now = marks; now == marks || ReflectionHelpers.getField(now, "mClusterClickListener") == null; now = field(sports, "mClusterOverlay")) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(5);
+        }
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
