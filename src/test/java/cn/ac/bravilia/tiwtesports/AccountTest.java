@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -30,14 +31,16 @@ public class AccountTest extends AppTestBase {
         LoginActivity login = openFirstDialog(R.id.first_login, "首次登录");
         chooseMember("蓝海科技", "市场部", "赵敏", "5678");
         tapAndWait(R.id.next_btn, R.id.suer_btn);
-        fillLoginInfo("zhaomin", "654321", "654321", "13800000005");
+        // a password with a space and an ampersand reaches the server whole, and logs in
+        fillLoginInfo("zhaomin", "65 43&21", "65 43&21", "13800000005");
         tapAndWait(R.id.suer_btn, R.id.to_login_btn);
         assertEquals("zhaomin", text(login, R.id.login_user));
         JsonObject member = server.store.user("u5");
         assertEquals("zhaomin", member.get("Account").getAsString());
+        assertEquals("65 43&21", member.get("Password").getAsString());
         assertEquals("13800000005", member.get("Mobile").getAsString());
         tap(R.id.to_login_btn);
-        logIn(login, "654321");
+        logIn(login, "65 43&21");
     }
 
     @Test
@@ -61,6 +64,8 @@ public class AccountTest extends AppTestBase {
         click(login, R.id.forget_password);
         fill(R.id.user_phone, "13800000004");
         tapAndWait(R.id.send_email_btn, R.id.code_edit);
+        assertFalse("spinner left over the reset dialog",
+                ((Dialog) ReflectionHelpers.getField(login, "progress")).isShowing());
         fill(R.id.user_edit, "chenjing");
         fill(R.id.code_edit, server.store.sms.get("13800000004"));
         fill(R.id.password_edit, "abcdef");

@@ -5,8 +5,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.content.FileProvider;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -80,6 +83,39 @@ public abstract class AppTestBase {
 
     protected <T extends Activity> T open(Class<T> cls) {
         return open(cls, new Intent(app, cls));
+    }
+
+    /** Ends an activity that the test opened the way the system does once it is left: paused, stopped, destroyed. */
+    protected void destroy(Activity a) {
+        for (ActivityController<?> c : controllers) {
+            if (c.get() == a) {
+                c.pause().stop().destroy();
+                return;
+            }
+        }
+        throw new AssertionError("not opened by the test: " + a);
+    }
+
+    /** The finger pulls the list down from its top. */
+    protected void pullDown(ListView list) throws Exception {
+        pull(list, 1);
+    }
+
+    /** The finger pulls the list up from its end. */
+    protected void pullUp(ListView list) throws Exception {
+        pull(list, -1);
+    }
+
+    private void pull(ListView list, int direction) throws Exception {
+        list.setSelection(direction > 0 ? 0 : list.getCount() - 1 - list.getFooterViewsCount());
+        run(100);
+        View refreshable = (View) list.getParent();
+        long t = SystemClock.uptimeMillis();
+        float y = 400 + direction * 200 * app.getResources().getDisplayMetrics().density;
+        refreshable.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        refreshable.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, y, 0));
+        refreshable.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, y, 0));
+        run(1000);
     }
 
     /** Follows the next activity the app started (waiting for it), returns it opened. */

@@ -55,6 +55,9 @@ import cn.ac.bravilia.tiwtesports.map.db.DatabaseHelper;
 import cn.ac.bravilia.tiwtesports.model.TrendsComment;
 import cn.ac.bravilia.tiwtesports.model.TrendsInfo;
 import cn.ac.bravilia.tiwtesports.model.TrendsPraise;
+import java.util.HashSet;
+import java.util.Set;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -117,6 +120,42 @@ public class DiscoverTest extends AppTestBase {
         waitFor(() -> stored("trends").size() == 6);
         assertEquals(4, trends());
         assertEquals("李娜", text(row(0), R.id.dynamic_name));
+    }
+
+    /** After a comment reloads the list, loading more shows no trend twice: in the feed and in my trends. */
+    @Test
+    public void loadingMoreAfterACommentShowsNoTrendTwice() throws Exception {
+        // 21 more trends of zhangwei's public run, older than the others: both lists hold more than a page of 20
+        List<JsonObject> trends = stored("trends");
+        for (int i = 10; i < 31; i++) {
+            JsonObject more = trends.get(1).deepCopy();
+            more.addProperty("Trends_Id", "more" + i);
+            more.addProperty("Create_Date", "2000/01/01 00:00:" + i);
+            trends.add(more);
+        }
+        openFeed("zhangwei");
+        assertEquals(20, trends());
+        send(row(1).findViewById(R.id.dynamic_comment_Linear), "加油");
+        waitFor(() -> trends() == 26);
+        pullUp(feed);
+        assertNoTrendTwice();
+        click(main, R.id.discover_add);
+        MyTrendsActivity mine = follow(MyTrendsActivity.class);
+        feed = ((PullToRefreshListView) mine.findViewById(R.id.dynamic_list)).getRefreshableView();
+        waitFor(() -> trends() == 20);
+        send(row(0).findViewById(R.id.dynamic_comment_Linear), "加油");
+        waitFor(() -> trends() == 24);
+        pullUp(feed);
+        assertNoTrendTwice();
+    }
+
+    private void assertNoTrendTwice() {
+        List<TrendsInfo> shown = ReflectionHelpers.getField(
+                ((HeaderViewListAdapter) feed.getAdapter()).getWrappedAdapter(), "trendsInfoList");
+        Set<String> ids = new HashSet<>();
+        for (TrendsInfo t : shown) {
+            assertTrue("shown twice: " + t.getTrends_Id(), ids.add(t.getTrends_Id()));
+        }
     }
 
     @Test
@@ -361,15 +400,7 @@ public class DiscoverTest extends AppTestBase {
 
     /** The finger pulls the feed down from its top. */
     private void pullDown() throws Exception {
-        feed.scrollListBy(-100000);
-        run(100);
-        View list = (View) feed.getParent();
-        long t = SystemClock.uptimeMillis();
-        float y = 100 + 200 * app.getResources().getDisplayMetrics().density;
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, y, 0));
-        run(1000);
+        pullDown(feed);
     }
 
     /** Taps a shown view, a second after the last tap (the app takes quicker taps as a double click). */

@@ -39,6 +39,12 @@ import cn.ac.bravilia.tiwtesports.activity.SportsRecordDetailsActivity;
 import cn.ac.bravilia.tiwtesports.map.db.DatabaseHelper;
 import cn.ac.bravilia.tiwtesports.model.OrganizationRank;
 import cn.ac.bravilia.tiwtesports.model.PersonalRank;
+import com.android.volley.RequestQueue;
+import org.robolectric.util.ReflectionHelpers;
+import cn.ac.bravilia.tiwtesports.util.Http.VolleySingleton;
+import android.widget.AbsListView;
+import java.util.List;
+import com.google.gson.JsonObject;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -104,6 +110,83 @@ public class FriendsTest extends AppTestBase {
         assertFalse(wang.findViewById(R.id.agree_ignore).isShown());
         assertTrue(friends().contains("u1|u3"));
         waitForBadge(0);
+    }
+
+    @Test
+    public void applyListReloadingHasNoRowToTap() throws Exception {
+        MainActivity main = start("zhangwei");
+        waitForRows(friendsTab(main), 1);
+        click(main, R.id.newfriend);
+        FriendsApplyActivity apply = follow(FriendsApplyActivity.class);
+        ListView requests = list(apply, R.id.friends_apply_list);
+        waitForRows(requests, 1);
+        // a slow network: the person pulls the list down and taps every request shown before its new answer comes
+        RequestQueue network = ReflectionHelpers.getField(VolleySingleton.getInstance(app), "requestQueue");
+        network.stop();
+        try {
+            pullDown(requests);
+            for (int i = 0; i < requests.getChildCount(); i++) {
+                View agree = requests.getChildAt(i).findViewById(R.id.agree);
+                if (agree != null && agree.isShown()) {
+                    waitOutClickGuard();
+                    agree.performClick();
+                }
+            }
+        } finally {
+            network.start();
+        }
+        waitForRows(requests, 1);
+        assertFalse(friends().contains("u1|u3"));
+    }
+
+    /** With more than a page of 20 found, loading more after a search adds the rest of what was searched. */
+    @Test
+    public void loadingMoreAfterASearchContinuesIt() throws Exception {
+        // 25 runners of 蓝海科技, all friends of zhangwei and asking him to be
+        List<JsonObject> users = ReflectionHelpers.getField(server.store, "users");
+        for (int i = 10; i < 35; i++) {
+            JsonObject runner = server.store.user("u3").deepCopy();
+            runner.addProperty("User_Id", "r" + i);
+            runner.addProperty("Account", "runner" + i);
+            runner.addProperty("User_Name", "跑友" + i);
+            users.add(runner);
+            friends().add("r" + i + "|u1");
+            ReflectionHelpers.callInstanceMethod(server.store, "apply", ReflectionHelpers.ClassParameter.from(String.class, "r" + i),
+                    ReflectionHelpers.ClassParameter.from(String.class, "u1"));
+        }
+        MainActivity main = start("zhangwei");
+        ListView list = friendsTab(main);
+        waitForRows(list, 20);
+        search(main, R.id.search_friends_edit, "跑友");
+        waitFor(() -> text(row(list, 0), R.id.friends_name).startsWith("跑友"));
+        waitForRows(list, 20);
+        list.setSelection(list.getCount() - 1);
+        run(100);
+        ((AbsListView.OnScrollListener) ReflectionHelpers.getField(list, "mOnScrollListener"))
+                .onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitForRows(list, 25);
+
+        list.setSelection(0);
+        run(100);
+        click(main, R.id.newfriend);
+        FriendsApplyActivity apply = follow(FriendsApplyActivity.class);
+        ListView requests = list(apply, R.id.friends_apply_list);
+        waitForRows(requests, 20);
+        search(apply, R.id.search_name_edit, "跑友");
+        waitForRows(requests, 20);
+        pullUp(requests);
+        waitForRows(requests, 25);
+        assertEquals("跑友10", text(row(requests, 24), R.id.friends_name));
+
+        click(apply, R.id.bar_add_btn);
+        NewFriendsActivity add = follow(NewFriendsActivity.class);
+        ListView people = list(add, R.id.personal_list);
+        waitForRows(people, 20);
+        search(add, R.id.search_name_edit, "跑友");
+        waitForRows(people, 20);
+        pullUp(people);
+        waitForRows(people, 25);
+        assertEquals("跑友34", text(row(people, 24), R.id.friend_name));
     }
 
     @Test
@@ -223,6 +306,20 @@ public class FriendsTest extends AppTestBase {
 
         main = reopenOffline(R.id.personal, R.id.personal_list, 3);
         assertEquals(mine, text(main.findViewById(R.id.my_rank_in_personal), R.id.distance_in_circle));
+    }
+
+    /** Offline in a process that opened no local copy of the ranks (as when storage is denied): the rank pages show none. */
+    @Test
+    public void ranksOfflineWithoutLocalCopyShowNone() throws Exception {
+        start("zhangwei");
+        ReflectionHelpers.setField(DatabaseHelper.getInstance(), "db2", null);
+        ReflectionHelpers.setField(DatabaseHelper.getInstance(), "db3", null);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        MainActivity main = open(MainActivity.class);
+        for (int id : new int[]{R.id.personal_list, R.id.organization_list}) {
+            ListView ranks = list(main, id);
+            assertTrue(ranks.getAdapter().getCount() - ranks.getHeaderViewsCount() - ranks.getFooterViewsCount() <= 0);
+        }
     }
 
     @Test

@@ -31,6 +31,13 @@ import cn.ac.bravilia.tiwtesports.fragment.SportsFragment;
 import cn.ac.bravilia.tiwtesports.fragment.StepSportFragment;
 import cn.ac.bravilia.tiwtesports.util.view.Mdialog;
 import cn.jpush.android.api.JPushInterface;
+import android.app.AlarmManager;
+import android.os.Handler;
+import com.android.volley.RequestQueue;
+import org.robolectric.shadows.ShadowAlarmManager;
+import cn.ac.bravilia.tiwtesports.activity.AdvertisementActivity;
+import cn.ac.bravilia.tiwtesports.activity.LaunchActivity;
+import cn.ac.bravilia.tiwtesports.util.Http.VolleySingleton;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -98,6 +105,36 @@ public class HomeTest extends AppTestBase {
         settings(main);
         click(main, R.id.update);
         waitForToast("当前已是最新版本");
+    }
+
+    /** The home screen's timers and location alarm end with it, and answers that come after it is gone find no screen. */
+    @Test
+    public void answersAfterTheHomeScreenIsGoneChangeNothing() throws Exception {
+        open(LaunchActivity.class);
+        run(2100);
+        click(follow(AdvertisementActivity.class), R.id.skip);
+        LoginActivity login = follow(LoginActivity.class);
+        type(login, R.id.login_user, "zhangwei");
+        type(login, R.id.login_password, "123456");
+        click(login, R.id.login_button);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        // a slow network: nothing that the home screen asks is answered before the person leaves it
+        RequestQueue network = ReflectionHelpers.getField(VolleySingleton.getInstance(app), "requestQueue");
+        network.stop();
+        try {
+            MainActivity main = follow(MainActivity.class);
+            SportsFragment sports = (SportsFragment) page(main, 0);
+            ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+            assertFalse(alarms.getScheduledAlarms().isEmpty());
+            destroy(main);
+            assertTrue(alarms.getScheduledAlarms().isEmpty());
+            Handler gps = ReflectionHelpers.getField(sports, "gpsStateHandler");
+            assertFalse(gps.hasCallbacks((Runnable) ReflectionHelpers.getField(sports, "gpsRunnable")));
+        } finally {
+            network.start();
+        }
+        Thread.sleep(3000);
+        run(1000);
     }
 
     @Test

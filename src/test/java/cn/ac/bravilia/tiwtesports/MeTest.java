@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -207,12 +208,22 @@ public class MeTest extends AppTestBase {
     }
 
     private static <T extends Fragment> View page(MainActivity main, Class<T> cls) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f)) {
-                return f.getView();
+        View page = page(main.getSupportFragmentManager(), cls);
+        if (page == null) {
+            throw new AssertionError(cls.getName());
+        }
+        return page;
+    }
+
+    /** The fragment's view, looked for in the manager and in the fragments that it holds. */
+    private static View page(FragmentManager fragments, Class<?> cls) {
+        for (Fragment f : fragments.getFragments()) {
+            View page = cls.isInstance(f) ? f.getView() : page(f.getChildFragmentManager(), cls);
+            if (page != null) {
+                return page;
             }
         }
-        throw new AssertionError(cls.getName());
+        return null;
     }
 
     /** The station of the journey with the short name. */

@@ -340,17 +340,13 @@ public class RunTest extends AppTestBase {
         final int before = pending().size();
         Object marks = field(sports, "mClusterOverlay");
         shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, null);
-        // the photo's thread draws the marks last (a new cluster overlay, set up to its click listener); the main
-        // looper is held meanwhile, so no camera move re-clusters the old overlay while the new one is made
-        long end = System.currentTimeMillis() + 15000;
-        for (Object now = marks; now == marks || ReflectionHelpers.getField(now, "mClusterClickListener") == null; now = field(sports, "mClusterOverlay")) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(5);
-        }
+        // the photo's thread hands the marks to the main thread last (a new cluster overlay, set up to its click listener)
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                return pending().size() > before && uploaded() > before;
+                Object now = field(sports, "mClusterOverlay");
+                return pending().size() > before && uploaded() > before
+                        && now != marks && ReflectionHelpers.getField(now, "mClusterClickListener") != null;
             }
         });
         List<TrendsImage> taken = local(TrendsImage.class);

@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.text.InputType;
 import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -174,6 +175,10 @@ public class SettingsTest extends AppTestBase {
         // the placeholder is 48 px wide, the cropped avatar 84 px
         assertEquals(84, ((RoundedDrawable) ((ImageView) personal.findViewById(R.id.personal_image)).getDrawable())
                 .getSourceBitmap().getWidth());
+        // a crop that leaves a file that does not decode changes nothing
+        new FileOutputStream(cropped).close();
+        shadowOf(personal).receiveResult(crop.intent, Activity.RESULT_OK, null);
+        assertEquals(head, zhangwei().get("Head_Img").getAsString());
 
         // The switch at the right hides the profile (Is_Public "0"), back at the left it is public again.
         click(personal, R.id.is_public_btn);
@@ -201,6 +206,9 @@ public class SettingsTest extends AppTestBase {
 
         click(personal, R.id.email);
         editor = follow(ChangeEmailActivity.class);
+        // a text field, so that the keyboard types letters and @
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
+                ((TextView) editor.findViewById(R.id.new_data)).getInputType());
         type(editor, R.id.new_data, "zw@mail.cn");
         save(editor, personal);
         assertEquals("zw@mail.cn", text(personal, R.id.email_data));
@@ -308,6 +316,7 @@ public class SettingsTest extends AppTestBase {
         server.store.seed.getAsJsonObject("AppInfo").addProperty("AndroidVersion", 2);
         MainActivity main = settings();
         waitFor(() -> main.findViewById(R.id.is_update).isShown());
+        File apk = new File(Environment.getExternalStoragePublicDirectory("TKS"), "tks.apk");
         for (int i = 0; i < 2; i++) {
             Dialog before = ShadowDialog.getLatestDialog();
             click(main, R.id.update);
@@ -315,14 +324,19 @@ public class SettingsTest extends AppTestBase {
             Dialog update = ShadowDialog.getLatestDialog();
             assertEquals("修复已知问题\n优化运动记录", ((TextView) update.findViewById(R.id.update_content)).getText().toString());
             update.findViewById(R.id.update_btn).performClick();
+            if (i == 0) {
+                // the download is under way, its file being written
+                assertTrue(apk.createNewFile());
+            }
         }
         assertEquals("正在下载应用，无需重复下载！", ShadowToast.getTextOfLatestToast());
+        assertTrue("the second OK deleted the download under way", apk.exists());
         ShadowDownloadManager downloads = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
         assertEquals(1, downloads.getRequestCount());
         ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(
                 Long.parseLong(app.getSharedPreferences("tks", 0).getString("lastDownloadId", ""))));
         assertEquals("http://images.example:8090/images/tks.apk", request.getUri().toString());
-        assertEquals(new File(Environment.getExternalStoragePublicDirectory("TKS"), "tks.apk").getPath(), request.getDestination().getPath());
+        assertEquals(apk.getPath(), request.getDestination().getPath());
         assertEquals("application/vnd.android.package-archive", request.getMimeType());
     }
 

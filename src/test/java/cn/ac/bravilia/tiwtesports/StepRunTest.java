@@ -94,6 +94,15 @@ public class StepRunTest extends AppTestBase {
     }
 
     @Test
+    public void leavingDuringAStepRunStopsItsTimer() throws Exception {
+        MainActivity main = logIn("chenjing");
+        startAndWalk(main, 1000, 1200, 1);
+        destroy(main);
+        // no tick reaches the page that is gone
+        seconds(2);
+    }
+
+    @Test
     public void switchToMapModeRestartsInMapMode() throws Exception {
         MainActivity main = logIn("chenjing");
         assertTrue(fragment(main) instanceof StepSportFragment);

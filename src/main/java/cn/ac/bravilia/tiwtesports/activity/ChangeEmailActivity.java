@@ -37,7 +37,7 @@ public class ChangeEmailActivity extends ExitReceiverActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_change_personal_infor);
         changeEdit = (EditText) findViewById(R.id.new_data);
-        changeEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        changeEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         if (MyApplication.getUserInfo().getEmail() != null && MyApplication.getUserInfo().getEmail().length() > 0) {
             changeEdit.setText(MyApplication.getUserInfo().getEmail());
         } else {

@@ -45,6 +45,8 @@ import java.util.ArrayList;
 public class FriendsApplyActivity extends ExitReceiverActivity {
     private static String TAG = "FriendsApplyActivity";
     private ClearEditText editText;
+    // the name that the list shows, so that loading more continues it
+    private String searchName = "";
     private ImageButton backButton;
     private ImageButton addButton;
     private RelativeLayout actionBar;
@@ -90,7 +92,8 @@ public class FriendsApplyActivity extends ExitReceiverActivity {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     page = 1;
                     personList.clear();
-                    requestFriendsApplyList(editText.getText().toString(), 10000, page);
+                    searchName = editText.getText().toString();
+                    requestFriendsApplyList(searchName, 20, page);
                     editText.setText("");
                     InputMethodManager imm = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
@@ -139,8 +142,10 @@ public class FriendsApplyActivity extends ExitReceiverActivity {
                 // 正在刷新
                 refreshView.getLoadingLayoutProxy().setRefreshingLabel("正在刷新...");
                 personList.clear();
+                personAdapter.notifyDataSetChanged();
                 page = 1;
-                requestFriendsApplyList(editText.getText().toString(), 20, page);
+                searchName = editText.getText().toString();
+                requestFriendsApplyList(searchName, 20, page);
             }
 
             //动态加载
@@ -157,7 +162,7 @@ public class FriendsApplyActivity extends ExitReceiverActivity {
                 // 正在加载
                 refreshView.getLoadingLayoutProxy().setRefreshingLabel("正在加载...");
                 page++;
-                requestFriendsApplyList(editText.getText().toString(), 20, page);
+                requestFriendsApplyList(searchName, 20, page);
             }
         });
         listView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);

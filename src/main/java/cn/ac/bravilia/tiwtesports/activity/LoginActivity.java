@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Build;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputType;
@@ -429,8 +430,8 @@ public class LoginActivity extends Activity {
      */
     private void requestLogin(String username, String password, String alisa) {
 
-        String url = "http://app.example:8090//api/UserLogin/AppLogin?Account=" + username + "&Password=" + password + "&UUID=" + alisa;
-        Log.d(TAG, "url:" + url.replace("&Password=" + password, "&Password=***"));
+        String url = "http://app.example:8090//api/UserLogin/AppLogin?Account=" + Uri.encode(username) + "&Password=" + Uri.encode(password) + "&UUID=" + alisa;
+        Log.d(TAG, "url:" + url.replace("&Password=" + Uri.encode(password), "&Password=***"));
         StringRequest request = new StringRequest(Request.Method.GET, url, new BaseResponseListener(LoginActivity.this) {
             @Override
             public void onSucceedResponse(String response) {
@@ -519,6 +520,7 @@ public class LoginActivity extends Activity {
                 BaseResponse<String> msg = gsonTxt.fromJson(response, new TypeToken<BaseResponse<String>>() {
                 }.getType());
 
+                progress.cancel();
                 findPassword(msg.getData());
                 Toast.makeText(LoginActivity.this, msg.getMessage(), Toast.LENGTH_SHORT).show();
                 dialog.dismiss();
@@ -771,8 +773,8 @@ public class LoginActivity extends Activity {
 
         String url = "http://app.example:8090//api/UserLogin/RegisterUser?UserId=" + userId + "&ClientInfo=" + android.os.Build.MODEL.replace(" ", "") + "," + android.os.Build.VERSION.RELEASE.replace(" ", "")
                 + "&SoftInfo=" + sysUtils.getVersionName() + "&Uuid=" + SysUtils.getDeviceId(LoginActivity.this) + "&AppType=0&Account="
-                + account + "&Pasword=" + password + "&MobileNo=" + phone;
-        Log.d(TAG, url.replace("&Pasword=" + password, "&Pasword=***"));
+                + Uri.encode(account) + "&Pasword=" + Uri.encode(password) + "&MobileNo=" + phone;
+        Log.d(TAG, url.replace("&Pasword=" + Uri.encode(password), "&Pasword=***"));
         StringRequest request = new StringRequest(Request.Method.GET, url, new BaseResponseListener(LoginActivity.this) {
             @Override
             public void onSucceedResponse(String response) {

@@ -110,7 +110,7 @@ public class MainActivity extends FragmentActivity implements
 		userInfo.setUser_Id(loginUserInfo.getUserId());
 		userInfo.setUser_Name(loginUserInfo.getUsername());
 		userInfo.setCompany_Id(loginUserInfo.getCompanyId());
-		userInfo.setCompany_Name(userInfo.getCompany_Name());
+		userInfo.setCompany_Name(loginUserInfo.getCompanyName());
 		userInfo.setDepartment_Id(loginUserInfo.getDepartmentId());
 		userInfo.setDepartment_Name(loginUserInfo.getDepartmentName());
 		MyApplication.Token =  token;
@@ -558,8 +558,6 @@ public class MainActivity extends FragmentActivity implements
 	}
 
 	void doUpdate(String url) {
-		FileUtil.clear(Environment
-				.getExternalStoragePublicDirectory("TKS"));
 		DownloadManager downloadManager = (DownloadManager) this.getSystemService(Context.DOWNLOAD_SERVICE);
 		Uri uri = Uri.parse(url);
 		DownloadManager.Request request = new DownloadManager.Request(uri);
@@ -578,6 +576,8 @@ public class MainActivity extends FragmentActivity implements
 		String lastDownloadId = sharedPreferences.getString("lastDownloadId",
 				"");
 		if (lastDownloadId == null || lastDownloadId.length() < 1) {
+			FileUtil.clear(Environment
+					.getExternalStoragePublicDirectory("TKS"));
 			String downloadId = downloadManager.enqueue(request) + "";
 			SharedPreferences.Editor editor = getSharedPreferences("tks",
 					Context.MODE_PRIVATE).edit();

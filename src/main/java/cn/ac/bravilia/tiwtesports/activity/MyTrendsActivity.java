@@ -65,6 +65,8 @@ public class MyTrendsActivity extends ExitReceiverActivity {
     private CustomEditText editText;
     private String parentId, parentUserId, parentUserName;
     private TrendsInfo trendsInfo;
+    // the last page of 20 asked for; 0 after a reload of all, so that loading more starts again
+    private final int[] page = {1};
     private TrendsListAdapter.OnRefreshListener onRefreshListener;
     private TrendsListAdapter.ItemOnClickListener itemOnClickListener;
     private int commentIndex;
@@ -204,6 +206,7 @@ public class MyTrendsActivity extends ExitReceiverActivity {
             @Override
             public void OnRefresh(final int type, String replyComment, final int position) {
                 if (type == 0) {
+                    page[0] = 0;
                     getMyRunTrendsList(1, 100000);
                 } else {
                     editText.requestFocus();
@@ -255,7 +258,6 @@ public class MyTrendsActivity extends ExitReceiverActivity {
                 }
             }
         };
-        final int[] page = {1};
         getMyRunTrendsList(page[0], 20);
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         trendsListAdapter = new TrendsListAdapter(trendsInfos, this, onRefreshListener, itemOnClickListener);
@@ -348,6 +350,7 @@ public class MyTrendsActivity extends ExitReceiverActivity {
                         Log.d(TAG, "response" + response.toString());
                         BaseResponse baseResponse = new Gson().fromJson(response, new TypeToken<BaseResponse<String>>() {
                         }.getType());
+                        page[0] = 0;
                         getMyRunTrendsList(1, 100000);
                     }
 

@@ -250,7 +250,9 @@ public class NewMessageDetailsActivity extends ExitReceiverActivity {
                         Log.d(TAG,s.toString());
                         Gson gson = new Gson();
                         TKSResponse<TrendsInfo> response = gson.fromJson(s,new TypeToken<TKSResponse<TrendsInfo>>() {}.getType());
-
+                        if (response.getData() == null || response.getData().isEmpty()) {
+                            return;
+                        }
                         trendsInfo = response.getData().get(0);
 
                         initView();

@@ -223,14 +223,16 @@ public class PersonalInfoActivity extends ExitReceiverActivity {
             if (resultCode != 0) {
                 try {
                     Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uritempFile));
-                    ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-                    if (isHead){
-                        upload(headImage, "0",bitmap);//类型设置为0
-                        // 上传到服务器 获取新的图片地址
+                    if (bitmap != null) {
+                        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+                        if (isHead){
+                            upload(headImage, "0",bitmap);//类型设置为0
+                            // 上传到服务器 获取新的图片地址
 
-                    } else {
-                        upload(mainImage, "1", bitmap);//类型设置为1
+                        } else {
+                            upload(mainImage, "1", bitmap);//类型设置为1
+                        }
                     }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -358,7 +360,7 @@ public class PersonalInfoActivity extends ExitReceiverActivity {
                 BaseResponse entity = gson.fromJson(response, new TypeToken<BaseResponse>() {
                 }.getType());
                 Toast.makeText(PersonalInfoActivity.this,entity.getMessage(),Toast.LENGTH_SHORT).show();
-                if(MyApplication.getUserInfo().getIs_Public().equals("0")){
+                if("0".equals(MyApplication.getUserInfo().getIs_Public())){
                     MyApplication.getUserInfo().setIs_Public("1");
                 }else {
                     MyApplication.getUserInfo().setIs_Public("0");

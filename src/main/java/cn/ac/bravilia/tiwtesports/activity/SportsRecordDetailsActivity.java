@@ -582,6 +582,8 @@ public class SportsRecordDetailsActivity extends ExitReceiverActivity {
                 new BaseResponseListener(this) {
                     @Override
                     public void onSucceedResponse(String response) {
+                        if (isDestroyed())
+                            return;
                         Log.d(TAG, response.toString());
                         Gson gson = new Gson();
                         Type userType = new TypeToken<BaseResponse<SportsRecordDetails>>() {

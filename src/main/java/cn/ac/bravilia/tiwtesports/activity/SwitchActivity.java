@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.Window;
@@ -102,8 +103,9 @@ public class SwitchActivity extends ExitReceiverActivity implements View.OnClick
         SharedPreferences pre = getSharedPreferences("tks", MODE_PRIVATE);
         String loginUserInfor = pre.getString("loginUserInfor", "");
         String token = pre.getString("token", "");
-        if (loginUserInfor == null || token == null) {
+        if (TextUtils.isEmpty(loginUserInfor) || TextUtils.isEmpty(token)) {
             dialog.showInfo("用户登录信息失效，请重新登录");
+            return;
         }
         UserInfo userInfo = JSON.parseObject(loginUserInfor, UserInfo.class);
         String url = "http://api.example:8090/api/UserInfo/ChangeSportMode?UserId="

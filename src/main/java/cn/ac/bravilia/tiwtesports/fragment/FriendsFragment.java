@@ -163,9 +163,9 @@ public class FriendsFragment extends Fragment implements AbsListView.OnScrollLis
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    index = 0;
+                    index = 1;
                     searchString = editText.getText().toString();
-                    requestFriendPage(1,1000,searchString);
+                    requestFriendPage(index,20,searchString);
                     editText.setText("");
                     InputMethodManager im = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     im.hideSoftInputFromWindow(editText.getWindowToken(), 0);
@@ -224,6 +224,8 @@ public class FriendsFragment extends Fragment implements AbsListView.OnScrollLis
                 new BaseResponseListener(getActivity()) {
                     @Override
                     public void onSucceedResponse(String s) {
+                        if (getActivity() == null)
+                            return;
                         final TKSResponse<FriendsPKInfor> result;
                         Log.d(TAG, s.toString());
                         Gson gson = new Gson();

@@ -44,6 +44,8 @@ public class NewFriendsContentFragment extends Fragment {
     public static String company;
     private TextView companyTextView;
     private ClearEditText editText;
+    // the name that the list shows, so that loading more continues it
+    private String searchName = "";
     private static String TAG = "NewFriendsContentFragment";
     private PullToRefreshListView listView;
     private PersonInCompanyAdapter.OnRefresh onRefresh;
@@ -97,7 +99,8 @@ public class NewFriendsContentFragment extends Fragment {
                 refreshView.getLoadingLayoutProxy().setRefreshingLabel("正在刷新...");
                 personList.clear();
                 page[0] = 1;
-                requestPersonList(NewFriendsActivity.companyList.get(getArguments().getInt(company) - 1).getCompanyId(),editText.getText().toString(),20,page[0]);
+                searchName = editText.getText().toString();
+                requestPersonList(NewFriendsActivity.companyList.get(getArguments().getInt(company) - 1).getCompanyId(),searchName,20,page[0]);
             }
 
             @Override
@@ -113,7 +116,7 @@ public class NewFriendsContentFragment extends Fragment {
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
                 refreshView.getLoadingLayoutProxy().setRefreshingLabel("正在加载...");
                 page[0] = page[0]+1;
-                requestPersonList(NewFriendsActivity.companyList.get(getArguments().getInt(company) - 1).getCompanyId(),editText.getText().toString(),20,page[0]);
+                requestPersonList(NewFriendsActivity.companyList.get(getArguments().getInt(company) - 1).getCompanyId(),searchName,20,page[0]);
             }
         });
         editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -123,7 +126,9 @@ public class NewFriendsContentFragment extends Fragment {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 
                     personList.clear();
-                    requestPersonList(NewFriendsActivity.companyList.get(getArguments().getInt(company) - 1).getCompanyId(),editText.getText().toString(),1000,1);
+                    page[0] = 1;
+                    searchName = editText.getText().toString();
+                    requestPersonList(NewFriendsActivity.companyList.get(getArguments().getInt(company) - 1).getCompanyId(),searchName,20,page[0]);
                     editText.setText("");
                     InputMethodManager imm = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);

@@ -172,6 +172,7 @@ public class OrganizationRankFragment extends Fragment {
     }
     private void requestDepartmentsRankOffLine() {
         try {
+            if(DatabaseHelper.getInstance3()==null||DatabaseHelper.getInstance3().getDb3()==null) return;
             List<OrganizationRank> organizationRanks1 = DatabaseHelper.getInstance3().getDb3().findAll(Selector.from(OrganizationRank.class));
             if(organizationRanks1==null||organizationRanks1.size()<1) return;
             organizationRanks.clear();

@@ -230,6 +230,7 @@ public class PersonalRankFragment extends Fragment {
 
     private void requestPersonalRankOffLine() {
         try {
+            if(DatabaseHelper.getInstance2()==null || DatabaseHelper.getInstance2().getDb2()==null)return;
             List<PersonalRank> responses=DatabaseHelper.getInstance2().getDb2().findAll(Selector.from(PersonalRank.class));
             if(responses==null)return;
             friendsInfo.clear();

@@ -282,7 +282,8 @@ public class RecordFragment extends Fragment {
                 MyApplication.setUserInfo(result.getData());
                 MyApplication.getUserInfo().setBirthday(result.getData().getBirthday().replace("00:00:00",""));
                 userInfo = result.getData();
-                intView(view);
+                if (getActivity() != null)
+                    intView(view);
                 Gson gson1 = new Gson();
                 LogInUserInfo logInUserInfo = new LogInUserInfo();
                 logInUserInfo.setCompanyName(result.getData().getCompany_Name());

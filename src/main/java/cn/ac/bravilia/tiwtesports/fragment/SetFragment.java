@@ -148,6 +148,8 @@ public class SetFragment extends Fragment {
         StringRequest request = new StringRequest(Request.Method.GET, url, new BaseResponseListener(getActivity()) {
             @Override
             public void onSucceedResponse(String s) {
+                if (getActivity() == null)
+                    return;
                 Log.d(SetFragment.TAG, s.toString());
                 Type objectType = new TypeToken<BaseResponse<Update>>() {}.getType();
                 Gson gson = new Gson();
@@ -180,6 +182,8 @@ public class SetFragment extends Fragment {
         StringRequest request = new StringRequest(Request.Method.GET, url, new BaseResponseListener(getActivity()) {
             @Override
             public void onSucceedResponse(String s) {
+                if (getActivity() == null)
+                    return;
                 Log.d(SetFragment.TAG, s.toString());
                 Type objectType = new TypeToken<BaseResponse<Update>>() {}.getType();
                 Gson gson = new Gson();
@@ -224,7 +228,6 @@ public class SetFragment extends Fragment {
     void doUpdate(String url){
 
 
-        FileUtil.clear(Environment.getExternalStoragePublicDirectory("TKS"));
         DownloadManager downloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
 
         Uri uri = Uri.parse(url);
@@ -243,6 +246,7 @@ public class SetFragment extends Fragment {
         String lastDownloadId = sharedPreferences.getString("lastDownloadId","");
 
         if(lastDownloadId ==null||lastDownloadId.length()<1){
+            FileUtil.clear(Environment.getExternalStoragePublicDirectory("TKS"));
             String id = downloadManager.enqueue(request)+"";
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putString("lastDownloadId",id);

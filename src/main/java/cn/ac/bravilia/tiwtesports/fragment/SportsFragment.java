@@ -535,6 +535,10 @@ public class SportsFragment extends Fragment implements LocationSource, AMapLoca
             getActivity().unregisterReceiver(alarmReceiver);
             alarmReceiver = null;
         }
+        if (alarm != null)
+            alarm.cancel(alarmPi);
+        timeHandler.removeCallbacks(timeRunnable);
+        gpsStateHandler.removeCallbacks(gpsRunnable);
         if (mClusterOverlay != null)
             mClusterOverlay.onDestroy();
     }
@@ -757,7 +761,13 @@ public class SportsFragment extends Fragment implements LocationSource, AMapLoca
                                         DatabaseHelper.getInstance().getDb().save(point);
                                         isPicture = false;
                                         trendsImage = null;
-                                        drawMarker();
+                                        // the map is drawn on the main thread
+                                        mapView.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                drawMarker();
+                                            }
+                                        });
                                     }
                                 }
 
@@ -945,6 +955,9 @@ public class SportsFragment extends Fragment implements LocationSource, AMapLoca
         }else{
             markNum.setVisibility(View.VISIBLE);
         }
+        inflate.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        inflate.layout(0, 0, inflate.getMeasuredWidth(), inflate.getMeasuredHeight());
         inflate.buildDrawingCache();
         Bitmap mMarkerBitmap = inflate.getDrawingCache();
         Drawable drawable = new BitmapDrawable(mMarkerBitmap);
@@ -1985,6 +1998,8 @@ public class SportsFragment extends Fragment implements LocationSource, AMapLoca
                         edit.putString("UserInfor", userGson.toJson(data));
                         edit.commit();
                         todayDistance.setText(((UserInfo) baseResponse.getData()).getUser_Name() + "，今日健走 " + String.format("%.2f", Float.parseFloat(((UserInfo) baseResponse.getData()).getToady_Distance() == null ? "0" : ((UserInfo) baseResponse.getData()).getToady_Distance())) + " km");
+                        if (getActivity() == null)
+                            return;
                         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                             if (((UserInfo) baseResponse.getData()).getHead_Img() != null && ((UserInfo) baseResponse.getData()).getHead_Img().length() > 0) {
                                 ImageManager.getSingleTon(getContext()).getUserPic(0, StringUtils.toSlash(((UserInfo) baseResponse.getData()).getHead_Img()), new ImageManager.getBitmapCallback() {

@@ -209,7 +209,7 @@ public class StatisticFragment extends Fragment implements OnChartValueSelectedL
             List<Fragment> fragmentList = new ArrayList<>();
             fragmentList.add(new StatisticPersonFragment());
             fragmentList.add(new StatisticTeamFragment());
-            viewPagerAapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager(),fragmentList);
+            viewPagerAapter = new ViewPagerAdapter(getChildFragmentManager(),fragmentList);
             viewPager.setAdapter(viewPagerAapter);
             viewPager.setCurrentItem(0,true);
         }
@@ -261,13 +261,15 @@ public class StatisticFragment extends Fragment implements OnChartValueSelectedL
                 new BaseResponseListener(getActivity()) {
                     @Override
                     public void onSucceedResponse(String result) {
+                        if (getActivity() == null)
+                            return;
                         Log.d(TAG, result.toString());
                         BaseResponse<StatisticsInfor> response = new Gson().fromJson(result, new TypeToken<BaseResponse<StatisticsInfor>>() {
                         }.getType());
-                        Log.d(TAG, "date:" + response.getData().toString());
+                        Log.d(TAG, "date:" + response.getData());
                         statisticsInfor = response.getData();
                         init();
-                        if (response.getData().getIsShowTarget().equals("1")){
+                        if (statisticsInfor != null && statisticsInfor.getIsShowTarget().equals("1")){
                             siteLayout.setVisibility(View.VISIBLE);
                         }else {
                             siteLayout.setVisibility(View.GONE);
@@ -288,6 +290,8 @@ public class StatisticFragment extends Fragment implements OnChartValueSelectedL
                 new BaseResponseListener(getActivity()) {
                     @Override
                     public void onSucceedResponse(String result) {
+                        if (getActivity() == null)
+                            return;
                         Log.d(TAG, result.toString());
                         JSONObject jsonObject = JSON.parseObject(result);
                         lineData = jsonObject.getJSONArray("Data");
@@ -309,6 +313,8 @@ public class StatisticFragment extends Fragment implements OnChartValueSelectedL
                 new BaseResponseListener(getActivity()) {
                     @Override
                     public void onSucceedResponse(String result) {
+                        if (getActivity() == null)
+                            return;
                         Log.d(TAG, result.toString());
                         JSONObject jsonObject = JSON.parseObject(result);
                         BarData = jsonObject.getJSONArray("Data");

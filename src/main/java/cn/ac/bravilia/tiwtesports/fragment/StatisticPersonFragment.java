@@ -70,6 +70,8 @@ public class StatisticPersonFragment extends Fragment {
                 new BaseResponseListener(getActivity()) {
                     @Override
                     public void onSucceedResponse(String successResponse) {
+                        if (getActivity() == null)
+                            return;
                         Log.d(TAG, successResponse.toString());
                         Gson gson = new Gson();
                         BaseResponse<SiteInfo> response = gson.fromJson(successResponse, new TypeToken<BaseResponse<SiteInfo>>() {
@@ -194,6 +196,8 @@ public class StatisticPersonFragment extends Fragment {
                 new BaseResponseListener(getActivity()) {
                     @Override
                     public void onSucceedResponse(String successResponse) {
+                        if (getActivity() == null)
+                            return;
                         Log.d(TAG, successResponse.toString());
                         Gson gson = new Gson();
                         BaseResponse<TargetInfo> response = gson.fromJson(successResponse, new TypeToken<BaseResponse<TargetInfo>>() {

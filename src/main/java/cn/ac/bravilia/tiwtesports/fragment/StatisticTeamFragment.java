@@ -82,6 +82,8 @@ public class StatisticTeamFragment extends Fragment {
                         new BaseResponseListener(getActivity()) {
                             @Override
                             public void onSucceedResponse(final String response) {
+                                if (getActivity() == null)
+                                    return;
                                 Log.d(TAG, response.toString());
                                 final BaseResponse<SiteInfo> data = (BaseResponse<SiteInfo>) new Gson().fromJson(response, new TypeToken<BaseResponse<SiteInfo>>() {
                                 }.getType());
@@ -222,6 +224,8 @@ public class StatisticTeamFragment extends Fragment {
                         new BaseResponseListener(getActivity()) {
                             @Override
                             public void onSucceedResponse(final String response) {
+                                if (getActivity() == null)
+                                    return;
                                 Log.d(TAG, response.toString());
                                 final BaseResponse<TargetInfo> data = (BaseResponse<TargetInfo>) new Gson().fromJson(response, new TypeToken<BaseResponse<TargetInfo>>() {
                                 }.getType());

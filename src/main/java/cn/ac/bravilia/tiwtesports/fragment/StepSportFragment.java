@@ -19,6 +19,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -122,6 +123,14 @@ public class StepSportFragment extends Fragment implements View.OnClickListener 
             handler.sendMessage(message);//更新运动时间
         }
     };
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+        handler.removeMessages(1);
+    }
     @Override
     public void onStart() {
         super.onStart();
@@ -267,10 +276,11 @@ public class StepSportFragment extends Fragment implements View.OnClickListener 
         String loginUserInfor = preferences.getString("loginUserInfor", "");
         String Toten = preferences.getString("token", "");
         UserInfo userInfo = null;
-        if (loginUserInfor != null && Toten != null) {
+        if (!TextUtils.isEmpty(loginUserInfor) && !TextUtils.isEmpty(Toten)) {
             userInfo = JSON.parseObject(loginUserInfor, UserInfo.class);
         } else {
             dialog.showInfo("用户登录信息失效，请重新登录");
+            return;
         }
         String changeSportModeUrl = "http://sports-api.example:8090/api/UserInfo/ChangeSportMode?UserId="+userInfo.getUser_Id()+"&SportMode="+SpportMode+"&Token="+Toten;
 

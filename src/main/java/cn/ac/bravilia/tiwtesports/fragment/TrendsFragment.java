@@ -393,6 +393,7 @@ public class TrendsFragment extends Fragment {
                 parentId = "";
                 parentUserId = "";
                 parentUserName = "";
+                index = 0;
                 getAllRunTrendsList(1, 100000);
             }
         }, new BaseErrorListener(getContext())) {
@@ -427,6 +428,8 @@ public class TrendsFragment extends Fragment {
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new BaseResponseListener(getActivity()) {
             @Override
             public void onSucceedResponse(String response) {
+                if (getActivity() == null)
+                    return;
                 Log.d(TAG, response.toString());
                 final TKSResponse<TrendsInfo> result = new Gson().fromJson(response.toString(),
                         new TypeToken<TKSResponse<TrendsInfo>>() {
@@ -572,6 +575,8 @@ public class TrendsFragment extends Fragment {
         StringRequest stringRequest = new StringRequest(Request.Method.GET, "http://api.example:8090//api/UserInfo/GetFriendInfo" + "?FriendId=" + friendId + "&Token=" + token + "&UserId=" + MyApplication.getUserInfo().getUser_Id(), new BaseResponseListener(context) {
             @Override
             public void onSucceedResponse(String response) {
+                if (getActivity() == null)
+                    return;
                 Log.d(TAG, response.toString());
                 BaseResponse<UserInfo> baseResponse = new Gson().fromJson(response.toString(),
                         new TypeToken<BaseResponse<UserInfo>>() {

@@ -54,6 +54,10 @@ public class LogInUserInfo {
 		this.companyId = companyId;
 	}
 
+	public String getCompanyName() {
+		return companyName;
+	}
+
 	public void setCompanyName(String companyName) {
 		this.companyName = companyName;
 	}
