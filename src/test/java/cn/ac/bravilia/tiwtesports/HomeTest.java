@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
@@ -135,6 +136,30 @@ public class HomeTest extends AppTestBase {
         }
         Thread.sleep(3000);
         run(1000);
+    }
+
+    @Test
+    public void failedUpdateDownloadClosesItsProgressAndSaysSo() throws Exception {
+        // the server answers the download with an error status (no such file): the progress closes
+        server.store.seed.getAsJsonObject("AppInfo").addProperty("AndroidVersion", 2);
+        server.store.seed.getAsJsonObject("AppInfo").addProperty("ApkUrl", "http://images.example:8090/images/none.apk");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        home("zhangwei");
+        downloadFails();
+        // the screen opened again, the download host cannot be reached: the same
+        server.store.seed.getAsJsonObject("AppInfo").addProperty("ApkUrl", "http://downloads.invalid/tks.apk");
+        ShadowToast.reset();
+        open(MainActivity.class);
+        downloadFails();
+    }
+
+    /** Taps 更新 on the update offer; the download's progress closes and the failure is told. */
+    private void downloadFails() throws Exception {
+        shown(R.id.update_btn).findViewById(R.id.update_btn).performClick();
+        final Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof ProgressDialog);
+        waitForToast("APK文件下载失败，请稍候重试");
+        waitFor(() -> !progress.isShowing());
     }
 
     @Test

@@ -148,7 +148,8 @@ public class MyFootMarkActivity extends ExitReceiverActivity
                               for (i = 0; i < tksResponse.getData().size(); i++) {
                                   CoordinateConverter converter
                                           = new CoordinateConverter(MyFootMarkActivity.this);
-                                  // Map type "0" holds Baidu coordinates, which are converted for AMap
+                                  // Map type "0" holds Baidu coordinates, which are converted for AMap;
+                                  // a record lacking either coordinate has no place on the map and is left out
                                   if (tksResponse.getData().get(i).getMap_Type().equals("0") &&
                                           tksResponse.getData().get(i).getMark_Latitude() != null &&
                                           tksResponse.getData().get(i).getMark_Longitude() != null) {
@@ -165,8 +166,9 @@ public class MyFootMarkActivity extends ExitReceiverActivity
                                       photo.setMark_Longitude(""+gcjLatLng.longitude);
                                       RegionItem item = new RegionItem(gcjLatLng, "test" + i, photo);
                                       regionItemList.add(item);
-                                      mBackDrawAbles.put(i, tksResponse.getData().get(i));
-                                  }else {
+                                      mBackDrawAbles.put(regionItemList.size() - 1, tksResponse.getData().get(i));
+                                  }else if (tksResponse.getData().get(i).getMark_Latitude() != null &&
+                                          tksResponse.getData().get(i).getMark_Longitude() != null) {
                                       bounds.include(new LatLng(Double.parseDouble
                                               (tksResponse.getData().get(i).getMark_Latitude()),
                                               Double.parseDouble(tksResponse.getData().get(i).getMark_Longitude())));
@@ -177,7 +179,7 @@ public class MyFootMarkActivity extends ExitReceiverActivity
                                       RegionItem item = new RegionItem(latLng,
                                               "test" + i, tksResponse.getData().get(i));
                                       regionItemList.add(item);
-                                      mBackDrawAbles.put(i, tksResponse.getData().get(i));
+                                      mBackDrawAbles.put(regionItemList.size() - 1, tksResponse.getData().get(i));
                                   }
 
                                   if (i == tksResponse.getData().size() - 1) {
@@ -241,6 +243,9 @@ public class MyFootMarkActivity extends ExitReceiverActivity
         } else {
             number.setVisibility(View.VISIBLE);
         }
+        infoWindow.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        infoWindow.layout(0, 0, infoWindow.getMeasuredWidth(), infoWindow.getMeasuredHeight());
         infoWindow.buildDrawingCache();
         Bitmap bitmap = infoWindow.getDrawingCache();
         return new BitmapDrawable(bitmap);

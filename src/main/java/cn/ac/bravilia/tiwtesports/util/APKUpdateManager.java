@@ -131,6 +131,7 @@ public class APKUpdateManager {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(@NotNull Call call, @NotNull IOException e) {
+                mProgress.dismiss();
                 message.what = DOWNLOAD_FAIL;
                 updateHandler.sendMessage(message);
                 e.printStackTrace();
@@ -148,6 +149,9 @@ public class APKUpdateManager {
 
                 try {
                     is = response.body().byteStream();
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     updateFile = new File(updateDir, "tks.apk");
                     fos = new FileOutputStream(updateFile, false);
                     while ((len = is.read(buf)) != -1) {
@@ -166,6 +170,7 @@ public class APKUpdateManager {
                     }
                 } catch (IOException e) {
                     Log.d("APKUpdateManager", e.toString());
+                    mProgress.dismiss();
                     message.what = DOWNLOAD_FAIL;
                     updateHandler.sendMessage(message);
                     e.printStackTrace();

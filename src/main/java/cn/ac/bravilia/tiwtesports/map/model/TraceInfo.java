@@ -348,7 +348,7 @@ public class TraceInfo  extends EntityBase implements Serializable{
 				
 				} else {
 					// A pair with any point whose res is not 1 adds neither distance nor time.
-					if (t1.getRes() == 0) {//检测res=0,速度大的减去
+					if (t1.getRes() == 0 && i > 0) {//检测res=0,速度大的减去
 						indexs.add(i);
 						o7 = new Line();
 						o5 = new Line();
@@ -371,7 +371,7 @@ public class TraceInfo  extends EntityBase implements Serializable{
 		    // Each recorded index is paired with the point before it. A jump faster than 7 m/s
 		    // lasting over 30 s makes the trace illegal. These stretches are not subtracted from
 		    // realDistance.
-		    if (indexs.size() > 1) {
+		    if (indexs.size() > 0) {
 		    	for(int k=0;k<indexs.size();k++){
 		    		TracePoint t1=getPoints().get(indexs.get(k) - 1);
 			    	TracePoint t2=getPoints().get(indexs.get(k));

@@ -156,8 +156,9 @@ public class DrawTraceByPoints {
             CoordinateConverter converter  = new CoordinateConverter(context);
             Log.v(TAG,"getMapType():"+getMapType());
            // Map type 0 means the points hold Baidu coordinates. They are converted in place, so
-           // the caller's TracePoint objects are changed and tagged with map type 1.
-           if(getMapType()==0) {
+           // the caller's TracePoint objects are changed and tagged with map type 1, which keeps a
+           // later call from converting them again.
+           if(getMapType()==0 && p.getMapType()==0) {
                LatLng sourceLatLng = new LatLng(p.getLat(), p.getLon());
                converter.from(CoordinateConverter.CoordType.BAIDU);
                converter.coord(sourceLatLng);
@@ -529,8 +530,10 @@ public class DrawTraceByPoints {
                   public void run() {
                       // Resets traceLength to the count at animation start so the slow/fast window
                       // in runStart is measured from the first segment animated. It runs on the UI
-                      // thread because runStart starts a ValueAnimator.
-                      traceLength=_tracePoints.size();
+                      // thread because runStart starts a ValueAnimator. runStart consumes a copy,
+                      // so _tracePoints stays whole for a later draw() or zoomTo().
+                      movePoints=new ArrayList<>(_tracePoints);
+                      traceLength=movePoints.size();
                       runStart();
 
                   }
@@ -547,20 +550,21 @@ public class DrawTraceByPoints {
     }
 
     private int traceLength;
+    private List<TracePoint> movePoints;
 
     /**
      * Animates one segment and calls itself again from onAnimationEnd. Each call removes the head
-     * of _tracePoints, so the list is consumed as the animation runs. It stops and destroys the
+     * of movePoints, so that copy is consumed as the animation runs. It stops and destroys the
      * marker when fewer than two points remain.
      */
     void runStart(){
-        if(_tracePoints.size()<2){
-            int l = _tracePoints.size();
+        if(movePoints.size()<2){
+            int l = movePoints.size();
             if(l<=0){
                 return;
             }
             l-=1;
-            mPolylineMoveMarker.setPosition(new LatLng(_tracePoints.get(l).getLat(), _tracePoints.get(l).getLon()));
+            mPolylineMoveMarker.setPosition(new LatLng(movePoints.get(l).getLat(), movePoints.get(l).getLon()));
             //延长 方便隐藏
                 try {
                     Thread.sleep(200);
@@ -573,11 +577,11 @@ public class DrawTraceByPoints {
             mPolylineMoveMarker.destroy();
             return;
         }
-        TracePoint nextT = _tracePoints.get(1);
-        TracePoint currentT = _tracePoints.get(0);
-        // This is destructive: after the animation finishes, _tracePoints holds only the last
-        // point. Any later draw() or km-marker pass will see that shortened list.
-        _tracePoints.remove(0);
+        TracePoint nextT = movePoints.get(1);
+        TracePoint currentT = movePoints.get(0);
+        // This is destructive for the copy only: after the animation finishes, movePoints holds
+        // only the last point, while _tracePoints keeps every point for a later draw().
+        movePoints.remove(0);
 
         fromLatLng = new LatLng(currentT.getLat() ,currentT.getLon());
         toLatLng = new LatLng(nextT.getLat() ,nextT.getLon());
@@ -591,7 +595,7 @@ public class DrawTraceByPoints {
         // ms, so the marker starts and ends slower. With distance = 5 and a 100 m segment, the
         // middle takes 100*4000/5000 = 80 ms and the ends take 160 ms. The middle window starts
         // once six points have been consumed and ends when fewer than five points remain.
-        if((_tracePoints.size()<=traceLength-6)&&(_tracePoints.size()>=5)){
+        if((movePoints.size()<=traceLength-6)&&(movePoints.size()>=5)){
 
              delayTime = (long) ((s * 4000) / (distance * 1000) );
 

@@ -193,8 +193,9 @@ public class DrawTraceByPointsOver implements ClusterRender, ClusterClickListene
             Log.v(TAG,"getMapType():"+getMapType());
             // Converts only when this drawer's map type is 0, treating the points as Baidu
             // coordinates. The TracePointOver objects are overwritten in place and marked type 1,
-            // so draw() and the animations use the converted values afterwards.
-            if (getMapType() == 0){
+            // so draw() and the animations use the converted values afterwards and a later call
+            // does not convert them again.
+            if (getMapType() == 0 && point.getMapType() == 0){
                 LatLng coord = new LatLng(point.getLat(),point.getLon());
                 coordinateConverter.from(CoordinateConverter.CoordType.BAIDU);
                 // sourceLatLng待转换坐标
@@ -592,6 +593,7 @@ public class DrawTraceByPointsOver implements ClusterRender, ClusterClickListene
     }
 
     private Marker marker;
+    private List<TracePointOver> movePoints;
     private void myMoveNew(){
         Log.e(TAG, "isMainThreadmyMoveNew:" + isMainThread());
         marker = _map.addMarker(new MarkerOptions().belowMaskLayer(true)
@@ -612,11 +614,13 @@ public class DrawTraceByPointsOver implements ClusterRender, ClusterClickListene
                 // runStart is posted to the UI thread because ValueAnimator needs a Looper thread
                 // and calls its update and end listeners on the thread that started it.
                 // traceLength is reset here to the current size, so the easing window in runStart
-                // counts from this list, not from the size taken in setTracePoints.
+                // counts from this list, not from the size taken in setTracePoints. runStart
+                // consumes a copy, so _tracePoints stays whole for a later draw() or zoomTo().
                 context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        traceLength = _tracePoints.size();
+                        movePoints = new ArrayList<>(_tracePoints);
+                        traceLength = movePoints.size();
                         runStart();
                     }
                 });
@@ -629,10 +633,10 @@ public class DrawTraceByPointsOver implements ClusterRender, ClusterClickListene
     void runStart(){
         // The recursion ends here. With one point left, the marker is parked on it, held for 200
         // ms on the calling thread, then removed. With an empty list nothing happens.
-        if (_tracePoints.size()<2){
-            int size=_tracePoints.size();
+        if (movePoints.size()<2){
+            int size=movePoints.size();
             if (size>0){
-                marker.setPosition(new LatLng(_tracePoints.get(size-1).getLat(),_tracePoints.get(size-1).getLon()));
+                marker.setPosition(new LatLng(movePoints.get(size-1).getLat(),movePoints.get(size-1).getLon()));
                 try {
                     Thread.sleep(200);
                 } catch (InterruptedException e) {
@@ -645,12 +649,11 @@ public class DrawTraceByPointsOver implements ClusterRender, ClusterClickListene
         }
 
         //startValue距离，差值
-        final TracePointOver tracePoint1 = _tracePoints.get(1);
-        final TracePointOver startPoint = _tracePoints.get(0);
-        // Each call removes the head of _tracePoints, so the list shrinks by one per segment. When
-        // the run ends only the last point is left, and anything reading _tracePoints afterwards
-        // sees just that point.
-        _tracePoints.remove(0);
+        final TracePointOver tracePoint1 = movePoints.get(1);
+        final TracePointOver startPoint = movePoints.get(0);
+        // Each call removes the head of movePoints, so the copy shrinks by one per segment and
+        // only the last point is left when the run ends; _tracePoints keeps every point.
+        movePoints.remove(0);
         bd0 = new LatLng(startPoint.getLat(), startPoint.getLon());
         bd1 = new LatLng(tracePoint1.getLat(), tracePoint1.getLon());
 
@@ -664,7 +667,7 @@ public class DrawTraceByPointsOver implements ClusterRender, ClusterClickListene
         // the marker eases in and out. With traceLength 100, segments that leave 99 down to 95
         // points and those that leave 4 down to 1 use factor 8; all others use factor 4. A 50 m
         // segment with distance 2 then takes 200 ms at factor 8 and 100 ms at factor 4.
-        if (_tracePoints.size() > traceLength - 6 || _tracePoints.size() < 5) {
+        if (movePoints.size() > traceLength - 6 || movePoints.size() < 5) {
             time = (long) (startEndDis * 8 * 1000 / (distance * 1000));
         } else {
             time = (long) (startEndDis * 4 * 1000 / (distance * 1000));
@@ -800,7 +803,11 @@ public class DrawTraceByPointsOver implements ClusterRender, ClusterClickListene
         }
 
         // The layout is turned into a bitmap because the cluster renderer takes a Drawable. The
-        // photo arrives through the callback and fills img when it is delivered.
+        // photo arrives through the callback and fills img when it is delivered. The view is
+        // measured and laid out first, since an unsized view has no drawing cache.
+        view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         view.buildDrawingCache();
         Bitmap bitmap = view.getDrawingCache();
 

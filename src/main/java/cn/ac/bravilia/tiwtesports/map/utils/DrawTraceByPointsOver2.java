@@ -185,8 +185,9 @@ public class DrawTraceByPointsOver2 {
             CoordinateConverter converter = new CoordinateConverter(context);
             Log.v("DrawTraceByPoints", "getMapType():" + getMapType());
             // When map type is 0, each point is converted from Baidu coordinates and overwritten
-            // in place, so the stored points change for every later step.
-            if (getMapType() == 0) {
+            // in place, so the stored points change for every later step. A converted point is
+            // marked type 1 and is not converted again by a later call.
+            if (getMapType() == 0 && p.getMapType() == 0) {
                 LatLng sourceLatLng = new LatLng(p.getLat(), p.getLon());
                 converter.from(CoordinateConverter.CoordType.BAIDU);
                 converter.coord(sourceLatLng);
