@@ -4,14 +4,20 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.makeramen.roundedimageview.RoundedDrawable;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.After;
@@ -25,6 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -38,6 +45,7 @@ import cn.ac.bravilia.tiwtesports.activity.LaunchActivity;
 import cn.ac.bravilia.tiwtesports.activity.LoginActivity;
 import cn.ac.bravilia.tiwtesports.activity.MainActivity;
 import cn.ac.bravilia.tiwtesports.util.DoubleClickUtils;
+import cn.ac.bravilia.tiwtesports.util.ImageManager;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -179,6 +187,49 @@ public abstract class AppTestBase {
         Field last = DoubleClickUtils.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         Thread.sleep(Math.max(0, last.getLong(null) + 1100 - System.currentTimeMillis()));
+    }
+
+    /** The app's pictures as on a first start: none kept in memory or in its image folder, each one downloaded. */
+    protected void forgetPictures() throws Exception {
+        Field images = ImageManager.class.getDeclaredField("singleTon");
+        images.setAccessible(true);
+        images.set(null, null);
+        File[] kept = new File(app.getExternalCacheDir(), "images").listFiles();
+        for (int i = 0; kept != null && i < kept.length; i++) {
+            kept[i].delete();
+        }
+    }
+
+    /**
+     * A row of the list given the item at remote while its pictures download, then given the item at other, as
+     * a list reuses a row scrolled away; returned once those downloads have ended (seen on a second row of remote).
+     */
+    protected View reused(ListView list, int remote, int other, final int... pictures) throws Exception {
+        forgetPictures();
+        ListAdapter adapter = list.getAdapter();
+        int at = list.getHeaderViewsCount();
+        View row = adapter.getView(at + remote, null, list);
+        adapter.getView(at + other, row, list);
+        final View second = adapter.getView(at + remote, null, list);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (int id : pictures) {
+                    if (picture(second, id) == null) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        });
+        return row;
+    }
+
+    /** The bitmap the picture shows, or null: 8 px wide the stand-in's images, 48 px the default avatars. */
+    protected static Bitmap picture(View row, int id) {
+        Drawable d = ((ImageView) row.findViewById(id)).getDrawable();
+        return d instanceof RoundedDrawable ? ((RoundedDrawable) d).getSourceBitmap()
+                : d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
     }
 
     protected static String text(Activity a, int id) {

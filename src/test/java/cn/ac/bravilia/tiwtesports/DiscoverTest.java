@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -250,6 +251,29 @@ public class DiscoverTest extends AppTestBase {
         waitForToast("删除成功");
         assertTrue(details.isFinishing());
         assertEquals(6, stored("trends").size());
+    }
+
+    @Test
+    public void reusedRowsShowTheirOwnPictures() throws Exception {
+        // 王强 answered 张伟 under his own run, which has no photo: a message with the default picture, no photo
+        Method reply = Store.class.getDeclaredMethod("addComment", JsonObject.class, JsonObject.class, String.class,
+                String.class, String.class, String.class, String.class);
+        reply.setAccessible(true);
+        reply.invoke(server.store, stored("trends").get(5), server.store.user("u3"), "1", "", "u1", "张伟", "谢谢");
+        openFeed("zhangwei");
+        // 李娜's run, then mine (the default picture)
+        assertEquals(48, picture(reused(feed, 1, 0, R.id.dynamic_photo), R.id.dynamic_photo).getWidth());
+        click(main, R.id.new_message);
+        ListView list = (ListView) follow(NewMessageActivity.class).findViewById(R.id.new_message_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        // 李娜's comment (her picture, my run's photo), then 王强's answer
+        View row = reused(list, 1, 0, R.id.new_dynamic_photo, R.id.new_dynamic_image);
+        assertEquals(48, picture(row, R.id.new_dynamic_photo).getWidth());
+        assertNull(picture(row, R.id.new_dynamic_image));
+        // the photo, kept by now, is shown at once; it goes for the message without one
+        list.getAdapter().getView(1, row, list);
+        list.getAdapter().getView(0, row, list);
+        assertNull(picture(row, R.id.new_dynamic_image));
     }
 
     @Test

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -30,6 +31,7 @@ import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import apistub.Store;
 import cn.ac.bravilia.tiwtesports.activity.FriendsApplyActivity;
 import cn.ac.bravilia.tiwtesports.activity.FriendsPersonalDetailsActivity;
 import cn.ac.bravilia.tiwtesports.activity.FriendsPersonalInfoActivity;
@@ -338,6 +340,33 @@ public class FriendsTest extends AppTestBase {
 
         main = reopenOffline(R.id.organization, R.id.organization_list, 2);
         assertEquals(score, text(main.findViewById(R.id.my_rank_in_organization_list), R.id.distance_in_organization_or_company));
+    }
+
+    @Test
+    public void reusedRowsShowTheirOwnPictures() throws Exception {
+        // 王强 is a friend too and 李娜 has asked as well: each list has her picture, then his default one
+        friends().add("u1|u3");
+        Method ask = Store.class.getDeclaredMethod("apply", String.class, String.class);
+        ask.setAccessible(true);
+        ask.invoke(server.store, "u2", "u1");
+        MainActivity main = start("zhangwei");
+        ListView rank = rankTab(main, R.id.personal, R.id.personal_list);
+        waitForRows(rank, 3);
+        assertEquals(48, picture(reused(rank, 1, 2, R.id.my_image_in_personal_rank), R.id.my_image_in_personal_rank).getWidth());
+        ListView list = friendsTab(main);
+        waitForRows(list, 2);
+        assertEquals(48, picture(reused(list, 0, 1, R.id.friend_image), R.id.friend_image).getWidth());
+        click(main, R.id.newfriend);
+        FriendsApplyActivity apply = follow(FriendsApplyActivity.class);
+        ListView requests = list(apply, R.id.friends_apply_list);
+        waitForRows(requests, 2);
+        assertEquals(48, picture(reused(requests, 0, 1, R.id.friend_image), R.id.friend_image).getWidth());
+        click(apply, R.id.bar_add_btn);
+        NewFriendsActivity add = follow(NewFriendsActivity.class);
+        waitFor(() -> add.findViewById(R.id.personal_list) != null);
+        ListView people = list(add, R.id.personal_list);
+        waitForRows(people, 2);
+        assertEquals(48, picture(reused(people, 0, 1, R.id.friend_image), R.id.friend_image).getWidth());
     }
 
     /** Starts the app from its launcher, as a person does, and logs in. */

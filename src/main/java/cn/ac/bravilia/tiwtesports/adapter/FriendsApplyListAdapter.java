@@ -188,12 +188,15 @@ public class FriendsApplyListAdapter extends BaseAdapter {
             viewHolder.agree_ignore.setVisibility(View.GONE);
             viewHolder.already_ignore.setText(mContext.getString(R.string.already_ignore));
         }
+        viewHolder.headImage.setTag(null);
         if (MyApplication.hasStoragePremission()) {
             if (friendsInfo.get(position).getImageUrl() != null && friendsInfo.get(position).getImageUrl().length() > 0) {
+                viewHolder.headImage.setTag(StringUtils.toSlash(friendsInfo.get(position).getImageUrl()));
                 ImageManager.getSingleTon(mContext).getUserPic(0, StringUtils.toSlash(friendsInfo.get(position).getImageUrl()), new ImageManager.getBitmapCallback() {
                     @Override
                     public void bitmapGot(int downloaderId, String uri, Bitmap bitmap) {
-                        viewHolder.headImage.setImageBitmap(bitmap);
+                        if (uri.equals(viewHolder.headImage.getTag()))
+                            viewHolder.headImage.setImageBitmap(bitmap);
                     }
                 });
             } else {

@@ -168,12 +168,15 @@ public class FriendsListAdapter extends BaseAdapter {
                 .setText(String.format("%.2f",
                         Float.parseFloat(friendsInfo.get(position + 1).getToady_Distance()))
                         + "km");
+        viewHolder.headImage.setTag(null);
         if (MyApplication.hasStoragePremission()) {
             if (friendsInfo.get(position + 1).getHead_Img() != null && friendsInfo.get(position + 1).getHead_Img().length()>0) {
+                viewHolder.headImage.setTag(StringUtils.toSlash(friendsInfo.get(position + 1).getHead_Img()));
                 ImageManager.getSingleTon(mContext).getUserPic(0, StringUtils.toSlash(friendsInfo.get(position + 1).getHead_Img()), new ImageManager.getBitmapCallback() {
                     @Override
                     public void bitmapGot(int downloaderId, String uri, Bitmap bitmap) {
-                        viewHolder.headImage.setImageBitmap(bitmap);
+                        if (uri.equals(viewHolder.headImage.getTag()))
+                            viewHolder.headImage.setImageBitmap(bitmap);
                     }
                 });
             } else {

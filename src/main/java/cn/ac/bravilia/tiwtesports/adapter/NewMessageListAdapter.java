@@ -70,13 +70,16 @@ public class NewMessageListAdapter extends BaseAdapter {
     load user pic
      */
         final ViewHolder finalHolder = holder;
+        holder.messagePhoto.setTag(null);
         if (MyApplication.hasStoragePremission() && newMessages.get(position).getHead_Img()!=null &&newMessages.get(position).getHead_Img().length() > 0){
+            holder.messagePhoto.setTag(StringUtils.toSlash(newMessages.get(position).getHead_Img()));
             ImageManager.getSingleTon(mContext).getUserPic(0,
 
                     StringUtils.toSlash(newMessages.get(position).getHead_Img()), new ImageManager.getBitmapCallback() {
                         @Override
                         public void bitmapGot(int ID, String nameKey, Bitmap bitmap) {
-                            finalHolder.messagePhoto.setImageBitmap(bitmap);
+                            if (nameKey.equals(finalHolder.messagePhoto.getTag()))
+                                finalHolder.messagePhoto.setImageBitmap(bitmap);
                         }
                     });} else if (newMessages.get(position).getSex().equals("0")){
             holder.messagePhoto.setImageResource(R.mipmap.user_man84);
@@ -89,16 +92,21 @@ public class NewMessageListAdapter extends BaseAdapter {
     /*
         显示图片
      */
+        holder.messageImage.setTag(null);
         if (MyApplication.hasStoragePremission() && newMessages.get(position).getPhoto_Path() !=null && newMessages.get(position).getPhoto_Path().length() > 0){
+            holder.messageImage.setTag(StringUtils.toSlash(newMessages.get(position).getPhoto_Path()));
             ImageManager.getSingleTon(mContext).getUserPic(0,
 
                     StringUtils.toSlash(newMessages.get(position).getPhoto_Path()), new ImageManager.getBitmapCallback() {
                         @Override
                         public void bitmapGot(int ID, String nameKey, Bitmap bitmap) {
-                            finalHolder.messageImage.setImageBitmap(bitmap);
+                            if (nameKey.equals(finalHolder.messageImage.getTag()))
+                                finalHolder.messageImage.setImageBitmap(bitmap);
                         }
                     });
-    }
+        } else {
+            holder.messageImage.setImageDrawable(null);
+        }
 
         //0代表点赞，1代表评论
         if (newMessages.get(position).getComment_Type().equals("0")){

@@ -126,13 +126,16 @@ public class PersonInCompanyAdapter extends BaseAdapter {
         /*
         设置人物头像
          */
+        holder.headImage.setTag(null);
         if (MyApplication.hasStoragePremission() && friendsInfo.get(position).getImageUrl()!=null && friendsInfo.get(position).getImageUrl().length() > 0){
+            holder.headImage.setTag(StringUtils.toSlash(friendsInfo.get(position).getImageUrl()));
             ImageManager.getSingleTon(mContext).getUserPic(0,
 
                     StringUtils.toSlash(friendsInfo.get(position).getImageUrl()), new ImageManager.getBitmapCallback() {
                         @Override
                         public void bitmapGot(int ID, String nameKey, Bitmap bitmap) {
-                            holder.headImage.setImageBitmap(bitmap);
+                            if (nameKey.equals(holder.headImage.getTag()))
+                                holder.headImage.setImageBitmap(bitmap);
                         }
                     });
         } else if (friendsInfo.get(position).getSex().equals("0")){

@@ -93,12 +93,15 @@ public class PersonalListAdapter extends BaseAdapter {
         holder.rankImage.setVisibility(View.INVISIBLE);
         // The remote icon is used only with storage permission and a non-empty URL. Otherwise sex
         // "0" gets the male default and any other value the female one.
+        holder.headImage.setTag(null);
         if(MyApplication.hasStoragePremission() && friendsInfo.get(i+1).getIconUrl() != null && friendsInfo.get(i+1).getIconUrl().length() > 0) {
+            holder.headImage.setTag(StringUtils.toSlash(friendsInfo.get(i+1).getIconUrl()));
             ImageManager.getSingleTon(mContext).getUserPic(0,
                     StringUtils.toSlash(friendsInfo.get(i+1).getIconUrl()), new ImageManager.getBitmapCallback() {
                         @Override
                         public void bitmapGot(int result, String url, Bitmap bitmap) {
-                            holder.headImage.setImageBitmap(bitmap);
+                            if (url.equals(holder.headImage.getTag()))
+                                holder.headImage.setImageBitmap(bitmap);
                         }
                     });
         }

@@ -124,11 +124,14 @@ public class TrendsListAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) view.getTag();
         }
+        holder.dynamicPhoto.setTag(null);
         if (MyApplication.hasStoragePremission() && trendsInfoList.get(position).getHead_Img() != null && trendsInfoList.get(position).getHead_Img().length() > 0) {
+            holder.dynamicPhoto.setTag(StringUtils.toSlash(trendsInfoList.get(position).getHead_Img()));
             ImageManager.getSingleTon(mContext).getUserPic(0, StringUtils.toSlash(trendsInfoList.get(position).getHead_Img()), new ImageManager.getBitmapCallback() {
                 @Override
                 public void bitmapGot(int result, String imageUri, Bitmap bitmap) {
-                    holder.dynamicPhoto.setImageBitmap(bitmap);
+                    if (imageUri.equals(holder.dynamicPhoto.getTag()))
+                        holder.dynamicPhoto.setImageBitmap(bitmap);
                 }
             });
         } else {
