@@ -117,6 +117,11 @@ public abstract class AppTestBase {
     private void pull(ListView list, int direction) throws Exception {
         list.setSelection(direction > 0 ? 0 : list.getCount() - 1 - list.getFooterViewsCount());
         run(100);
+        // rows taller than the list: scrolled on (a screen at most each time) until its end shows
+        for (int i = 0; direction < 0 && i < 10; i++) {
+            list.scrollListBy(list.getHeight());
+        }
+        run(100);
         View refreshable = (View) list.getParent();
         long t = SystemClock.uptimeMillis();
         float y = 400 + direction * 200 * app.getResources().getDisplayMetrics().density;

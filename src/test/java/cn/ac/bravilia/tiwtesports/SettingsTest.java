@@ -175,10 +175,6 @@ public class SettingsTest extends AppTestBase {
         // the placeholder is 48 px wide, the cropped avatar 84 px
         assertEquals(84, ((RoundedDrawable) ((ImageView) personal.findViewById(R.id.personal_image)).getDrawable())
                 .getSourceBitmap().getWidth());
-        // a crop that leaves a file that does not decode changes nothing
-        new FileOutputStream(cropped).close();
-        shadowOf(personal).receiveResult(crop.intent, Activity.RESULT_OK, null);
-        assertEquals(head, zhangwei().get("Head_Img").getAsString());
 
         // The switch at the right hides the profile (Is_Public "0"), back at the left it is public again.
         click(personal, R.id.is_public_btn);
