@@ -46,6 +46,9 @@ import cn.ac.bravilia.tiwtesports.activity.LoginActivity;
 import cn.ac.bravilia.tiwtesports.activity.MainActivity;
 import cn.ac.bravilia.tiwtesports.util.DoubleClickUtils;
 import cn.ac.bravilia.tiwtesports.util.ImageManager;
+import com.android.volley.RequestQueue;
+import org.robolectric.util.ReflectionHelpers;
+import cn.ac.bravilia.tiwtesports.util.Http.VolleySingleton;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -149,6 +152,12 @@ public abstract class AppTestBase {
 
     /** From the launcher through the start page (skipped) and the login screen to the home screen. */
     protected MainActivity logInFromLauncher(String account) throws Exception {
+        tapLogInFromLauncher(account);
+        return follow(MainActivity.class);
+    }
+
+    /** From the launcher through the start page (skipped) to the tap on the login screen's 登录. */
+    protected void tapLogInFromLauncher(String account) throws Exception {
         open(LaunchActivity.class);
         run(2100);
         click(follow(AdvertisementActivity.class), R.id.skip);
@@ -156,7 +165,11 @@ public abstract class AppTestBase {
         type(login, R.id.login_user, account);
         type(login, R.id.login_password, "123456");
         click(login, R.id.login_button);
-        return follow(MainActivity.class);
+    }
+
+    /** The app's network queue (a test stops it to play a slow network, and starts it again). */
+    protected RequestQueue network() {
+        return ReflectionHelpers.getField(VolleySingleton.getInstance(app), "requestQueue");
     }
 
     /** Runs the main looper (and the clock) until the condition holds, at most 15 s of real time. */

@@ -43,7 +43,6 @@ import cn.ac.bravilia.tiwtesports.model.OrganizationRank;
 import cn.ac.bravilia.tiwtesports.model.PersonalRank;
 import com.android.volley.RequestQueue;
 import org.robolectric.util.ReflectionHelpers;
-import cn.ac.bravilia.tiwtesports.util.Http.VolleySingleton;
 import android.widget.AbsListView;
 import java.util.List;
 import com.google.gson.JsonObject;
@@ -123,7 +122,7 @@ public class FriendsTest extends AppTestBase {
         ListView requests = list(apply, R.id.friends_apply_list);
         waitForRows(requests, 1);
         // a slow network: the person pulls the list down and taps every request shown before its new answer comes
-        RequestQueue network = ReflectionHelpers.getField(VolleySingleton.getInstance(app), "requestQueue");
+        RequestQueue network = network();
         network.stop();
         try {
             pullDown(requests);
@@ -153,8 +152,7 @@ public class FriendsTest extends AppTestBase {
             runner.addProperty("User_Name", "跑友" + i);
             users.add(runner);
             friends().add("r" + i + "|u1");
-            ReflectionHelpers.callInstanceMethod(server.store, "apply", ReflectionHelpers.ClassParameter.from(String.class, "r" + i),
-                    ReflectionHelpers.ClassParameter.from(String.class, "u1"));
+            apply("r" + i, "u1");
         }
         MainActivity main = start("zhangwei");
         ListView list = friendsTab(main);
@@ -172,22 +170,11 @@ public class FriendsTest extends AppTestBase {
         run(100);
         click(main, R.id.newfriend);
         FriendsApplyActivity apply = follow(FriendsApplyActivity.class);
-        ListView requests = list(apply, R.id.friends_apply_list);
-        waitForRows(requests, 20);
-        search(apply, R.id.search_name_edit, "跑友");
-        waitForRows(requests, 20);
-        pullUp(requests);
-        waitForRows(requests, 25);
+        ListView requests = searchThenLoadMore(apply, R.id.friends_apply_list);
         assertEquals("跑友10", text(row(requests, 24), R.id.friends_name));
 
         click(apply, R.id.bar_add_btn);
-        NewFriendsActivity add = follow(NewFriendsActivity.class);
-        ListView people = list(add, R.id.personal_list);
-        waitForRows(people, 20);
-        search(add, R.id.search_name_edit, "跑友");
-        waitForRows(people, 20);
-        pullUp(people);
-        waitForRows(people, 25);
+        ListView people = searchThenLoadMore(follow(NewFriendsActivity.class), R.id.personal_list);
         assertEquals("跑友34", text(row(people, 24), R.id.friend_name));
     }
 
@@ -346,9 +333,7 @@ public class FriendsTest extends AppTestBase {
     public void reusedRowsShowTheirOwnPictures() throws Exception {
         // 王强 is a friend too and 李娜 has asked as well: each list has her picture, then his default one
         friends().add("u1|u3");
-        Method ask = Store.class.getDeclaredMethod("apply", String.class, String.class);
-        ask.setAccessible(true);
-        ask.invoke(server.store, "u2", "u1");
+        apply("u2", "u1");
         MainActivity main = start("zhangwei");
         ListView rank = rankTab(main, R.id.personal, R.id.personal_list);
         waitForRows(rank, 3);
@@ -404,6 +389,24 @@ public class FriendsTest extends AppTestBase {
             }
         });
         run(100);
+    }
+
+    /** On a list of 20 first rows, a search for 跑友 shows its first 20 and a pull up the other 5; the list. */
+    private ListView searchThenLoadMore(Activity a, int pullToRefreshList) throws Exception {
+        ListView list = list(a, pullToRefreshList);
+        waitForRows(list, 20);
+        search(a, R.id.search_name_edit, "跑友");
+        waitForRows(list, 20);
+        pullUp(list);
+        waitForRows(list, 25);
+        return list;
+    }
+
+    /** A request for friendship the server keeps, from one user to another. */
+    private void apply(String from, String to) throws Exception {
+        Method apply = Store.class.getDeclaredMethod("apply", String.class, String.class);
+        apply.setAccessible(true);
+        apply.invoke(server.store, from, to);
     }
 
     /** Types into the search box and presses the keyboard's search key. */

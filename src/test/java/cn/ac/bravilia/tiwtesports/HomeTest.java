@@ -36,9 +36,6 @@ import android.app.AlarmManager;
 import android.os.Handler;
 import com.android.volley.RequestQueue;
 import org.robolectric.shadows.ShadowAlarmManager;
-import cn.ac.bravilia.tiwtesports.activity.AdvertisementActivity;
-import cn.ac.bravilia.tiwtesports.activity.LaunchActivity;
-import cn.ac.bravilia.tiwtesports.util.Http.VolleySingleton;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -111,16 +108,10 @@ public class HomeTest extends AppTestBase {
     /** The home screen's timers and location alarm end with it, and answers that come after it is gone find no screen. */
     @Test
     public void answersAfterTheHomeScreenIsGoneChangeNothing() throws Exception {
-        open(LaunchActivity.class);
-        run(2100);
-        click(follow(AdvertisementActivity.class), R.id.skip);
-        LoginActivity login = follow(LoginActivity.class);
-        type(login, R.id.login_user, "zhangwei");
-        type(login, R.id.login_password, "123456");
-        click(login, R.id.login_button);
+        tapLogInFromLauncher("zhangwei");
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         // a slow network: nothing that the home screen asks is answered before the person leaves it
-        RequestQueue network = ReflectionHelpers.getField(VolleySingleton.getInstance(app), "requestQueue");
+        RequestQueue network = network();
         network.stop();
         try {
             MainActivity main = follow(MainActivity.class);

@@ -55,7 +55,6 @@ import cn.ac.bravilia.tiwtesports.activity.SystemNoticeActivity;
 import cn.ac.bravilia.tiwtesports.activity.SystemNoticeNewActivity;
 import cn.ac.bravilia.tiwtesports.fragment.StatisticPersonFragment;
 import cn.ac.bravilia.tiwtesports.fragment.StatisticTeamFragment;
-import cn.ac.bravilia.tiwtesports.util.Http.VolleySingleton;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -434,7 +433,7 @@ public class MeTest extends AppTestBase {
         list.getChildAt(2).performClick();
         SystemNoticeNewActivity notice = follow(SystemNoticeNewActivity.class);
         // a slow network: back on the list, the person taps every row shown before the list's new answer comes
-        RequestQueue network = ReflectionHelpers.getField(VolleySingleton.getInstance(app), "requestQueue");
+        RequestQueue network = network();
         network.stop();
         try {
             back(notice, main);
