@@ -214,28 +214,28 @@ public class TrendsImage implements Serializable {
         // This builds a JSON text of the columns. org.json's put drops the key when the value is
         // null, so unset String fields are absent rather than null, while the two int fields
         // always appear. Map_Type is not written.
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            obj.put("PHOTO_ID", PHOTO_ID);
-            obj.put("RECORD_ID", RECORD_ID);
-            obj.put("PHOTO_TYPE", PHOTO_TYPE);
-            obj.put("PHOTO_TITLE", PHOTO_TITLE);
-            obj.put("PHOTO_NAME", PHOTO_NAME);
-            obj.put("PHOTO_SIZE", PHOTO_SIZE);
-            obj.put("PHOTO_SUFFIX", PHOTO_SUFFIX);
-            obj.put("MARK_LONGITUDE", MARK_LONGITUDE);
-            obj.put("MARK_LATITUDE", MARK_LATITUDE);
-            obj.put("PHOTO_PATH", PHOTO_PATH);
-            obj.put("IS_DELETED", IS_DELETED);
-            obj.put("CREATE_USER_ID", CREATE_USER_ID);
-            obj.put("CREATE_USER_NAME", CREATE_USER_NAME);
-            obj.put("CREATE_DATE", CREATE_DATE);
+            json.put("PHOTO_ID", PHOTO_ID);
+            json.put("RECORD_ID", RECORD_ID);
+            json.put("PHOTO_TYPE", PHOTO_TYPE);
+            json.put("PHOTO_TITLE", PHOTO_TITLE);
+            json.put("PHOTO_NAME", PHOTO_NAME);
+            json.put("PHOTO_SIZE", PHOTO_SIZE);
+            json.put("PHOTO_SUFFIX", PHOTO_SUFFIX);
+            json.put("MARK_LONGITUDE", MARK_LONGITUDE);
+            json.put("MARK_LATITUDE", MARK_LATITUDE);
+            json.put("PHOTO_PATH", PHOTO_PATH);
+            json.put("IS_DELETED", IS_DELETED);
+            json.put("CREATE_USER_ID", CREATE_USER_ID);
+            json.put("CREATE_USER_NAME", CREATE_USER_NAME);
+            json.put("CREATE_DATE", CREATE_DATE);
         } catch (JSONException e) {
             // If a put fails, the error is only logged, and the keys added so far are still
             // returned.
             e.printStackTrace();
         }
 
-        return obj.toString();
+        return json.toString();
     }
 }
