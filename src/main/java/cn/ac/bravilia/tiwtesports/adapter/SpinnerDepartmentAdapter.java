@@ -13,23 +13,22 @@ import cn.ac.bravilia.tiwtesports.model.DepartmentInfo;
 import java.util.ArrayList;
 
 /**
- * Spinner rows show each DepartmentInfo's department name. The field is called companyInDialogs
- * but holds departments.
+ * Spinner rows show each DepartmentInfo's department name.
  */
 public class SpinnerDepartmentAdapter extends BaseAdapter {
 
-    private ArrayList<DepartmentInfo> companyInDialogs = new ArrayList<>();
+    private ArrayList<DepartmentInfo> departments = new ArrayList<>();
 
     private Context mContext;
 
-    public SpinnerDepartmentAdapter(ArrayList<DepartmentInfo> companyInDialogs, Context context) {
-        this.companyInDialogs = companyInDialogs;
+    public SpinnerDepartmentAdapter(ArrayList<DepartmentInfo> departments, Context context) {
+        this.departments = departments;
         this.mContext = context;
     }
 
     @Override
     public int getCount() {
-        return companyInDialogs.size();
+        return departments.size();
     }
 
     @Override
@@ -57,7 +56,7 @@ public class SpinnerDepartmentAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
             view = convertView;
         }
-        holder.textView.setText(companyInDialogs.get(i).getDepartment_Name());
+        holder.textView.setText(departments.get(i).getDepartment_Name());
         return view;
     }
 
