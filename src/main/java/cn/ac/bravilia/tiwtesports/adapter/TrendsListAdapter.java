@@ -144,8 +144,8 @@ public class TrendsListAdapter extends BaseAdapter {
         holder.dynamicName.setText(trendsInfoList.get(position).getUser_Name());
         holder.dynamicDate.setText(MyDate.getHourOrMonth(trendsInfoList.get(position).getCreate_Date()));
         holder.dynamicCompany.setText(trendsInfoList.get(position).getCompany_Name());
-        float kCal = Float.parseFloat(trendsInfoList.get(position).getReal_Distance());
-        holder.dynamicDistance.setText(String.format("%.2f", kCal) + "KM");
+        float distance = Float.parseFloat(trendsInfoList.get(position).getReal_Distance());
+        holder.dynamicDistance.setText(String.format("%.2f", distance) + "KM");
         holder.dynamicTime.setText(TimeUtils.msFormat(trendsInfoList.get(position).getReal_Time() + ""));
         if (trendsInfoList.get(position).getTrends_Content() != null && trendsInfoList.get(position).getTrends_Content().length() > 0) {
             holder.dynamicContent.setVisibility(View.VISIBLE);
