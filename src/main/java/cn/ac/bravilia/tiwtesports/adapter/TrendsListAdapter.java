@@ -209,7 +209,7 @@ public class TrendsListAdapter extends BaseAdapter {
                             }
                         });
                     }
-                    final int finalI = 1 + i * 3;
+                    final int photoIndex = 1 + i * 3;
                     image2.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -223,7 +223,7 @@ public class TrendsListAdapter extends BaseAdapter {
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("image_urls", (Serializable) trendsInfoList.get(position).getPhotoList());
                             intent.putExtras(bundle);
-                            intent.putExtra("image_index", finalI);
+                            intent.putExtra("image_index", photoIndex);
                             mContext.startActivity(intent);
                         }
                     });
@@ -239,7 +239,7 @@ public class TrendsListAdapter extends BaseAdapter {
                             }
                         });
                     }
-                    final int finalI = 2 + i * 3;
+                    final int photoIndex = 2 + i * 3;
                     image3.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -253,7 +253,7 @@ public class TrendsListAdapter extends BaseAdapter {
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("image_urls", (Serializable) trendsInfoList.get(position).getPhotoList());
                             intent.putExtras(bundle);
-                            intent.putExtra("image_index", finalI);
+                            intent.putExtra("image_index", photoIndex);
                             mContext.startActivity(intent);
                         }
                     });
