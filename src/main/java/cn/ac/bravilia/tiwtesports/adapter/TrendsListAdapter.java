@@ -357,13 +357,13 @@ public class TrendsListAdapter extends BaseAdapter {
                     TextView itemtext = (TextView) inflate.findViewById(R.id.text);
                     if (trendsInfoList.get(position).getComment1List().get(i).getParent_User_Name() != null && trendsInfoList.get(position).getComment1List().get(i).getParent_User_Name().length() > 0) {
                         String all = trendsInfoList.get(position).getComment1List().get(i).getCreate_User_Name() + "回复" + trendsInfoList.get(position).getComment1List().get(i).getParent_User_Name() + ": " + trendsInfoList.get(position).getComment1List().get(i).getComment_Content();
-                        int length1 = trendsInfoList.get(position).getComment1List().get(i).getCreate_User_Name().length();
-                        int length2 = trendsInfoList.get(position).getComment1List().get(i).getParent_User_Name().length();
+                        int creatorNameLength = trendsInfoList.get(position).getComment1List().get(i).getCreate_User_Name().length();
+                        int parentNameLength = trendsInfoList.get(position).getComment1List().get(i).getParent_User_Name().length();
                         SpannableString msp1 = new SpannableString(all);
-                        msp1.setSpan(new StyleSpan(Typeface.BOLD), 0, length1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        msp1.setSpan(new StyleSpan(Typeface.BOLD), length1 + 2, length1 + 3 + length2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        msp1.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.message_reply_green)), 0, length1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        msp1.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.message_reply_green)), length1 + 2, length1 + 3 + length2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        msp1.setSpan(new StyleSpan(Typeface.BOLD), 0, creatorNameLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        msp1.setSpan(new StyleSpan(Typeface.BOLD), creatorNameLength + 2, creatorNameLength + 3 + parentNameLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        msp1.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.message_reply_green)), 0, creatorNameLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        msp1.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.message_reply_green)), creatorNameLength + 2, creatorNameLength + 3 + parentNameLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                         itemtext.setText(msp1);
                     } else {
