@@ -68,7 +68,7 @@ public class TrendsListAdapter extends BaseAdapter {
     }
 
     public interface OnRefreshListener {
-        void OnRefresh(int Type, String id, int position);
+        void OnRefresh(int type, String commentIndex, int position);
     }
 
     public interface ItemOnClickListener {
