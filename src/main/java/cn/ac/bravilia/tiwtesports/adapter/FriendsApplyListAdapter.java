@@ -231,8 +231,8 @@ public class FriendsApplyListAdapter extends BaseAdapter {
             @Override
             public void onSucceedResponse(String response) {
                 System.out.println("好友---请求----数量---结果" + response);
-                com.alibaba.fastjson.JSONObject test1 = JSON.parseObject(response);
-                int count = test1.getInteger("Data");
+                com.alibaba.fastjson.JSONObject result = JSON.parseObject(response);
+                int count = result.getInteger("Data");
                sp.edit().putInt("badgeCount",count).commit();
             }
         }, new Response.ErrorListener() {
