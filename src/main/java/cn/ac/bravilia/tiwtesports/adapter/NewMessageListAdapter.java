@@ -69,7 +69,6 @@ public class NewMessageListAdapter extends BaseAdapter {
     /*
     load user pic
      */
-        final ViewHolder finalHolder = holder;
         holder.messagePhoto.setTag(null);
         if (MyApplication.hasStoragePremission() && newMessages.get(position).getHead_Img()!=null &&newMessages.get(position).getHead_Img().length() > 0){
             holder.messagePhoto.setTag(StringUtils.toSlash(newMessages.get(position).getHead_Img()));
@@ -78,8 +77,8 @@ public class NewMessageListAdapter extends BaseAdapter {
                     StringUtils.toSlash(newMessages.get(position).getHead_Img()), new ImageManager.getBitmapCallback() {
                         @Override
                         public void bitmapGot(int ID, String nameKey, Bitmap bitmap) {
-                            if (nameKey.equals(finalHolder.messagePhoto.getTag()))
-                                finalHolder.messagePhoto.setImageBitmap(bitmap);
+                            if (nameKey.equals(holder.messagePhoto.getTag()))
+                                holder.messagePhoto.setImageBitmap(bitmap);
                         }
                     });} else if (newMessages.get(position).getSex().equals("0")){
             holder.messagePhoto.setImageResource(R.mipmap.user_man84);
@@ -100,8 +99,8 @@ public class NewMessageListAdapter extends BaseAdapter {
                     StringUtils.toSlash(newMessages.get(position).getPhoto_Path()), new ImageManager.getBitmapCallback() {
                         @Override
                         public void bitmapGot(int ID, String nameKey, Bitmap bitmap) {
-                            if (nameKey.equals(finalHolder.messageImage.getTag()))
-                                finalHolder.messageImage.setImageBitmap(bitmap);
+                            if (nameKey.equals(holder.messageImage.getTag()))
+                                holder.messageImage.setImageBitmap(bitmap);
                         }
                     });
         } else {
