@@ -76,8 +76,8 @@ public class NewMessageListAdapter extends BaseAdapter {
 
                     StringUtils.toSlash(newMessages.get(position).getHead_Img()), new ImageManager.getBitmapCallback() {
                         @Override
-                        public void bitmapGot(int ID, String nameKey, Bitmap bitmap) {
-                            if (nameKey.equals(holder.messagePhoto.getTag()))
+                        public void bitmapGot(int ID, String imageUrl, Bitmap bitmap) {
+                            if (imageUrl.equals(holder.messagePhoto.getTag()))
                                 holder.messagePhoto.setImageBitmap(bitmap);
                         }
                     });} else if (newMessages.get(position).getSex().equals("0")){
@@ -98,8 +98,8 @@ public class NewMessageListAdapter extends BaseAdapter {
 
                     StringUtils.toSlash(newMessages.get(position).getPhoto_Path()), new ImageManager.getBitmapCallback() {
                         @Override
-                        public void bitmapGot(int ID, String nameKey, Bitmap bitmap) {
-                            if (nameKey.equals(holder.messageImage.getTag()))
+                        public void bitmapGot(int ID, String imageUrl, Bitmap bitmap) {
+                            if (imageUrl.equals(holder.messageImage.getTag()))
                                 holder.messageImage.setImageBitmap(bitmap);
                         }
                     });

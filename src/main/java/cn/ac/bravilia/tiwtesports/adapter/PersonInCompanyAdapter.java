@@ -133,8 +133,8 @@ public class PersonInCompanyAdapter extends BaseAdapter {
 
                     StringUtils.toSlash(friendsInfo.get(position).getImageUrl()), new ImageManager.getBitmapCallback() {
                         @Override
-                        public void bitmapGot(int ID, String nameKey, Bitmap bitmap) {
-                            if (nameKey.equals(holder.headImage.getTag()))
+                        public void bitmapGot(int ID, String imageUrl, Bitmap bitmap) {
+                            if (imageUrl.equals(holder.headImage.getTag()))
                                 holder.headImage.setImageBitmap(bitmap);
                         }
                     });
