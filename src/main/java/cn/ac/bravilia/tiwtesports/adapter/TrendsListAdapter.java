@@ -574,7 +574,7 @@ public class TrendsListAdapter extends BaseAdapter {
                         Gson gson = new Gson();
                         Type jsonType = new TypeToken<BaseResponse<String>>() {
                         }.getType();
-                        BaseResponse PraiseResponse = gson.fromJson(response, jsonType);
+                        BaseResponse baseResponse = gson.fromJson(response, jsonType);
                         onRefreshListener.OnRefresh(0, "", position);
                     }
                 }, new BaseErrorListener(mContext)) {
@@ -617,7 +617,7 @@ public class TrendsListAdapter extends BaseAdapter {
                         Gson gson = new Gson();
                         Type jsonType = new TypeToken<BaseResponse<String>>() {
                         }.getType();
-                        BaseResponse PraiseResponse = gson.fromJson(response, jsonType);
+                        BaseResponse baseResponse = gson.fromJson(response, jsonType);
                         onRefreshListener.OnRefresh(0, "", position);
                     }
                 }, new BaseErrorListener(mContext)) {
@@ -652,7 +652,7 @@ public class TrendsListAdapter extends BaseAdapter {
                         Gson gson = new Gson();
                         Type jsonType = new TypeToken<BaseResponse<String>>() {
                         }.getType();
-                        BaseResponse PraiseResponse = gson.fromJson(response, jsonType);
+                        BaseResponse baseResponse = gson.fromJson(response, jsonType);
                         onRefreshListener.OnRefresh(0, "", 0);
                     }
                 }, new BaseErrorListener(mContext)) {
