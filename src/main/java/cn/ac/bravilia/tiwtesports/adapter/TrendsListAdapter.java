@@ -68,7 +68,7 @@ public class TrendsListAdapter extends BaseAdapter {
     }
 
     public interface OnRefreshListener {
-        void OnRefresh(int Type, String id, int position);
+        void OnRefresh(int type, String commentIndex, int position);
     }
 
     public interface ItemOnClickListener {
@@ -144,8 +144,8 @@ public class TrendsListAdapter extends BaseAdapter {
         holder.dynamicName.setText(trendsInfoList.get(position).getUser_Name());
         holder.dynamicDate.setText(MyDate.getHourOrMonth(trendsInfoList.get(position).getCreate_Date()));
         holder.dynamicCompany.setText(trendsInfoList.get(position).getCompany_Name());
-        float kCal = Float.parseFloat(trendsInfoList.get(position).getReal_Distance());
-        holder.dynamicDistance.setText(String.format("%.2f", kCal) + "KM");
+        float distance = Float.parseFloat(trendsInfoList.get(position).getReal_Distance());
+        holder.dynamicDistance.setText(String.format("%.2f", distance) + "KM");
         holder.dynamicTime.setText(TimeUtils.msFormat(trendsInfoList.get(position).getReal_Time() + ""));
         if (trendsInfoList.get(position).getTrends_Content() != null && trendsInfoList.get(position).getTrends_Content().length() > 0) {
             holder.dynamicContent.setVisibility(View.VISIBLE);
@@ -209,7 +209,7 @@ public class TrendsListAdapter extends BaseAdapter {
                             }
                         });
                     }
-                    final int finalI = 1 + i * 3;
+                    final int photoIndex = 1 + i * 3;
                     image2.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -223,7 +223,7 @@ public class TrendsListAdapter extends BaseAdapter {
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("image_urls", (Serializable) trendsInfoList.get(position).getPhotoList());
                             intent.putExtras(bundle);
-                            intent.putExtra("image_index", finalI);
+                            intent.putExtra("image_index", photoIndex);
                             mContext.startActivity(intent);
                         }
                     });
@@ -239,7 +239,7 @@ public class TrendsListAdapter extends BaseAdapter {
                             }
                         });
                     }
-                    final int finalI = 2 + i * 3;
+                    final int photoIndex = 2 + i * 3;
                     image3.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -253,7 +253,7 @@ public class TrendsListAdapter extends BaseAdapter {
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("image_urls", (Serializable) trendsInfoList.get(position).getPhotoList());
                             intent.putExtras(bundle);
-                            intent.putExtra("image_index", finalI);
+                            intent.putExtra("image_index", photoIndex);
                             mContext.startActivity(intent);
                         }
                     });
@@ -357,13 +357,13 @@ public class TrendsListAdapter extends BaseAdapter {
                     TextView itemtext = (TextView) inflate.findViewById(R.id.text);
                     if (trendsInfoList.get(position).getComment1List().get(i).getParent_User_Name() != null && trendsInfoList.get(position).getComment1List().get(i).getParent_User_Name().length() > 0) {
                         String all = trendsInfoList.get(position).getComment1List().get(i).getCreate_User_Name() + "回复" + trendsInfoList.get(position).getComment1List().get(i).getParent_User_Name() + ": " + trendsInfoList.get(position).getComment1List().get(i).getComment_Content();
-                        int length1 = trendsInfoList.get(position).getComment1List().get(i).getCreate_User_Name().length();
-                        int length2 = trendsInfoList.get(position).getComment1List().get(i).getParent_User_Name().length();
+                        int creatorNameLength = trendsInfoList.get(position).getComment1List().get(i).getCreate_User_Name().length();
+                        int parentNameLength = trendsInfoList.get(position).getComment1List().get(i).getParent_User_Name().length();
                         SpannableString msp1 = new SpannableString(all);
-                        msp1.setSpan(new StyleSpan(Typeface.BOLD), 0, length1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        msp1.setSpan(new StyleSpan(Typeface.BOLD), length1 + 2, length1 + 3 + length2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        msp1.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.message_reply_green)), 0, length1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        msp1.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.message_reply_green)), length1 + 2, length1 + 3 + length2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        msp1.setSpan(new StyleSpan(Typeface.BOLD), 0, creatorNameLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        msp1.setSpan(new StyleSpan(Typeface.BOLD), creatorNameLength + 2, creatorNameLength + 3 + parentNameLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        msp1.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.message_reply_green)), 0, creatorNameLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        msp1.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.message_reply_green)), creatorNameLength + 2, creatorNameLength + 3 + parentNameLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                         itemtext.setText(msp1);
                     } else {
@@ -574,7 +574,7 @@ public class TrendsListAdapter extends BaseAdapter {
                         Gson gson = new Gson();
                         Type jsonType = new TypeToken<BaseResponse<String>>() {
                         }.getType();
-                        BaseResponse PraiseResponse = gson.fromJson(response, jsonType);
+                        BaseResponse baseResponse = gson.fromJson(response, jsonType);
                         onRefreshListener.OnRefresh(0, "", position);
                     }
                 }, new BaseErrorListener(mContext)) {
@@ -617,7 +617,7 @@ public class TrendsListAdapter extends BaseAdapter {
                         Gson gson = new Gson();
                         Type jsonType = new TypeToken<BaseResponse<String>>() {
                         }.getType();
-                        BaseResponse PraiseResponse = gson.fromJson(response, jsonType);
+                        BaseResponse baseResponse = gson.fromJson(response, jsonType);
                         onRefreshListener.OnRefresh(0, "", position);
                     }
                 }, new BaseErrorListener(mContext)) {
@@ -652,7 +652,7 @@ public class TrendsListAdapter extends BaseAdapter {
                         Gson gson = new Gson();
                         Type jsonType = new TypeToken<BaseResponse<String>>() {
                         }.getType();
-                        BaseResponse PraiseResponse = gson.fromJson(response, jsonType);
+                        BaseResponse baseResponse = gson.fromJson(response, jsonType);
                         onRefreshListener.OnRefresh(0, "", 0);
                     }
                 }, new BaseErrorListener(mContext)) {
