@@ -17,9 +17,9 @@ public class ColorUtils {
             // Only the RGB bytes are read, so alpha is dropped and the result is always opaque.
             float[][] colorsRGB = new float[colors.length][3];
             for (int i = 0; i < colors.length; i++) {
-                colorsRGB[i][0] = (float) ((colors[i] & 0xff0000) >> 16);
-                colorsRGB[i][1] = (float) ((colors[i] & 0xff00) >> 8);
-                colorsRGB[i][2] = (float) ((colors[i] & 0xff));
+                colorsRGB[i][0] = (colors[i] & 0xff0000) >> 16;
+                colorsRGB[i][1] = (colors[i] & 0xff00) >> 8;
+                colorsRGB[i][2] = colors[i] & 0xff;
             }
             float[] ret = new float[3];
             for (int j = 0; j < 3; j++) {
@@ -32,7 +32,7 @@ public class ColorUtils {
                         // Linear blend within one segment. With 3 colours and ratio 0.25, the
                         // segment is 0 to 0.5 and the factor is 0.25*2 = 0.5, halfway from
                         // colors[0] to colors[1].
-                        ret[j] = (colorsRGB[i][j] - ((float) ((colorsRGB[i][j] - colorsRGB[i + 1][j]) * ((ratio - (i) / ((float) colorsRGB.length - 1)) * (float) (colorsRGB.length - 1)))));
+                        ret[j] = (colorsRGB[i][j] - ((colorsRGB[i][j] - colorsRGB[i + 1][j]) * ((ratio - (i) / ((float) colorsRGB.length - 1)) * (colorsRGB.length - 1))));
                     }
                 }
             }
