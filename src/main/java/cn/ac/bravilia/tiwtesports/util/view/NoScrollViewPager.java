@@ -24,7 +24,7 @@ public class NoScrollViewPager extends ViewPager {
 	 * @see android.support.v4.view.ViewPager#onTouchEvent(android.view.MotionEvent)
 	 */
 	@Override
-	public boolean onTouchEvent(MotionEvent arg0) {
+	public boolean onTouchEvent(MotionEvent ev) {
 		// While the current page is listed, neither method takes the touch, so swiping is ignored
 		// but child views still get events.
 		int index=this.getCurrentItem();
@@ -32,7 +32,7 @@ public class NoScrollViewPager extends ViewPager {
 		{
 			return false;
 		}
-		return super.onTouchEvent(arg0);
+		return super.onTouchEvent(ev);
 	}
 	/*
 	 * 触碰禁止滑动的View时，不拦截事件
