@@ -1,6 +1,7 @@
 package cn.ac.bravilia.tiwtesports.util.view;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,7 +50,7 @@ public class SportsRecordDetailsMenu extends PopupWindow {
         this.setHeight(height);
 
         //设置透明背景
-        this.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     /**
