@@ -70,7 +70,7 @@ public class APKUpdateManager {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     Uri uri;
-                    if (Build.VERSION.SDK_INT >= 24) {//适配android N以上所作改动
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//适配android N以上所作改动
                         uri = FileProvider.getUriForFile(activity, "cn.ac.bravilia.tiwtesports.FileProvider", updateFile);
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     } else {

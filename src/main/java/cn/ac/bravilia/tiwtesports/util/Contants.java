@@ -27,7 +27,7 @@ public class Contants {
         } ,3000);
     }
     public static Uri getappuri(Context context, File file){
-        if(Build.VERSION.SDK_INT>=24){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
             return FileProvider.getUriForFile(context,PACKAGE_NAME+".FileProvider",file);
         }else{
             return Uri.fromFile(file);
