@@ -152,33 +152,27 @@ public class SaveTraceDialog extends Dialog {
 	}
 
 	public void setTime(String time) {
-		TextView t=((TextView) findViewById(R.id.time_data));
-		t.setText(time);
+		((TextView) findViewById(R.id.time_data)).setText(time);
 	}
 
 	public void setTotalTime(String totalTime) {
-		TextView t=((TextView) findViewById(R.id.total_time_data));
-		t.setText(totalTime);
+		((TextView) findViewById(R.id.total_time_data)).setText(totalTime);
 	}
 
 	public void setDistance(String distance) {
-		TextView t=((TextView) findViewById(R.id.distance_data));
-		t.setText(distance);
+		((TextView) findViewById(R.id.distance_data)).setText(distance);
 	}
 
 	public void setTotalDistance(String totalDistance) {
-		TextView t=((TextView) findViewById(R.id.total_distance_data));
-		t.setText(totalDistance);
+		((TextView) findViewById(R.id.total_distance_data)).setText(totalDistance);
 	}
 
 	public void setSpeed(String speed) {
-		TextView t=((TextView) findViewById(R.id.speed_data));
-		t.setText(speed);
+		((TextView) findViewById(R.id.speed_data)).setText(speed);
 	}
 
 	public void setTotalSpeed(String totalspeed) {
-		TextView t=((TextView) findViewById(R.id.total_speed_data));
-		t.setText(totalspeed);
+		((TextView) findViewById(R.id.total_speed_data)).setText(totalspeed);
 	}
 
 	/**
