@@ -38,9 +38,9 @@ public class ImageManager {
         imageLoader = new ImageLoader(_queue, new ImageManager.StorigeImageCache(lruCache, _fileHelper));
     }
 
-    public void getUserPic(final int i, final String imageUrl, final getBitmapCallback callback) {
+    public void getUserPic(final int requestId, final String imageUrl, final getBitmapCallback callback) {
         if (imageUrl == null) {
-            callback.bitmapGot(i, imageUrl, null);
+            callback.bitmapGot(requestId, imageUrl, null);
         } else {
             final String url = "http://images.example:8090/" + imageUrl;
             imageLoader.get(url, new ImageLoader.ImageListener() {
@@ -51,7 +51,7 @@ public class ImageManager {
 
                 @Override
                 public void onResponse(ImageLoader.ImageContainer container, boolean isImmediate) {
-                    callback.bitmapGot(i, imageUrl, container.getBitmap());
+                    callback.bitmapGot(requestId, imageUrl, container.getBitmap());
                     Log.d("imageLoader_getUserPic", "Override" + container.getBitmap() + "___url:" + url);
                 }
             });
@@ -145,6 +145,6 @@ public class ImageManager {
 
     }
     public interface getBitmapCallback {
-        void bitmapGot(int i, String imageUrl, Bitmap bitmap);
+        void bitmapGot(int requestId, String imageUrl, Bitmap bitmap);
     }
 }
