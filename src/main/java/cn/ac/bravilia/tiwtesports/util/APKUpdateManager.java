@@ -156,7 +156,7 @@ public class APKUpdateManager {
                     fos = new FileOutputStream(updateFile, false);
                     while ((len = is.read(buf)) != -1) {
                         total += len;
-                        progress = (int) ((100 * total) / contentLen);
+                        progress = (100 * total) / contentLen;
                         mProgress.setProgress((int) progress);
                         fos.write(buf, 0, len);
                     }
