@@ -62,7 +62,7 @@ public class DrawTrace {
 		if (_locations.size() > 0) {
 			// This must run before the add below. Afterwards the last element would be the new
 			// point itself, and the segment length would be zero.
-			this.preLocation = (TracePoint) this._locations.get(-1 + this._locations.size());
+			this.preLocation = this._locations.get(this._locations.size() - 1);
 		}
 		this._locations.add(location);
 		updateRunningData(location);
@@ -96,7 +96,7 @@ public class DrawTrace {
 		// 10 m segment gives 5.
 		getRunningData().setDistance(this.distance);
 		// speed over the segment between two consecutive points
-		getRunningData().setSpeed((float)n1/(float)(2000) *1000);
+		getRunningData().setSpeed((float)n1/2000 *1000);
 		getRunningData().setEndTime(new Date().getTime());
 	}
 
@@ -167,10 +167,10 @@ public class DrawTrace {
 			}
 
 			// 获取数组中倒数第二个
-			TracePoint startPoint = this._locations.get(-2 + this._locations.size());
+			TracePoint startPoint = this._locations.get(this._locations.size() - 2);
 
 			// These locals shadow the startPoint and endPoint fields, which stay unchanged here.
-			TracePoint endPoint = this._locations.get(-1 + this._locations.size());
+			TracePoint endPoint = this._locations.get(this._locations.size() - 1);
 			// Chosen by the newest point's res. reDraw chooses by the earlier point of each pair
 			// instead.
 			if (endPoint.getRes() == 0) {
