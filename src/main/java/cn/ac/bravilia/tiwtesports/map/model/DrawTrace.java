@@ -89,14 +89,14 @@ public class DrawTrace {
 		if (this.preLocation == null || this.preLocation.getRes() != 1 || location.getRes() != 1) {
 			return;
 		}
-		double n1 = AMapUtils.calculateLineDistance(new LatLng(this.preLocation.getLat(), this.preLocation.getLon()), new LatLng(location.getLat(), location.getLon()));
-		this.distance = (this.distance + n1);
-		Log.e(TAG, "distance" + n1);
-		// Distance is the running total in metres. The speed set below works out to n1 / 2, so a
-		// 10 m segment gives 5.
+		double segmentDistance = AMapUtils.calculateLineDistance(new LatLng(this.preLocation.getLat(), this.preLocation.getLon()), new LatLng(location.getLat(), location.getLon()));
+		this.distance = (this.distance + segmentDistance);
+		Log.e(TAG, "distance" + segmentDistance);
+		// Distance is the running total in metres. The speed set below works out to half the
+		// segment length, so a 10 m segment gives 5.
 		getRunningData().setDistance(this.distance);
 		// speed over the segment between two consecutive points
-		getRunningData().setSpeed((float)n1/2000 *1000);
+		getRunningData().setSpeed((float)segmentDistance/2000 *1000);
 		getRunningData().setEndTime(new Date().getTime());
 	}
 
@@ -106,18 +106,18 @@ public class DrawTrace {
 			return ;
 		}
 		// the start marker sits at the mean of the first five points
-		double x = 0;
-		double y = 0;
+		double lat = 0;
+		double lon = 0;
 		for (int i = 0; i < 5; i++) {
 			TracePoint point = this._locations.get(i);
-			x += point.getLat();
-			y += point.getLon();
+			lat += point.getLat();
+			lon += point.getLon();
 		}
 		// Mean of the first five points. For example, latitudes 30.0, 30.1, 30.2, 30.3, 30.4 give
 		// 30.2.
-		x = x / 5;
-		y = y / 5;
-		startPoint = new TracePoint(x, y, 1, new Date().getTime());
+		lat = lat / 5;
+		lon = lon / 5;
+		startPoint = new TracePoint(lat, lon, 1, new Date().getTime());
 		LatLng tmpLatLng = new LatLng(startPoint.getLat(),startPoint.getLon() );
 		MarkerOptions option = new MarkerOptions()
 				.icon(BitmapDescriptorFactory
