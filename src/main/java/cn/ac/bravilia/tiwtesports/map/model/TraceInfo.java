@@ -136,12 +136,12 @@ public class TraceInfo  extends EntityBase implements Serializable{
 	 * reversed, for example start 1000 and end 61000 give 60.
 	 */
 	public long caculateRunningTimeSeconds() {
-		long c=0;
+		long elapsed=0;
 		if(caculateEndTime()!=0&&caculateStartTime()!=0){
-			c=caculateEndTime()-caculateStartTime();
+			elapsed=caculateEndTime()-caculateStartTime();
 		}
 		
-		return Math.abs(c)/1000;
+		return Math.abs(elapsed)/1000;
 	}
 	public void setRunningTime(long runningTime) {
 		this.runningTime = runningTime;
@@ -172,11 +172,11 @@ public class TraceInfo  extends EntityBase implements Serializable{
 	 * Only lat, lon and res are copied and time is not set here. A null string makes Gson return
 	 * null, and the loop then throws NullPointerException.
 	 */
-	public void setPointsSring(String PiontsString) {
+	public void setPointsSring(String pointsString) {
 		Gson gson=new Gson();
 		Type typeToken = new TypeToken<ArrayList<PointDto>>(){}.getType();
-		Log.i(TAG,"setPointsSring"+PiontsString);
-		ArrayList<PointDto> pointDtoList=gson.fromJson(PiontsString, typeToken);
+		Log.i(TAG,"setPointsSring"+pointsString);
+		ArrayList<PointDto> pointDtoList=gson.fromJson(pointsString, typeToken);
 		List<TracePoint> tracePointList=new ArrayList<TracePoint>();
 		for (PointDto pointDto : pointDtoList) {
 			TracePoint tracePoint=new TracePoint();
