@@ -250,7 +250,7 @@ public class TraceInfo  extends EntityBase implements Serializable{
 				// Metres over milliseconds divided by 1000 gives m/s, for example 50 m in 10000 ms
 				// is 5.0. Equal timestamps divide by zero. That gives Infinity, which lands in the
 				// top tier, or NaN when d is also 0, which fails every test and resets.
-				double ppp = (d * 1.0) / ((t * 1.0)/1000);
+				double speed = d / ((t * 1.0)/1000);
 				
 				if (t2.getRes() == 1 && t1.getRes() == 1) {
 				dist += d;
@@ -259,7 +259,7 @@ public class TraceInfo  extends EntityBase implements Serializable{
 				// A faster segment adds to every slower counter too, so each counter holds the
 				// time at or above its threshold. For example, 12 s at 8 m/s then 25 s at 6 m/s
 				// gives over5 = 37 > 30, which is illegal.
-				if(ppp > 7.0){
+				if(speed > 7.0){
 					if(o7.getStartId() < 0){
 						o7.setStartId(i);
 					}
@@ -279,7 +279,7 @@ public class TraceInfo  extends EntityBase implements Serializable{
 						o3 = new Line();
 						isLegal=false;
 					}
-				}else if(ppp > 5.0){
+				}else if(speed > 5.0){
 					if(o5.getStartId() < 0){
 						o5.setStartId(i);
 						o7 = new Line();
@@ -299,7 +299,7 @@ public class TraceInfo  extends EntityBase implements Serializable{
 					// Dropping below a tier clears only the counters of the faster tiers. The
 					// slower ones keep accumulating.
 					over7SpeedNum = 0;
-				}else if(ppp > 4.0){
+				}else if(speed > 4.0){
 					if(o4.getStartId() < 0){
 						o4.setStartId(i);
 						o7 = new Line();
@@ -317,7 +317,7 @@ public class TraceInfo  extends EntityBase implements Serializable{
 					}
 					over7SpeedNum = 0;
 					over5SpeedNum = 0;
-				}else if(ppp > 3.0){
+				}else if(speed > 3.0){
 					if(o3.getStartId() < 0){
 						o3.setStartId(i);
 						o7 = new Line();
@@ -380,10 +380,10 @@ public class TraceInfo  extends EntityBase implements Serializable{
 			    	
 			    	double ds = AMapUtils.calculateLineDistance(ll1, ll2);
 					long ts = t2.getTime()-t1.getTime();
-					double p = (ds * 1.0) / ((ts * 1.0)/1000);
-					if(p > 7.0 && ts> 30000)
+					double speed = ds / ((ts * 1.0)/1000);
+					if(speed > 7.0 && ts> 30000)
 					{
-						Log.d("AboutActivity-res=0","i:"+indexs.get(k)+" dis:"+ds+" time:"+ts+" speed:"+p+" P1:"+t1.toString()+" P2:"+t2.toString());
+						Log.d("AboutActivity-res=0","i:"+indexs.get(k)+" dis:"+ds+" time:"+ts+" speed:"+speed+" P1:"+t1.toString()+" P2:"+t2.toString());
 						Line o = new Line();
 						o.setStartId(indexs.get(k) - 1);
 						o.setEndId(indexs.get(k));
