@@ -211,10 +211,10 @@ public class TraceInfo  extends EntityBase implements Serializable{
 	    List<Line> Over4SpeedLines = new ArrayList<Line>();
 	    List<Line> Over3SpeedLines = new ArrayList<Line>();
 	    List<Line> OverSNSpeedLines = new ArrayList<Line>();
-	    Line o7 = new Line();
-	    Line o5 = new Line();
-	    Line o4 = new Line();
-	    Line o3 = new Line();
+	    Line line7 = new Line();
+	    Line line5 = new Line();
+	    Line line4 = new Line();
+	    Line line3 = new Line();
 	    
 	    if(getPoints().size()>0){
 	    	double over7SpeedNum = 0;
@@ -260,8 +260,8 @@ public class TraceInfo  extends EntityBase implements Serializable{
 				// time at or above its threshold. For example, 12 s at 8 m/s then 25 s at 6 m/s
 				// gives over5 = 37 > 30, which is illegal.
 				if(speed > 7.0){
-					if(o7.getStartId() < 0){
-						o7.setStartId(i);
+					if(line7.getStartId() < 0){
+						line7.setStartId(i);
 					}
 					over7SpeedNum += time_d;
 					over5SpeedNum += time_d;
@@ -271,75 +271,75 @@ public class TraceInfo  extends EntityBase implements Serializable{
 					// line and closes it at once as a one-segment stretch.
 					if(over7SpeedNum > 20.0 || over5SpeedNum > 30.0 ||over4SpeedNum > 90.0 || over3SpeedNum > 150.0){
 						Log.d("AboutActivity","i:"+i+"over7SpeedNum:"+over7SpeedNum+" over5SpeedNum:"+over5SpeedNum+" over4SpeedNum"+over4SpeedNum+" over3SpeedNum:"+over3SpeedNum);
-						o7.setEndId(i);
-						Over7SpeedLines.add(o7);
-						o7 = new Line();
-						o5 = new Line();
-						o4 = new Line();
-						o3 = new Line();
+						line7.setEndId(i);
+						Over7SpeedLines.add(line7);
+						line7 = new Line();
+						line5 = new Line();
+						line4 = new Line();
+						line3 = new Line();
 						isLegal=false;
 					}
 				}else if(speed > 5.0){
-					if(o5.getStartId() < 0){
-						o5.setStartId(i);
-						o7 = new Line();
+					if(line5.getStartId() < 0){
+						line5.setStartId(i);
+						line7 = new Line();
 					}
 					over5SpeedNum += time_d;
 					over4SpeedNum += time_d;
 					over3SpeedNum +=time_d;
 					if(over5SpeedNum > 30.0 ||over4SpeedNum > 90.0 || over3SpeedNum > 150.0){
 						Log.d("AboutActivity","i:"+i+"over5SpeedNum:"+over5SpeedNum+" over4SpeedNum"+over4SpeedNum+" over3SpeedNum:"+over3SpeedNum);
-						o5.setEndId(i);
-						Over5SpeedLines.add(o5);
-						o5 = new Line();
-						o4 = new Line();
-						o3 = new Line();
+						line5.setEndId(i);
+						Over5SpeedLines.add(line5);
+						line5 = new Line();
+						line4 = new Line();
+						line3 = new Line();
 						isLegal=false;
 					}
 					// Dropping below a tier clears only the counters of the faster tiers. The
 					// slower ones keep accumulating.
 					over7SpeedNum = 0;
 				}else if(speed > 4.0){
-					if(o4.getStartId() < 0){
-						o4.setStartId(i);
-						o7 = new Line();
-						o5 = new Line();
+					if(line4.getStartId() < 0){
+						line4.setStartId(i);
+						line7 = new Line();
+						line5 = new Line();
 					}
 					over4SpeedNum += time_d;
 					over3SpeedNum +=time_d;
 					if(over4SpeedNum > 90.0 || over3SpeedNum > 150.0){
 						Log.d("AboutActivity","i:"+i+"over4SpeedNum"+over4SpeedNum+" over3SpeedNum:"+over3SpeedNum);
-						o4.setEndId(i);
-						Over4SpeedLines.add(o4);
-						o4 = new Line();
-						o3 = new Line();
+						line4.setEndId(i);
+						Over4SpeedLines.add(line4);
+						line4 = new Line();
+						line3 = new Line();
 						isLegal=false;
 					}
 					over7SpeedNum = 0;
 					over5SpeedNum = 0;
 				}else if(speed > 3.0){
-					if(o3.getStartId() < 0){
-						o3.setStartId(i);
-						o7 = new Line();
-						o5 = new Line();
-						o4 = new Line();
+					if(line3.getStartId() < 0){
+						line3.setStartId(i);
+						line7 = new Line();
+						line5 = new Line();
+						line4 = new Line();
 					}
 					over3SpeedNum +=time_d;
 					if(over3SpeedNum > 150.0){
 						Log.d("AboutActivity","i:"+i+"over3SpeedNum:"+over3SpeedNum);
-						o3.setEndId(i);
-						Over3SpeedLines.add(o3);
-						o3 = new Line();
+						line3.setEndId(i);
+						Over3SpeedLines.add(line3);
+						line3 = new Line();
 						isLegal=false;
 					}
 					over7SpeedNum = 0;
 					over5SpeedNum = 0;
 					over4SpeedNum = 0;
 				}else{
-					o7 = new Line();
-					o5 = new Line();
-					o4 = new Line();
-					o3 = new Line();
+					line7 = new Line();
+					line5 = new Line();
+					line4 = new Line();
+					line3 = new Line();
 					over7SpeedNum = 0;
 					over5SpeedNum = 0;
 					over4SpeedNum = 0;
@@ -350,10 +350,10 @@ public class TraceInfo  extends EntityBase implements Serializable{
 					// A pair with any point whose res is not 1 adds neither distance nor time.
 					if (t1.getRes() == 0 && i > 0) {//检测res=0,速度大的减去
 						indexs.add(i);
-						o7 = new Line();
-						o5 = new Line();
-						o4 = new Line();
-						o3 = new Line();
+						line7 = new Line();
+						line5 = new Line();
+						line4 = new Line();
+						line3 = new Line();
 						over7SpeedNum = 0;
 						over5SpeedNum = 0;
 						over4SpeedNum = 0;
