@@ -202,7 +202,7 @@ public class TraceInfo  extends EntityBase implements Serializable{
 	public void calculateDistanceByPoints(){
 		
 		
-		List<Integer> indexs = new ArrayList<Integer>();
+		List<Integer> zeroIndex = new ArrayList<Integer>();
 		
 	    int allSize = this.getPoints().size();
 	    Log.d("AboutActivity","allSize"+allSize);
@@ -349,7 +349,7 @@ public class TraceInfo  extends EntityBase implements Serializable{
 				} else {
 					// A pair with any point whose res is not 1 adds neither distance nor time.
 					if (t1.getRes() == 0 && i > 0) {//检测res=0,速度大的减去
-						indexs.add(i);
+						zeroIndex.add(i);
 						line7 = new Line();
 						line5 = new Line();
 						line4 = new Line();
@@ -371,10 +371,10 @@ public class TraceInfo  extends EntityBase implements Serializable{
 		    // Each recorded index is paired with the point before it. A jump faster than 7 m/s
 		    // lasting over 30 s makes the trace illegal. These stretches are not subtracted from
 		    // realDistance.
-		    if (indexs.size() > 0) {
-		    	for(int k=0;k<indexs.size();k++){
-		    		TracePoint t1=getPoints().get(indexs.get(k) - 1);
-			    	TracePoint t2=getPoints().get(indexs.get(k));
+		    if (zeroIndex.size() > 0) {
+		    	for(int k=0;k<zeroIndex.size();k++){
+		    		TracePoint t1=getPoints().get(zeroIndex.get(k) - 1);
+			    	TracePoint t2=getPoints().get(zeroIndex.get(k));
 			    	LatLng ll1=new LatLng(t1.getLat(), t1.getLon());
 			    	LatLng ll2=new LatLng(t2.getLat(), t2.getLon());
 			    	
@@ -383,10 +383,10 @@ public class TraceInfo  extends EntityBase implements Serializable{
 					double speed = ds / ((ts * 1.0)/1000);
 					if(speed > 7.0 && ts> 30000)
 					{
-						Log.d("AboutActivity-res=0","i:"+indexs.get(k)+" dis:"+ds+" time:"+ts+" speed:"+speed+" P1:"+t1.toString()+" P2:"+t2.toString());
+						Log.d("AboutActivity-res=0","i:"+zeroIndex.get(k)+" dis:"+ds+" time:"+ts+" speed:"+speed+" P1:"+t1.toString()+" P2:"+t2.toString());
 						Line o = new Line();
-						o.setStartId(indexs.get(k) - 1);
-						o.setEndId(indexs.get(k));
+						o.setStartId(zeroIndex.get(k) - 1);
+						o.setEndId(zeroIndex.get(k));
 						OverSNSpeedLines.add(o);
 						
 						isLegal=false;
