@@ -189,7 +189,7 @@ public class PointAddOver {
                     } else {
                         // Index 0 is compared with itself. Zero distance over zero time is NaN, so
                         // that point is never flagged.
-                        p1 = pointList.get(1 - 1);
+                        p1 = pointList.get(0);
                     }
                     TracePoint p2 = pointList.get(zeroIndex.get(i));
                     double dis1 = AMapUtils.calculateLineDistance(new LatLng(p1.getLat(), p1.getLon()), new LatLng(p2.getLat(), p2.getLon()));
