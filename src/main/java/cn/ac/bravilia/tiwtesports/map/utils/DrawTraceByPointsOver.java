@@ -571,7 +571,7 @@ public class DrawTraceByPointsOver implements ClusterRender, ClusterClickListene
                         LinearInterpolator interpolator = new LinearInterpolator();
                         translateAnimation.setInterpolator(interpolator);
                         marker.setAnimation(translateAnimation);
-                        marker.setRotateAngle(360 - rotate + (float) _map.getCameraPosition().bearing);
+                        marker.setRotateAngle(360 - rotate + _map.getCameraPosition().bearing);
                         marker.setPosition(EndLatLng);
                         marker.startAnimation();
 
@@ -682,7 +682,7 @@ public class DrawTraceByPointsOver implements ClusterRender, ClusterClickListene
         // getRotate gives a heading clockwise from north. Subtracting it from 360 turns it into
         // the marker's rotation angle, and adding the camera bearing keeps the icon along the path
         // when the map is rotated.
-        marker.setRotateAngle(360 - rotate + (float) _map.getCameraPosition().bearing);
+        marker.setRotateAngle(360 - rotate + _map.getCameraPosition().bearing);
 
         valueAnim.setDuration(time);
         valueAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
