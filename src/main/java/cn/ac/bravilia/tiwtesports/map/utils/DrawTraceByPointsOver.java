@@ -654,12 +654,12 @@ public class DrawTraceByPointsOver implements ClusterRender, ClusterClickListene
         // Each call removes the head of movePoints, so the copy shrinks by one per segment and
         // only the last point is left when the run ends; _tracePoints keeps every point.
         movePoints.remove(0);
-        bd0 = new LatLng(startPoint.getLat(), startPoint.getLon());
-        bd1 = new LatLng(tracePoint1.getLat(), tracePoint1.getLon());
+        fromLatLng = new LatLng(startPoint.getLat(), startPoint.getLon());
+        toLatLng = new LatLng(tracePoint1.getLat(), tracePoint1.getLon());
 
-        float rotate = getRotate(bd0, bd1);
+        float rotate = getRotate(fromLatLng, toLatLng);
 
-        final double startEndDis= AMapUtils.calculateLineDistance(bd0, bd1);
+        final double startEndDis= AMapUtils.calculateLineDistance(fromLatLng, toLatLng);
         dis=dis+startEndDis;
 
         long time;
@@ -674,7 +674,7 @@ public class DrawTraceByPointsOver implements ClusterRender, ClusterClickListene
         }
 
 
-        ValueAnimator valueAnim = ValueAnimator.ofObject(new LngLatEvaluator(), bd0, bd1);
+        ValueAnimator valueAnim = ValueAnimator.ofObject(new LngLatEvaluator(), fromLatLng, toLatLng);
 
         LinearInterpolator interpolator = new LinearInterpolator();
         valueAnim.setInterpolator(interpolator);
@@ -710,8 +710,8 @@ public class DrawTraceByPointsOver implements ClusterRender, ClusterClickListene
         valueAnim.start();
     }
 
-    private LatLng bd0;
-    private LatLng bd1;
+    private LatLng fromLatLng;
+    private LatLng toLatLng;
 
     private Map<Integer,TrendsFile> mBackDrawAbles = new HashMap<> ();
 
