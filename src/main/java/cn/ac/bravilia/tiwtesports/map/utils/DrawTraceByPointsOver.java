@@ -345,15 +345,15 @@ public class DrawTraceByPointsOver implements ClusterRender, ClusterClickListene
 					return;
 				}
 
-				final TracePointOver tracePoint1 = _tracePoints.get(1);
+				final TracePointOver endPoint = _tracePoints.get(1);
 				final TracePointOver startPoint = _tracePoints.get(0);
 				final TracePointOver nextPoint = _tracePoints.get(2);
 				_tracePoints.remove(0);
-				final LatLng StratLatLng = new LatLng(startPoint.getLat(),startPoint.getLon());
-				final LatLng EndLatLng = new LatLng(tracePoint1.getLat(),tracePoint1.getLon());
-				final LatLng NextLatLng = new LatLng(nextPoint.getLat(),nextPoint.getLon());
-				final double startEndDis= AMapUtils.calculateLineDistance(StratLatLng,EndLatLng);
-				final double endNextDis= AMapUtils.calculateLineDistance(EndLatLng,NextLatLng);
+				final LatLng startLatLng = new LatLng(startPoint.getLat(),startPoint.getLon());
+				final LatLng endLatLng = new LatLng(endPoint.getLat(),endPoint.getLon());
+				final LatLng nextLatLng = new LatLng(nextPoint.getLat(),nextPoint.getLon());
+				final double startEndDis= AMapUtils.calculateLineDistance(startLatLng,endLatLng);
+				final double endNextDis= AMapUtils.calculateLineDistance(endLatLng,nextLatLng);
 
 				dis=dis+startEndDis;
 				// The delay in ms is startEndDis * 5 / distance; a 100 m segment with distance 10
@@ -366,7 +366,7 @@ public class DrawTraceByPointsOver implements ClusterRender, ClusterClickListene
 					@Override
 					public void run() {
 						Log.v(TAG,"moverun");
-						polyline.getOptions().add(EndLatLng);
+						polyline.getOptions().add(endLatLng);
 						_map.addPolyline(polyline.getOptions());
 
                         if (isLegal()){
@@ -381,7 +381,7 @@ public class DrawTraceByPointsOver implements ClusterRender, ClusterClickListene
                             }
                         }
 
-						marker.setPosition(EndLatLng);
+						marker.setPosition(endLatLng);
 						move();
 					}
 				};
@@ -545,15 +545,15 @@ public class DrawTraceByPointsOver implements ClusterRender, ClusterClickListene
 					return;
 				}
 
-                final TracePointOver tracePoint1 = _tracePoints.get(1);
+                final TracePointOver endPoint = _tracePoints.get(1);
                 final TracePointOver startPoint = _tracePoints.get(0);
                 _tracePoints.remove(0);
-                final LatLng StratLatLng = new LatLng(startPoint.getLat(),startPoint.getLon());
-                final LatLng EndLatLng = new LatLng(tracePoint1.getLat(),tracePoint1.getLon());
+                final LatLng startLatLng = new LatLng(startPoint.getLat(),startPoint.getLon());
+                final LatLng endLatLng = new LatLng(endPoint.getLat(),endPoint.getLon());
 
-                float rotate = getRotate(StratLatLng, EndLatLng);
+                float rotate = getRotate(startLatLng, endLatLng);
 
-                double startEndDis= AMapUtils.calculateLineDistance(StratLatLng,EndLatLng);
+                double startEndDis= AMapUtils.calculateLineDistance(startLatLng,endLatLng);
                 dis=dis+startEndDis;
                 final long time = (long) (startEndDis * 5 * 1000 / (distance * 1000));
 
@@ -565,14 +565,14 @@ public class DrawTraceByPointsOver implements ClusterRender, ClusterClickListene
                         // starts, so its delay runs alongside the animation.
                         move();
 
-                        TranslateAnimation translateAnimation = new TranslateAnimation(EndLatLng);
+                        TranslateAnimation translateAnimation = new TranslateAnimation(endLatLng);
                         translateAnimation.setDuration(time);
 
                         LinearInterpolator interpolator = new LinearInterpolator();
                         translateAnimation.setInterpolator(interpolator);
                         marker.setAnimation(translateAnimation);
                         marker.setRotateAngle(360 - rotate + _map.getCameraPosition().bearing);
-                        marker.setPosition(EndLatLng);
+                        marker.setPosition(endLatLng);
                         marker.startAnimation();
 
                     }
@@ -649,13 +649,13 @@ public class DrawTraceByPointsOver implements ClusterRender, ClusterClickListene
         }
 
         //startValue距离，差值
-        final TracePointOver tracePoint1 = movePoints.get(1);
+        final TracePointOver endPoint = movePoints.get(1);
         final TracePointOver startPoint = movePoints.get(0);
         // Each call removes the head of movePoints, so the copy shrinks by one per segment and
         // only the last point is left when the run ends; _tracePoints keeps every point.
         movePoints.remove(0);
         fromLatLng = new LatLng(startPoint.getLat(), startPoint.getLon());
-        toLatLng = new LatLng(tracePoint1.getLat(), tracePoint1.getLon());
+        toLatLng = new LatLng(endPoint.getLat(), endPoint.getLon());
 
         float rotate = getRotate(fromLatLng, toLatLng);
 
