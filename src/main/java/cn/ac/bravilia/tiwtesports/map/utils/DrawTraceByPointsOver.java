@@ -272,10 +272,9 @@ public class DrawTraceByPointsOver implements ClusterRender, ClusterClickListene
 		if (_tracePoints.size() < 1) {
 			return;
 		}
-		int temp=_tracePoints.size()-1;
-		TracePointOver temPoint = _tracePoints.get(temp);
-		double lat = temPoint.getLat()+0;
-		double lon = temPoint.getLon()+0;
+		TracePointOver lastPoint = _tracePoints.get(_tracePoints.size()-1);
+		double lat = lastPoint.getLat();
+		double lon = lastPoint.getLon();
 		// The end marker uses a new point with the last point's coordinates and the current time.
 		endPoint = new TracePointOver(lat, lon, 1, new Date().getTime());
 		LatLng endLatLng = new LatLng(endPoint.getLat(),
