@@ -233,10 +233,9 @@ public class DrawTraceByPoints {
         if(_tracePoints.size() < 1) return;
         int l = _tracePoints.size() - 1;
         endPoint = _tracePoints.get(l);
-        double s = 0;
-        // The offset is 0, so the end marker sits exactly on the last point. A new TracePoint is
-        // built rather than reusing the stored one.
-        endPoint = new TracePoint(endPoint.getLat() + s, endPoint.getLon() + s, 1, new Date().getTime());
+        // The end marker sits exactly on the last point. A new TracePoint is built rather than
+        // reusing the stored one.
+        endPoint = new TracePoint(endPoint.getLat(), endPoint.getLon(), 1, new Date().getTime());
         LatLng mapLoc = new LatLng(endPoint.getLat(), endPoint.getLon());
 
         BitmapDescriptor bModel = BitmapDescriptorFactory.fromResource(R.mipmap.coord_end);

@@ -277,9 +277,8 @@ public class DrawTraceByPointsOver2 {
         // as they go will leave a shorter list here.
         int count = _tracePoints.size();
         TracePointOver p = _tracePoints.get(count - 1);
-        double offset = count * 0.0;
         // The new point is stamped with the current time, not the time of the last track point.
-        endPoint = new TracePointOver(p.getLat() + offset, p.getLon() + offset, 1, new Date().getTime());
+        endPoint = new TracePointOver(p.getLat(), p.getLon(), 1, new Date().getTime());
         LatLng point = new LatLng(endPoint.getLat(), endPoint.getLon());
         MarkerOptions markerOption = new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(R.mipmap.coord_end));
 
