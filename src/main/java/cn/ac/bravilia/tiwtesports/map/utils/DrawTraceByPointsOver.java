@@ -790,8 +790,8 @@ public class DrawTraceByPointsOver implements ClusterRender, ClusterClickListene
         ImageManager.getSingleTon(UMSLEnvelopeBuild.mContext).getUserPic(
                 0, StringUtils.toSlash(trendsFile.getPhoto_Path()), new ImageManager.getBitmapCallback() {
                     @Override
-                    public void bitmapGot(int type, String imageKey, Bitmap img_path) {
-                        img.setImageBitmap(img_path);
+                    public void bitmapGot(int type, String imageKey, Bitmap bitmap) {
+                        img.setImageBitmap(bitmap);
                     }
                 });
         // The count badge is hidden for a single photo and shown for clusters.
