@@ -397,9 +397,7 @@ public class DrawTraceByPointsOver implements ClusterRender, ClusterClickListene
 		PathSmoothToolOver pathSmoothTool = new PathSmoothToolOver();
 		// Smoothing intensity 5; everything drawn afterwards uses the smoothed points.
 		pathSmoothTool.setIntensity(5);
-		List<TracePointOver> smoothedTrace = pathSmoothTool
-				.pathOptimize(trace);
-		return smoothedTrace;
+		return pathSmoothTool.pathOptimize(trace);
 	}
 	
 	/**
@@ -567,8 +565,7 @@ public class DrawTraceByPointsOver implements ClusterRender, ClusterClickListene
                         TranslateAnimation translateAnimation = new TranslateAnimation(endLatLng);
                         translateAnimation.setDuration(time);
 
-                        LinearInterpolator interpolator = new LinearInterpolator();
-                        translateAnimation.setInterpolator(interpolator);
+                        translateAnimation.setInterpolator(new LinearInterpolator());
                         marker.setAnimation(translateAnimation);
                         marker.setRotateAngle(360 - rotate + _map.getCameraPosition().bearing);
                         marker.setPosition(endLatLng);
@@ -675,8 +672,7 @@ public class DrawTraceByPointsOver implements ClusterRender, ClusterClickListene
 
         ValueAnimator valueAnim = ValueAnimator.ofObject(new LngLatEvaluator(), fromLatLng, toLatLng);
 
-        LinearInterpolator interpolator = new LinearInterpolator();
-        valueAnim.setInterpolator(interpolator);
+        valueAnim.setInterpolator(new LinearInterpolator());
 
         // getRotate gives a heading clockwise from north. Subtracting it from 360 turns it into
         // the marker's rotation angle, and adding the camera bearing keeps the icon along the path
@@ -810,8 +806,7 @@ public class DrawTraceByPointsOver implements ClusterRender, ClusterClickListene
         view.buildDrawingCache();
         Bitmap bitmap = view.getDrawingCache();
 
-        BitmapDrawable bitmapDrawable=new BitmapDrawable(bitmap);
-        return bitmapDrawable;
+        return new BitmapDrawable(bitmap);
     }
 
     @Override
