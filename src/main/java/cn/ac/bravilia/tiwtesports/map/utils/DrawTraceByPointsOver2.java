@@ -350,13 +350,13 @@ public class DrawTraceByPointsOver2 {
                     }
                     return;
                 }
-                TracePointOver start2 = _tracePoints.get(1);
-                TracePointOver start1 = _tracePoints.get(0);
-                final TracePointOver start3 = _tracePoints.get(2);
+                TracePointOver toPoint = _tracePoints.get(1);
+                TracePointOver fromPoint = _tracePoints.get(0);
+                final TracePointOver nextPoint = _tracePoints.get(2);
                 _tracePoints.remove(0);
-                final LatLng startLatLng = new LatLng(start1.getLat(), start1.getLon());
-                final LatLng endLatLng = new LatLng(start2.getLat(), start2.getLon());
-                final LatLng end3LatLng = new LatLng(start3.getLat(), start3.getLon());
+                final LatLng startLatLng = new LatLng(fromPoint.getLat(), fromPoint.getLon());
+                final LatLng endLatLng = new LatLng(toPoint.getLat(), toPoint.getLon());
+                final LatLng end3LatLng = new LatLng(nextPoint.getLat(), nextPoint.getLon());
                 double segmentDistance = AMapUtils.calculateLineDistance(startLatLng, endLatLng);
                 final double segmentDistance1 = AMapUtils.calculateLineDistance(endLatLng, end3LatLng);
                 dis += segmentDistance;
@@ -374,7 +374,7 @@ public class DrawTraceByPointsOver2 {
                         if (isLegal()) {
                             if (Math.floor((finalDis + segmentDistance1) / 1000) - Math
                                     .floor(finalDis / 1000) > 0) {
-                                drawPoint((int) Math.floor((finalDis + segmentDistance1) / 1000), start3);
+                                drawPoint((int) Math.floor((finalDis + segmentDistance1) / 1000), nextPoint);
                             }
                         }
                         startMarker.setPosition(endLatLng);
@@ -509,12 +509,12 @@ public class DrawTraceByPointsOver2 {
                     }
                     return;
                 }
-                TracePointOver start2 = _tracePoints.get(1);
-                TracePointOver start1 = _tracePoints.get(0);
+                TracePointOver toPoint = _tracePoints.get(1);
+                TracePointOver fromPoint = _tracePoints.get(0);
 
                 _tracePoints.remove(0);
-                final LatLng startLatLng = new LatLng(start1.getLat(), start1.getLon());
-                final LatLng endLatLng = new LatLng(start2.getLat(), start2.getLon());
+                final LatLng startLatLng = new LatLng(fromPoint.getLat(), fromPoint.getLon());
+                final LatLng endLatLng = new LatLng(toPoint.getLat(), toPoint.getLon());
                 final float rotate = getRotate(startLatLng, endLatLng);
                 double segmentDistance = AMapUtils.calculateLineDistance(startLatLng, endLatLng);
                 dis += segmentDistance;
@@ -604,12 +604,12 @@ public class DrawTraceByPointsOver2 {
             }
             return;
         }
-        TracePointOver start2 = _tracePoints.get(1);
-        TracePointOver start1 = _tracePoints.get(0);
+        TracePointOver toPoint = _tracePoints.get(1);
+        TracePointOver fromPoint = _tracePoints.get(0);
 
         _tracePoints.remove(0);
-        fromLatLng = new LatLng(start1.getLat(), start1.getLon());
-        toLatLng = new LatLng(start2.getLat(), start2.getLon());
+        fromLatLng = new LatLng(fromPoint.getLat(), fromPoint.getLon());
+        toLatLng = new LatLng(toPoint.getLat(), toPoint.getLon());
         final float rotate = getRotate(fromLatLng, toLatLng);
         double segmentDistance = AMapUtils.calculateLineDistance(fromLatLng, toLatLng);
         dis += segmentDistance;
@@ -672,11 +672,11 @@ public class DrawTraceByPointsOver2 {
             drawEnd();
             return;
         }
-        TracePointOver start2 = _tracePoints.get(finalI + 1);
-        final TracePointOver start1 = _tracePoints.get(finalI);
+        TracePointOver toPoint = _tracePoints.get(finalI + 1);
+        final TracePointOver fromPoint = _tracePoints.get(finalI);
 
-        fromLatLng = new LatLng(start1.getLat(), start1.getLon());
-        toLatLng = new LatLng(start2.getLat(), start2.getLon());
+        fromLatLng = new LatLng(fromPoint.getLat(), fromPoint.getLon());
+        toLatLng = new LatLng(toPoint.getLat(), toPoint.getLon());
         final float rotate = getRotate(fromLatLng, toLatLng);
         double segmentDistance = AMapUtils.calculateLineDistance(fromLatLng, toLatLng);
         dis += segmentDistance;
@@ -717,7 +717,7 @@ public class DrawTraceByPointsOver2 {
                 // The style follows the segment's starting point. res 0 gives the foot texture and
                 // takes precedence over isOver. isOver 1 gives a red dotted line. Anything else
                 // gives the arrow texture.
-                if (start1.getRes() == 0) {
+                if (fromPoint.getRes() == 0) {
                     _map.addPolyline(new PolylineOptions().width(18)
                             .setUseTexture(true)
                             .setCustomTexture(
@@ -725,7 +725,7 @@ public class DrawTraceByPointsOver2 {
                                             .fromResource(R.mipmap.path_icon_foot02))
                             .zIndex(2)
                             .addAll(latLngs));
-                } else if (start1.getIsOver() == 1) {
+                } else if (fromPoint.getIsOver() == 1) {
                     _map.addPolyline(new PolylineOptions().width(18)
                             .setUseTexture(true)
                             .color(Color.argb(255, 0xf0, 0x64, 0x6c))
@@ -747,19 +747,19 @@ public class DrawTraceByPointsOver2 {
                 if (isLegal()) {
                     // 需要存在下一段的终点
                     if (_tracePoints.size() - finalI > 2) {
-                        TracePointOver start3 = _tracePoints.get(finalI + 2);
-                        final LatLng toLatlng2 = new LatLng(start3.getLat(), start3.getLon());
+                        TracePointOver nextPoint = _tracePoints.get(finalI + 2);
+                        final LatLng toLatlng2 = new LatLng(nextPoint.getLat(), nextPoint.getLon());
                         double start2End = AMapUtils.calculateLineDistance(fromLatLng, toLatLng);
                         double end2end3 = AMapUtils.calculateLineDistance(toLatLng, toLatlng2);
                         // theFinalDistance is the distance covered up to toLatLng, and dishau
                         // extends it to the end of the next segment. A marker is drawn when the
                         // next segment crosses a kilometre boundary. Example: 1980 m plus a 40 m
-                        // segment gives 2020 m, so the kilometre 2 marker goes on start3.
+                        // segment gives 2020 m, so the kilometre 2 marker goes on nextPoint.
                         double theFinalDistance = finalDistance + start2End;
                         double dishau = theFinalDistance + end2end3;
                         if (Math.floor(dishau / 1000) - Math
                                 .floor(theFinalDistance / 1000) > 0) {
-                            drawPoint((int) Math.floor(dishau / 1000), start3);
+                            drawPoint((int) Math.floor(dishau / 1000), nextPoint);
                         }
                     }
                 }
