@@ -358,7 +358,7 @@ public class DrawTraceByPointsOver2 {
                 final LatLng endLatLng = new LatLng(toPoint.getLat(), toPoint.getLon());
                 final LatLng end3LatLng = new LatLng(nextPoint.getLat(), nextPoint.getLon());
                 double segmentDistance = AMapUtils.calculateLineDistance(startLatLng, endLatLng);
-                final double segmentDistance1 = AMapUtils.calculateLineDistance(endLatLng, end3LatLng);
+                final double nextSegmentDistance = AMapUtils.calculateLineDistance(endLatLng, end3LatLng);
                 dis += segmentDistance;
                 // 按全程5秒计算本段移动的时间
                 long time = (long) (5000.0 * segmentDistance / (distance * 1000.0));
@@ -372,9 +372,9 @@ public class DrawTraceByPointsOver2 {
                         _map.addPolyline(polyline.getOptions());
                         // 绘制里程点
                         if (isLegal()) {
-                            if (Math.floor((finalDis + segmentDistance1) / 1000) - Math
+                            if (Math.floor((finalDis + nextSegmentDistance) / 1000) - Math
                                     .floor(finalDis / 1000) > 0) {
-                                drawPoint((int) Math.floor((finalDis + segmentDistance1) / 1000), nextPoint);
+                                drawPoint((int) Math.floor((finalDis + nextSegmentDistance) / 1000), nextPoint);
                             }
                         }
                         startMarker.setPosition(endLatLng);
@@ -748,18 +748,18 @@ public class DrawTraceByPointsOver2 {
                     // 需要存在下一段的终点
                     if (_tracePoints.size() - finalI > 2) {
                         TracePointOver nextPoint = _tracePoints.get(finalI + 2);
-                        final LatLng toLatlng2 = new LatLng(nextPoint.getLat(), nextPoint.getLon());
+                        final LatLng nextLatLng = new LatLng(nextPoint.getLat(), nextPoint.getLon());
                         double start2End = AMapUtils.calculateLineDistance(fromLatLng, toLatLng);
-                        double end2end3 = AMapUtils.calculateLineDistance(toLatLng, toLatlng2);
-                        // theFinalDistance is the distance covered up to toLatLng, and dishau
+                        double end2end3 = AMapUtils.calculateLineDistance(toLatLng, nextLatLng);
+                        // theFinalDistance is the distance covered up to toLatLng, and nextDistance
                         // extends it to the end of the next segment. A marker is drawn when the
                         // next segment crosses a kilometre boundary. Example: 1980 m plus a 40 m
                         // segment gives 2020 m, so the kilometre 2 marker goes on nextPoint.
                         double theFinalDistance = finalDistance + start2End;
-                        double dishau = theFinalDistance + end2end3;
-                        if (Math.floor(dishau / 1000) - Math
+                        double nextDistance = theFinalDistance + end2end3;
+                        if (Math.floor(nextDistance / 1000) - Math
                                 .floor(theFinalDistance / 1000) > 0) {
-                            drawPoint((int) Math.floor(dishau / 1000), nextPoint);
+                            drawPoint((int) Math.floor(nextDistance / 1000), nextPoint);
                         }
                     }
                 }
