@@ -313,12 +313,12 @@ public class DrawTraceByPointsOver2 {
      */
     private void drawBody() {
 
-        final MarkerOptions ARPathWithArrow = new MarkerOptions().belowMaskLayer(true).icon(
+        final MarkerOptions markerOptions = new MarkerOptions().belowMaskLayer(true).icon(
                 BitmapDescriptorFactory
                         .fromResource(R.mipmap.path_icon_draw))
                 .position(new LatLng(startPoint.getLat(),
                         startPoint.getLon())).anchor(0.5f, 0.5f);
-        final Marker startMarker = _map.addMarker(ARPathWithArrow);
+        final Marker startMarker = _map.addMarker(markerOptions);
         final Polyline polyline = _map.addPolyline(new PolylineOptions().width(18)
                 .setUseTexture(true)
                 .setCustomTexture(
@@ -486,12 +486,12 @@ public class DrawTraceByPointsOver2 {
     }
 
     private void myMove() {
-        final MarkerOptions ARPathWithArrow = new MarkerOptions().belowMaskLayer(true).icon(
+        final MarkerOptions markerOptions = new MarkerOptions().belowMaskLayer(true).icon(
                 BitmapDescriptorFactory
                         .fromResource(R.mipmap.path_icon_draw))
                 .position(new LatLng(startPoint.getLat(),
                         startPoint.getLon())).anchor(0.5f, 0.5f);
-        final Marker startMarker = _map.addMarker(ARPathWithArrow);
+        final Marker startMarker = _map.addMarker(markerOptions);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -544,10 +544,10 @@ public class DrawTraceByPointsOver2 {
      */
     private void myMoveNew() {
         Log.e(TAG, "isMainThreadmyMoveNew:" + isMainThread());
-        MarkerOptions ARPathWithArrow = new MarkerOptions().belowMaskLayer(true).icon(
+        MarkerOptions markerOptions = new MarkerOptions().belowMaskLayer(true).icon(
                 BitmapDescriptorFactory
                         .fromResource(R.mipmap.path_icon_draw)).anchor(0.5f, 0.5f);
-        marker = _map.addMarker(ARPathWithArrow);
+        marker = _map.addMarker(markerOptions);
         marker.setPosition(new LatLng(startPoint.getLat(),
                 startPoint.getLon()));
         //开启一个动画渐变，动画结束开始跑步推动
