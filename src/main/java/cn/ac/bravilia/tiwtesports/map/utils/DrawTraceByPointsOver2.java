@@ -391,9 +391,7 @@ public class DrawTraceByPointsOver2 {
         // works on from here.
         pathSmoothTool.setIntensity(5);
 
-        List<TracePointOver> pathoptimize = pathSmoothTool.pathOptimize(points);
-
-        return pathoptimize;
+        return pathSmoothTool.pathOptimize(points);
     }
 
 
