@@ -42,8 +42,8 @@ public class DrawLastPoints implements AMap.OnCameraChangeListener,AMap.OnMapLoa
         this.context = context;
         _map = map;
     }
-    public void setMaskVisible(boolean b) {
-        this.maskVisible = b;
+    public void setMaskVisible(boolean visible) {
+        this.maskVisible = visible;
     }
 
     private void getGroundOverlay(LatLngBounds centerBounds) {
@@ -164,19 +164,19 @@ public class DrawLastPoints implements AMap.OnCameraChangeListener,AMap.OnMapLoa
                 LatLng latLng = new LatLng(point.getLat(), point.getLon());
                 // Only relationship "0" and "1" get a marker. A null relationship throws here.
                 if (_tracePoints.get(i).getRelationship().equals("0")) {
-                    BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(R.mipmap.sport_icon_statistics_friend);
+                    BitmapDescriptor friendBitmap = BitmapDescriptorFactory.fromResource(R.mipmap.sport_icon_statistics_friend);
                     MarkerOptions marker = new MarkerOptions().title("")
-                            .icon(bitmap)
+                            .icon(friendBitmap)
                             .period(1)
                             .infoWindowEnable(false);
 
                     marker.position(latLng);
                     _map.addMarker(marker);
                 } else if (_tracePoints.get(i).getRelationship().equals("1")) {
-                    BitmapDescriptor friendbitmap = BitmapDescriptorFactory.fromResource(R.mipmap.sport_icon_statistics_normal);
+                    BitmapDescriptor normalBitmap = BitmapDescriptorFactory.fromResource(R.mipmap.sport_icon_statistics_normal);
                     MarkerOptions marker = new MarkerOptions().title("")
-                            .icon(friendbitmap)
-                            .icon(friendbitmap)
+                            .icon(normalBitmap)
+                            .icon(normalBitmap)
                             .period(1)
                             .infoWindowEnable(false);
 
