@@ -176,7 +176,6 @@ public class DrawLastPoints implements AMap.OnCameraChangeListener,AMap.OnMapLoa
                     BitmapDescriptor normalBitmap = BitmapDescriptorFactory.fromResource(R.mipmap.sport_icon_statistics_normal);
                     MarkerOptions marker = new MarkerOptions().title("")
                             .icon(normalBitmap)
-                            .icon(normalBitmap)
                             .period(1)
                             .infoWindowEnable(false);
 
