@@ -26,9 +26,9 @@ public class PointsUtil {
         }
         // x holds latitude and y holds longitude, and distances are plain Euclidean values in
         // degrees.
-        Pair<Integer, DPoint> fancyResult = PointsUtil.calShortestDistancePoint(dPointList, new DPoint(p.latitude, p.longitude));
-        if (fancyResult != null) {
-            return new Pair<>(fancyResult.first, new LatLng(fancyResult.second.x, fancyResult.second.y));
+        Pair<Integer, DPoint> result = PointsUtil.calShortestDistancePoint(dPointList, new DPoint(p.latitude, p.longitude));
+        if (result != null) {
+            return new Pair<>(result.first, new LatLng(result.second.x, result.second.y));
         } else {
             return null;
         }
@@ -43,7 +43,7 @@ public class PointsUtil {
     public static Pair<Integer, DPoint> calShortestDistancePoint(List<DPoint> pointList, DPoint p) {
         // 定义一个距离:
         Pair<Double, DPoint> distance = null;
-        Pair<Integer, DPoint> closestedPoint = null;
+        Pair<Integer, DPoint> closestPoint = null;
         if (pointList.size() < 2) {
             return null;
         } else {
@@ -64,18 +64,18 @@ public class PointsUtil {
                 Pair<Double, DPoint> calDis = pointToSegDist(p.x, p.y, p1.x, p1.y, p2.x, p2.y);
                 if (distance == null) {
                     distance = calDis;
-                    closestedPoint = new Pair<>(i, calDis.second);
+                    closestPoint = new Pair<>(i, calDis.second);
                 } else {
                     if (distance.first > calDis.first) {
                         distance = calDis;
-                        closestedPoint = new Pair<>(i, calDis.second);
+                        closestPoint = new Pair<>(i, calDis.second);
                     }
                 }
                 p1 = p2;
             }
         }
 
-        return closestedPoint;
+        return closestPoint;
     }
 
 
