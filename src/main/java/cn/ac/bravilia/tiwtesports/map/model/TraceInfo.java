@@ -206,11 +206,11 @@ public class TraceInfo  extends EntityBase implements Serializable{
 		
 	    int allSize = this.getPoints().size();
 	    Log.d("AboutActivity","allSize"+allSize);
-	    List<Line> Over7SpeedLines = new ArrayList<Line>();
-	    List<Line> Over5SpeedLines = new ArrayList<Line>();
-	    List<Line> Over4SpeedLines = new ArrayList<Line>();
-	    List<Line> Over3SpeedLines = new ArrayList<Line>();
-	    List<Line> OverSNSpeedLines = new ArrayList<Line>();
+	    List<Line> over7Lines = new ArrayList<Line>();
+	    List<Line> over5Lines = new ArrayList<Line>();
+	    List<Line> over4Lines = new ArrayList<Line>();
+	    List<Line> over3Lines = new ArrayList<Line>();
+	    List<Line> res0Lines = new ArrayList<Line>();
 	    Line line7 = new Line();
 	    Line line5 = new Line();
 	    Line line4 = new Line();
@@ -272,7 +272,7 @@ public class TraceInfo  extends EntityBase implements Serializable{
 					if(over7SpeedNum > 20.0 || over5SpeedNum > 30.0 ||over4SpeedNum > 90.0 || over3SpeedNum > 150.0){
 						Log.d("AboutActivity","i:"+i+"over7SpeedNum:"+over7SpeedNum+" over5SpeedNum:"+over5SpeedNum+" over4SpeedNum"+over4SpeedNum+" over3SpeedNum:"+over3SpeedNum);
 						line7.setEndId(i);
-						Over7SpeedLines.add(line7);
+						over7Lines.add(line7);
 						line7 = new Line();
 						line5 = new Line();
 						line4 = new Line();
@@ -290,7 +290,7 @@ public class TraceInfo  extends EntityBase implements Serializable{
 					if(over5SpeedNum > 30.0 ||over4SpeedNum > 90.0 || over3SpeedNum > 150.0){
 						Log.d("AboutActivity","i:"+i+"over5SpeedNum:"+over5SpeedNum+" over4SpeedNum"+over4SpeedNum+" over3SpeedNum:"+over3SpeedNum);
 						line5.setEndId(i);
-						Over5SpeedLines.add(line5);
+						over5Lines.add(line5);
 						line5 = new Line();
 						line4 = new Line();
 						line3 = new Line();
@@ -310,7 +310,7 @@ public class TraceInfo  extends EntityBase implements Serializable{
 					if(over4SpeedNum > 90.0 || over3SpeedNum > 150.0){
 						Log.d("AboutActivity","i:"+i+"over4SpeedNum"+over4SpeedNum+" over3SpeedNum:"+over3SpeedNum);
 						line4.setEndId(i);
-						Over4SpeedLines.add(line4);
+						over4Lines.add(line4);
 						line4 = new Line();
 						line3 = new Line();
 						isLegal=false;
@@ -328,7 +328,7 @@ public class TraceInfo  extends EntityBase implements Serializable{
 					if(over3SpeedNum > 150.0){
 						Log.d("AboutActivity","i:"+i+"over3SpeedNum:"+over3SpeedNum);
 						line3.setEndId(i);
-						Over3SpeedLines.add(line3);
+						over3Lines.add(line3);
 						line3 = new Line();
 						isLegal=false;
 					}
@@ -387,7 +387,7 @@ public class TraceInfo  extends EntityBase implements Serializable{
 						Line o = new Line();
 						o.setStartId(zeroIndex.get(k) - 1);
 						o.setEndId(zeroIndex.get(k));
-						OverSNSpeedLines.add(o);
+						res0Lines.add(o);
 						
 						isLegal=false;
 					}
@@ -401,10 +401,10 @@ public class TraceInfo  extends EntityBase implements Serializable{
 		    int s5_i = 0;
 		    int s4_i = 0;
 		    int s3_i = 0;
-		    if(Over7SpeedLines.size()>0){
-		    	Log.d("AboutActivity","over7Lines.size():"+Over7SpeedLines.size());
-		    	for(int i=0;i<Over7SpeedLines.size();i++){
-		    		for(int j=Over7SpeedLines.get(i).getStartId();j<=Over7SpeedLines.get(i).getEndId();j++){
+		    if(over7Lines.size()>0){
+		    	Log.d("AboutActivity","over7Lines.size():"+over7Lines.size());
+		    	for(int i=0;i<over7Lines.size();i++){
+		    		for(int j=over7Lines.get(i).getStartId();j<=over7Lines.get(i).getEndId();j++){
 		    			LatLng ll1=new LatLng(getPoints().get(j).getLat(), getPoints().get(j).getLon());
 				    	LatLng ll2=new LatLng(getPoints().get(j+1).getLat(), getPoints().get(j+1).getLon());
 		    			dist_7 += AMapUtils.calculateLineDistance(ll1, ll2);
@@ -415,10 +415,10 @@ public class TraceInfo  extends EntityBase implements Serializable{
 		    	}
 		    }
 		    
-		    if(Over5SpeedLines.size()>0){
-		    	Log.d("AboutActivity","over5Lines.size():"+Over5SpeedLines.size());
-		    	for(int i=0;i<Over5SpeedLines.size();i++){
-		    		for(int j=Over5SpeedLines.get(i).getStartId();j<=Over5SpeedLines.get(i).getEndId();j++){
+		    if(over5Lines.size()>0){
+		    	Log.d("AboutActivity","over5Lines.size():"+over5Lines.size());
+		    	for(int i=0;i<over5Lines.size();i++){
+		    		for(int j=over5Lines.get(i).getStartId();j<=over5Lines.get(i).getEndId();j++){
 		    			LatLng ll1=new LatLng(getPoints().get(j).getLat(), getPoints().get(j).getLon());
 				    	LatLng ll2=new LatLng(getPoints().get(j+1).getLat(), getPoints().get(j+1).getLon());
 		    			dist_5 += AMapUtils.calculateLineDistance(ll1, ll2);
@@ -429,10 +429,10 @@ public class TraceInfo  extends EntityBase implements Serializable{
 		    	}
 		    }
 		    
-		    if(Over4SpeedLines.size()>0){
-		    	Log.d("AboutActivity","over4Lines.size():"+Over4SpeedLines.size());
-		    	for(int i=0;i<Over4SpeedLines.size();i++){
-		    		for(int j=Over4SpeedLines.get(i).getStartId();j<=Over4SpeedLines.get(i).getEndId();j++){
+		    if(over4Lines.size()>0){
+		    	Log.d("AboutActivity","over4Lines.size():"+over4Lines.size());
+		    	for(int i=0;i<over4Lines.size();i++){
+		    		for(int j=over4Lines.get(i).getStartId();j<=over4Lines.get(i).getEndId();j++){
 		    			LatLng ll1=new LatLng(getPoints().get(j).getLat(), getPoints().get(j).getLon());
 				    	LatLng ll2=new LatLng(getPoints().get(j+1).getLat(), getPoints().get(j+1).getLon());
 		    			dist_4 += AMapUtils.calculateLineDistance(ll1, ll2);
@@ -443,10 +443,10 @@ public class TraceInfo  extends EntityBase implements Serializable{
 		    	}
 		    }
 		    
-		    if(Over3SpeedLines.size()>0){
-		    	Log.d("AboutActivity","over3Lines.size():"+Over3SpeedLines.size());
-		    	for(int i=0;i<Over3SpeedLines.size();i++){
-		    		for(int j=Over3SpeedLines.get(i).getStartId();j<=Over3SpeedLines.get(i).getEndId();j++){
+		    if(over3Lines.size()>0){
+		    	Log.d("AboutActivity","over3Lines.size():"+over3Lines.size());
+		    	for(int i=0;i<over3Lines.size();i++){
+		    		for(int j=over3Lines.get(i).getStartId();j<=over3Lines.get(i).getEndId();j++){
 		    			LatLng ll1=new LatLng(getPoints().get(j).getLat(), getPoints().get(j).getLon());
 				    	LatLng ll2=new LatLng(getPoints().get(j+1).getLat(), getPoints().get(j+1).getLon());
 		    			dist_4 += AMapUtils.calculateLineDistance(ll1, ll2);
