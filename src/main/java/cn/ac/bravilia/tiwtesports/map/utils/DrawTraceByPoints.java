@@ -316,13 +316,13 @@ public class DrawTraceByPoints {
                 final LatLng nextLatLng = new LatLng(nextT.getLat() ,nextT.getLon());
                 final LatLng nnextLatLng = new LatLng(nnextT.getLat() ,nnextT.getLon());
 
-                final double s = AMapUtils.calculateLineDistance(currentLatLng, nextLatLng);
-                double s1 = AMapUtils.calculateLineDistance(nextLatLng, nnextLatLng);
+                final double segmentDistance = AMapUtils.calculateLineDistance(currentLatLng, nextLatLng);
+                double nextSegmentDistance = AMapUtils.calculateLineDistance(nextLatLng, nnextLatLng);
 
-                dis+=s;
+                dis+=segmentDistance;
                 // With distance = 5, a 100 m segment waits 100*5000/5000 = 100 ms before the next
                 // step.
-                long delayTime = (long) ((s * 5000) / (distance * 1000));
+                long delayTime = (long) ((segmentDistance * 5000) / (distance * 1000));
 
                 final double currentDis = dis;
                 Timer timer = new Timer();
@@ -334,9 +334,9 @@ public class DrawTraceByPoints {
                         _map.addPolyline(polyline.getOptions());
                         // This uses the same kilometre-crossing test as drawMid, applied to the
                         // running total dis at this step.
-                        if(isLegal()&& (Math.floor((currentDis+s1 )/1000)-Math.floor(currentDis/1000))>0){
+                        if(isLegal()&& (Math.floor((currentDis+nextSegmentDistance )/1000)-Math.floor(currentDis/1000))>0){
 
-                            drawPoint((int) (Math.floor((currentDis+s1)/1000)),nnextT);
+                            drawPoint((int) (Math.floor((currentDis+nextSegmentDistance)/1000)),nnextT);
 
                         }
                         mPolylineMoveMarker.setPosition(nextLatLng);
@@ -363,8 +363,8 @@ public class DrawTraceByPoints {
                 .setCustomTexture(BitmapDescriptorFactory.fromResource(R.mipmap.path_icon_arrow01))
                 .zIndex(2)
                 .addAll(latLngList));
-        double s1=0;
-        double s=0;
+        double totalDistance=0;
+        double segmentDistance=0;
         for (int i = 1; i < _tracePoints.size()-1; i++) {
             TracePoint tp = _tracePoints.get(i);
 
@@ -376,18 +376,18 @@ public class DrawTraceByPoints {
                 LatLng currentLatLng = new LatLng(tp.getLat() ,tp.getLon());
                 LatLng nextLatLng = new LatLng(next.getLat() ,next.getLon());
 
-                s = AMapUtils.calculateLineDistance(lastLatLng, currentLatLng);
-                double s2 = AMapUtils.calculateLineDistance(currentLatLng, nextLatLng);
+                segmentDistance = AMapUtils.calculateLineDistance(lastLatLng, currentLatLng);
+                double nextSegmentDistance = AMapUtils.calculateLineDistance(currentLatLng, nextLatLng);
 
-                s1+=s;
+                totalDistance+=segmentDistance;
 
                 // A km marker goes on the next point when adding the next segment moves the
-                // running total past a whole kilometre. With s1 = 950 and s2 = 100, floor(1.05) -
-                // floor(0.95) = 1, so marker 1 is drawn.
-                if( (Math.floor((s1+s2 )/1000)-Math.floor(s1/1000))>0){
+                // running total past a whole kilometre. With a total of 950 m and a next segment of
+                // 100 m, floor(1.05) - floor(0.95) = 1, so marker 1 is drawn.
+                if( (Math.floor((totalDistance+nextSegmentDistance )/1000)-Math.floor(totalDistance/1000))>0){
 
 
-                    drawPoint((int) (Math.floor((s1+s2)/1000)),next);
+                    drawPoint((int) (Math.floor((totalDistance+nextSegmentDistance)/1000)),next);
 
                 }
 
@@ -462,9 +462,9 @@ public class DrawTraceByPoints {
 
                 float rotate = getRotate(currentLatLng, nextLatLng);
 
-                final double s = AMapUtils.calculateLineDistance(currentLatLng, nextLatLng);
-                dis+=s;
-                long delayTime = (long) ((s * 5000) / (distance * 1000));
+                final double segmentDistance = AMapUtils.calculateLineDistance(currentLatLng, nextLatLng);
+                dis+=segmentDistance;
+                long delayTime = (long) ((segmentDistance * 5000) / (distance * 1000));
 
                 Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
@@ -587,8 +587,8 @@ public class DrawTraceByPoints {
 
         float rotate = getRotate(fromLatLng, toLatLng);
 
-        final double s = AMapUtils.calculateLineDistance(fromLatLng, toLatLng);
-        dis+=s;
+        final double segmentDistance = AMapUtils.calculateLineDistance(fromLatLng, toLatLng);
+        dis+=segmentDistance;
         long delayTime=0;
         // The first and last few segments use 8000 ms per km-of-distance and the middle uses 4000
         // ms, so the marker starts and ends slower. With distance = 5 and a 100 m segment, the
@@ -596,11 +596,11 @@ public class DrawTraceByPoints {
         // once six points have been consumed and ends when fewer than five points remain.
         if((movePoints.size()<=traceLength-6)&&(movePoints.size()>=5)){
 
-             delayTime = (long) ((s * 4000) / (distance * 1000) );
+             delayTime = (long) ((segmentDistance * 4000) / (distance * 1000) );
 
 
         }else{
-            delayTime = (long) ((s * 8000) / (distance * 1000))  ;
+            delayTime = (long) ((segmentDistance * 8000) / (distance * 1000))  ;
         }
 
         ValueAnimator valueAnimator = ValueAnimator.ofObject(new LngLatEvaluator(), fromLatLng, toLatLng);
