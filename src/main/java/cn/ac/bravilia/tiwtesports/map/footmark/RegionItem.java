@@ -11,12 +11,12 @@ import com.amap.api.maps.model.LatLng;
 public class RegionItem implements ClusterItem {
     private LatLng mLatLng;
     private String mTitle;
-    private TrendsFile mphotoPath;
+    private TrendsFile mPhotoPath;
 
     public RegionItem(LatLng latLng, String title,TrendsFile photoPath) {
         mLatLng = latLng;
         mTitle = title;
-        mphotoPath = photoPath;
+        mPhotoPath = photoPath;
     }
 
     @Override
@@ -26,7 +26,7 @@ public class RegionItem implements ClusterItem {
 
     @Override
     public TrendsFile getPhotoPath() {
-        return mphotoPath;
+        return mPhotoPath;
     }
 
     public String getTitle(){
