@@ -58,7 +58,7 @@ public class TraceInfo  extends EntityBase implements Serializable{
 	private List<TracePoint> points;
 	private String words;
 	private boolean isLegal;//是否合法
-	private LatLngBounds.Builder builder=new LatLngBounds.Builder(); ;
+	private LatLngBounds.Builder builder=new LatLngBounds.Builder();
 
 	
 	
