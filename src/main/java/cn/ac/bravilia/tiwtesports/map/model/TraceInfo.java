@@ -58,7 +58,7 @@ public class TraceInfo  extends EntityBase implements Serializable{
 	private List<TracePoint> points;
 	private String words;
 	private boolean isLegal;//是否合法
-	private LatLngBounds.Builder builder=new LatLngBounds.Builder(); ;
+	private LatLngBounds.Builder builder=new LatLngBounds.Builder();
 
 	
 	
@@ -136,12 +136,12 @@ public class TraceInfo  extends EntityBase implements Serializable{
 	 * reversed, for example start 1000 and end 61000 give 60.
 	 */
 	public long caculateRunningTimeSeconds() {
-		long c=0;
+		long elapsed=0;
 		if(caculateEndTime()!=0&&caculateStartTime()!=0){
-			c=caculateEndTime()-caculateStartTime();
+			elapsed=caculateEndTime()-caculateStartTime();
 		}
 		
-		return Math.abs(c)/1000;
+		return Math.abs(elapsed)/1000;
 	}
 	public void setRunningTime(long runningTime) {
 		this.runningTime = runningTime;
@@ -172,11 +172,11 @@ public class TraceInfo  extends EntityBase implements Serializable{
 	 * Only lat, lon and res are copied and time is not set here. A null string makes Gson return
 	 * null, and the loop then throws NullPointerException.
 	 */
-	public void setPointsSring(String PiontsString) {
+	public void setPointsSring(String pointsString) {
 		Gson gson=new Gson();
 		Type typeToken = new TypeToken<ArrayList<PointDto>>(){}.getType();
-		Log.i(TAG,"setPointsSring"+PiontsString);
-		ArrayList<PointDto> pointDtoList=gson.fromJson(PiontsString, typeToken);
+		Log.i(TAG,"setPointsSring"+pointsString);
+		ArrayList<PointDto> pointDtoList=gson.fromJson(pointsString, typeToken);
 		List<TracePoint> tracePointList=new ArrayList<TracePoint>();
 		for (PointDto pointDto : pointDtoList) {
 			TracePoint tracePoint=new TracePoint();
@@ -202,19 +202,19 @@ public class TraceInfo  extends EntityBase implements Serializable{
 	public void calculateDistanceByPoints(){
 		
 		
-		List<Integer> indexs = new ArrayList<Integer>();
+		List<Integer> zeroIndex = new ArrayList<Integer>();
 		
 	    int allSize = this.getPoints().size();
 	    Log.d("AboutActivity","allSize"+allSize);
-	    List<Line> Over7SpeedLines = new ArrayList<Line>();
-	    List<Line> Over5SpeedLines = new ArrayList<Line>();
-	    List<Line> Over4SpeedLines = new ArrayList<Line>();
-	    List<Line> Over3SpeedLines = new ArrayList<Line>();
-	    List<Line> OverSNSpeedLines = new ArrayList<Line>();
-	    Line o7 = new Line();
-	    Line o5 = new Line();
-	    Line o4 = new Line();
-	    Line o3 = new Line();
+	    List<Line> over7Lines = new ArrayList<Line>();
+	    List<Line> over5Lines = new ArrayList<Line>();
+	    List<Line> over4Lines = new ArrayList<Line>();
+	    List<Line> over3Lines = new ArrayList<Line>();
+	    List<Line> res0Lines = new ArrayList<Line>();
+	    Line line7 = new Line();
+	    Line line5 = new Line();
+	    Line line4 = new Line();
+	    Line line3 = new Line();
 	    
 	    if(getPoints().size()>0){
 	    	double over7SpeedNum = 0;
@@ -250,7 +250,7 @@ public class TraceInfo  extends EntityBase implements Serializable{
 				// Metres over milliseconds divided by 1000 gives m/s, for example 50 m in 10000 ms
 				// is 5.0. Equal timestamps divide by zero. That gives Infinity, which lands in the
 				// top tier, or NaN when d is also 0, which fails every test and resets.
-				double ppp = (d * 1.0) / ((t * 1.0)/1000);
+				double speed = d / ((t * 1.0)/1000);
 				
 				if (t2.getRes() == 1 && t1.getRes() == 1) {
 				dist += d;
@@ -259,9 +259,9 @@ public class TraceInfo  extends EntityBase implements Serializable{
 				// A faster segment adds to every slower counter too, so each counter holds the
 				// time at or above its threshold. For example, 12 s at 8 m/s then 25 s at 6 m/s
 				// gives over5 = 37 > 30, which is illegal.
-				if(ppp > 7.0){
-					if(o7.getStartId() < 0){
-						o7.setStartId(i);
+				if(speed > 7.0){
+					if(line7.getStartId() < 0){
+						line7.setStartId(i);
 					}
 					over7SpeedNum += time_d;
 					over5SpeedNum += time_d;
@@ -271,75 +271,75 @@ public class TraceInfo  extends EntityBase implements Serializable{
 					// line and closes it at once as a one-segment stretch.
 					if(over7SpeedNum > 20.0 || over5SpeedNum > 30.0 ||over4SpeedNum > 90.0 || over3SpeedNum > 150.0){
 						Log.d("AboutActivity","i:"+i+"over7SpeedNum:"+over7SpeedNum+" over5SpeedNum:"+over5SpeedNum+" over4SpeedNum"+over4SpeedNum+" over3SpeedNum:"+over3SpeedNum);
-						o7.setEndId(i);
-						Over7SpeedLines.add(o7);
-						o7 = new Line();
-						o5 = new Line();
-						o4 = new Line();
-						o3 = new Line();
+						line7.setEndId(i);
+						over7Lines.add(line7);
+						line7 = new Line();
+						line5 = new Line();
+						line4 = new Line();
+						line3 = new Line();
 						isLegal=false;
 					}
-				}else if(ppp > 5.0){
-					if(o5.getStartId() < 0){
-						o5.setStartId(i);
-						o7 = new Line();
+				}else if(speed > 5.0){
+					if(line5.getStartId() < 0){
+						line5.setStartId(i);
+						line7 = new Line();
 					}
 					over5SpeedNum += time_d;
 					over4SpeedNum += time_d;
 					over3SpeedNum +=time_d;
 					if(over5SpeedNum > 30.0 ||over4SpeedNum > 90.0 || over3SpeedNum > 150.0){
 						Log.d("AboutActivity","i:"+i+"over5SpeedNum:"+over5SpeedNum+" over4SpeedNum"+over4SpeedNum+" over3SpeedNum:"+over3SpeedNum);
-						o5.setEndId(i);
-						Over5SpeedLines.add(o5);
-						o5 = new Line();
-						o4 = new Line();
-						o3 = new Line();
+						line5.setEndId(i);
+						over5Lines.add(line5);
+						line5 = new Line();
+						line4 = new Line();
+						line3 = new Line();
 						isLegal=false;
 					}
 					// Dropping below a tier clears only the counters of the faster tiers. The
 					// slower ones keep accumulating.
 					over7SpeedNum = 0;
-				}else if(ppp > 4.0){
-					if(o4.getStartId() < 0){
-						o4.setStartId(i);
-						o7 = new Line();
-						o5 = new Line();
+				}else if(speed > 4.0){
+					if(line4.getStartId() < 0){
+						line4.setStartId(i);
+						line7 = new Line();
+						line5 = new Line();
 					}
 					over4SpeedNum += time_d;
 					over3SpeedNum +=time_d;
 					if(over4SpeedNum > 90.0 || over3SpeedNum > 150.0){
 						Log.d("AboutActivity","i:"+i+"over4SpeedNum"+over4SpeedNum+" over3SpeedNum:"+over3SpeedNum);
-						o4.setEndId(i);
-						Over4SpeedLines.add(o4);
-						o4 = new Line();
-						o3 = new Line();
+						line4.setEndId(i);
+						over4Lines.add(line4);
+						line4 = new Line();
+						line3 = new Line();
 						isLegal=false;
 					}
 					over7SpeedNum = 0;
 					over5SpeedNum = 0;
-				}else if(ppp > 3.0){
-					if(o3.getStartId() < 0){
-						o3.setStartId(i);
-						o7 = new Line();
-						o5 = new Line();
-						o4 = new Line();
+				}else if(speed > 3.0){
+					if(line3.getStartId() < 0){
+						line3.setStartId(i);
+						line7 = new Line();
+						line5 = new Line();
+						line4 = new Line();
 					}
 					over3SpeedNum +=time_d;
 					if(over3SpeedNum > 150.0){
 						Log.d("AboutActivity","i:"+i+"over3SpeedNum:"+over3SpeedNum);
-						o3.setEndId(i);
-						Over3SpeedLines.add(o3);
-						o3 = new Line();
+						line3.setEndId(i);
+						over3Lines.add(line3);
+						line3 = new Line();
 						isLegal=false;
 					}
 					over7SpeedNum = 0;
 					over5SpeedNum = 0;
 					over4SpeedNum = 0;
 				}else{
-					o7 = new Line();
-					o5 = new Line();
-					o4 = new Line();
-					o3 = new Line();
+					line7 = new Line();
+					line5 = new Line();
+					line4 = new Line();
+					line3 = new Line();
 					over7SpeedNum = 0;
 					over5SpeedNum = 0;
 					over4SpeedNum = 0;
@@ -349,11 +349,11 @@ public class TraceInfo  extends EntityBase implements Serializable{
 				} else {
 					// A pair with any point whose res is not 1 adds neither distance nor time.
 					if (t1.getRes() == 0 && i > 0) {//检测res=0,速度大的减去
-						indexs.add(i);
-						o7 = new Line();
-						o5 = new Line();
-						o4 = new Line();
-						o3 = new Line();
+						zeroIndex.add(i);
+						line7 = new Line();
+						line5 = new Line();
+						line4 = new Line();
+						line3 = new Line();
 						over7SpeedNum = 0;
 						over5SpeedNum = 0;
 						over4SpeedNum = 0;
@@ -371,23 +371,23 @@ public class TraceInfo  extends EntityBase implements Serializable{
 		    // Each recorded index is paired with the point before it. A jump faster than 7 m/s
 		    // lasting over 30 s makes the trace illegal. These stretches are not subtracted from
 		    // realDistance.
-		    if (indexs.size() > 0) {
-		    	for(int k=0;k<indexs.size();k++){
-		    		TracePoint t1=getPoints().get(indexs.get(k) - 1);
-			    	TracePoint t2=getPoints().get(indexs.get(k));
+		    if (zeroIndex.size() > 0) {
+		    	for(int k=0;k<zeroIndex.size();k++){
+		    		TracePoint t1=getPoints().get(zeroIndex.get(k) - 1);
+			    	TracePoint t2=getPoints().get(zeroIndex.get(k));
 			    	LatLng ll1=new LatLng(t1.getLat(), t1.getLon());
 			    	LatLng ll2=new LatLng(t2.getLat(), t2.getLon());
 			    	
 			    	double ds = AMapUtils.calculateLineDistance(ll1, ll2);
 					long ts = t2.getTime()-t1.getTime();
-					double p = (ds * 1.0) / ((ts * 1.0)/1000);
-					if(p > 7.0 && ts> 30000)
+					double speed = ds / ((ts * 1.0)/1000);
+					if(speed > 7.0 && ts> 30000)
 					{
-						Log.d("AboutActivity-res=0","i:"+indexs.get(k)+" dis:"+ds+" time:"+ts+" speed:"+p+" P1:"+t1.toString()+" P2:"+t2.toString());
+						Log.d("AboutActivity-res=0","i:"+zeroIndex.get(k)+" dis:"+ds+" time:"+ts+" speed:"+speed+" P1:"+t1.toString()+" P2:"+t2.toString());
 						Line o = new Line();
-						o.setStartId(indexs.get(k) - 1);
-						o.setEndId(indexs.get(k));
-						OverSNSpeedLines.add(o);
+						o.setStartId(zeroIndex.get(k) - 1);
+						o.setEndId(zeroIndex.get(k));
+						res0Lines.add(o);
 						
 						isLegal=false;
 					}
@@ -401,10 +401,10 @@ public class TraceInfo  extends EntityBase implements Serializable{
 		    int s5_i = 0;
 		    int s4_i = 0;
 		    int s3_i = 0;
-		    if(Over7SpeedLines.size()>0){
-		    	Log.d("AboutActivity","over7Lines.size():"+Over7SpeedLines.size());
-		    	for(int i=0;i<Over7SpeedLines.size();i++){
-		    		for(int j=Over7SpeedLines.get(i).getStartId();j<=Over7SpeedLines.get(i).getEndId();j++){
+		    if(over7Lines.size()>0){
+		    	Log.d("AboutActivity","over7Lines.size():"+over7Lines.size());
+		    	for(int i=0;i<over7Lines.size();i++){
+		    		for(int j=over7Lines.get(i).getStartId();j<=over7Lines.get(i).getEndId();j++){
 		    			LatLng ll1=new LatLng(getPoints().get(j).getLat(), getPoints().get(j).getLon());
 				    	LatLng ll2=new LatLng(getPoints().get(j+1).getLat(), getPoints().get(j+1).getLon());
 		    			dist_7 += AMapUtils.calculateLineDistance(ll1, ll2);
@@ -415,10 +415,10 @@ public class TraceInfo  extends EntityBase implements Serializable{
 		    	}
 		    }
 		    
-		    if(Over5SpeedLines.size()>0){
-		    	Log.d("AboutActivity","over5Lines.size():"+Over5SpeedLines.size());
-		    	for(int i=0;i<Over5SpeedLines.size();i++){
-		    		for(int j=Over5SpeedLines.get(i).getStartId();j<=Over5SpeedLines.get(i).getEndId();j++){
+		    if(over5Lines.size()>0){
+		    	Log.d("AboutActivity","over5Lines.size():"+over5Lines.size());
+		    	for(int i=0;i<over5Lines.size();i++){
+		    		for(int j=over5Lines.get(i).getStartId();j<=over5Lines.get(i).getEndId();j++){
 		    			LatLng ll1=new LatLng(getPoints().get(j).getLat(), getPoints().get(j).getLon());
 				    	LatLng ll2=new LatLng(getPoints().get(j+1).getLat(), getPoints().get(j+1).getLon());
 		    			dist_5 += AMapUtils.calculateLineDistance(ll1, ll2);
@@ -429,10 +429,10 @@ public class TraceInfo  extends EntityBase implements Serializable{
 		    	}
 		    }
 		    
-		    if(Over4SpeedLines.size()>0){
-		    	Log.d("AboutActivity","over4Lines.size():"+Over4SpeedLines.size());
-		    	for(int i=0;i<Over4SpeedLines.size();i++){
-		    		for(int j=Over4SpeedLines.get(i).getStartId();j<=Over4SpeedLines.get(i).getEndId();j++){
+		    if(over4Lines.size()>0){
+		    	Log.d("AboutActivity","over4Lines.size():"+over4Lines.size());
+		    	for(int i=0;i<over4Lines.size();i++){
+		    		for(int j=over4Lines.get(i).getStartId();j<=over4Lines.get(i).getEndId();j++){
 		    			LatLng ll1=new LatLng(getPoints().get(j).getLat(), getPoints().get(j).getLon());
 				    	LatLng ll2=new LatLng(getPoints().get(j+1).getLat(), getPoints().get(j+1).getLon());
 		    			dist_4 += AMapUtils.calculateLineDistance(ll1, ll2);
@@ -443,10 +443,10 @@ public class TraceInfo  extends EntityBase implements Serializable{
 		    	}
 		    }
 		    
-		    if(Over3SpeedLines.size()>0){
-		    	Log.d("AboutActivity","over3Lines.size():"+Over3SpeedLines.size());
-		    	for(int i=0;i<Over3SpeedLines.size();i++){
-		    		for(int j=Over3SpeedLines.get(i).getStartId();j<=Over3SpeedLines.get(i).getEndId();j++){
+		    if(over3Lines.size()>0){
+		    	Log.d("AboutActivity","over3Lines.size():"+over3Lines.size());
+		    	for(int i=0;i<over3Lines.size();i++){
+		    		for(int j=over3Lines.get(i).getStartId();j<=over3Lines.get(i).getEndId();j++){
 		    			LatLng ll1=new LatLng(getPoints().get(j).getLat(), getPoints().get(j).getLon());
 				    	LatLng ll2=new LatLng(getPoints().get(j+1).getLat(), getPoints().get(j+1).getLon());
 		    			dist_4 += AMapUtils.calculateLineDistance(ll1, ll2);

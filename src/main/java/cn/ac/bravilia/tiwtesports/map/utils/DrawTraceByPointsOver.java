@@ -272,10 +272,9 @@ public class DrawTraceByPointsOver implements ClusterRender, ClusterClickListene
 		if (_tracePoints.size() < 1) {
 			return;
 		}
-		int temp=_tracePoints.size()-1;
-		TracePointOver temPoint = _tracePoints.get(temp);
-		double lat = temPoint.getLat()+0;
-		double lon = temPoint.getLon()+0;
+		TracePointOver lastPoint = _tracePoints.get(_tracePoints.size()-1);
+		double lat = lastPoint.getLat();
+		double lon = lastPoint.getLon();
 		// The end marker uses a new point with the last point's coordinates and the current time.
 		endPoint = new TracePointOver(lat, lon, 1, new Date().getTime());
 		LatLng endLatLng = new LatLng(endPoint.getLat(),
@@ -345,15 +344,15 @@ public class DrawTraceByPointsOver implements ClusterRender, ClusterClickListene
 					return;
 				}
 
-				final TracePointOver tracePoint1 = _tracePoints.get(1);
+				final TracePointOver endPoint = _tracePoints.get(1);
 				final TracePointOver startPoint = _tracePoints.get(0);
 				final TracePointOver nextPoint = _tracePoints.get(2);
 				_tracePoints.remove(0);
-				final LatLng StratLatLng = new LatLng(startPoint.getLat(),startPoint.getLon());
-				final LatLng EndLatLng = new LatLng(tracePoint1.getLat(),tracePoint1.getLon());
-				final LatLng NextLatLng = new LatLng(nextPoint.getLat(),nextPoint.getLon());
-				final double startEndDis= AMapUtils.calculateLineDistance(StratLatLng,EndLatLng);
-				final double endNextDis= AMapUtils.calculateLineDistance(EndLatLng,NextLatLng);
+				final LatLng startLatLng = new LatLng(startPoint.getLat(),startPoint.getLon());
+				final LatLng endLatLng = new LatLng(endPoint.getLat(),endPoint.getLon());
+				final LatLng nextLatLng = new LatLng(nextPoint.getLat(),nextPoint.getLon());
+				final double startEndDis= AMapUtils.calculateLineDistance(startLatLng,endLatLng);
+				final double endNextDis= AMapUtils.calculateLineDistance(endLatLng,nextLatLng);
 
 				dis=dis+startEndDis;
 				// The delay in ms is startEndDis * 5 / distance; a 100 m segment with distance 10
@@ -366,7 +365,7 @@ public class DrawTraceByPointsOver implements ClusterRender, ClusterClickListene
 					@Override
 					public void run() {
 						Log.v(TAG,"moverun");
-						polyline.getOptions().add(EndLatLng);
+						polyline.getOptions().add(endLatLng);
 						_map.addPolyline(polyline.getOptions());
 
                         if (isLegal()){
@@ -381,7 +380,7 @@ public class DrawTraceByPointsOver implements ClusterRender, ClusterClickListene
                             }
                         }
 
-						marker.setPosition(EndLatLng);
+						marker.setPosition(endLatLng);
 						move();
 					}
 				};
@@ -398,9 +397,7 @@ public class DrawTraceByPointsOver implements ClusterRender, ClusterClickListene
 		PathSmoothToolOver pathSmoothTool = new PathSmoothToolOver();
 		// Smoothing intensity 5; everything drawn afterwards uses the smoothed points.
 		pathSmoothTool.setIntensity(5);
-		List<TracePointOver> smoothedTrace = pathSmoothTool
-				.pathOptimize(trace);
-		return smoothedTrace;
+		return pathSmoothTool.pathOptimize(trace);
 	}
 	
 	/**
@@ -545,15 +542,15 @@ public class DrawTraceByPointsOver implements ClusterRender, ClusterClickListene
 					return;
 				}
 
-                final TracePointOver tracePoint1 = _tracePoints.get(1);
+                final TracePointOver endPoint = _tracePoints.get(1);
                 final TracePointOver startPoint = _tracePoints.get(0);
                 _tracePoints.remove(0);
-                final LatLng StratLatLng = new LatLng(startPoint.getLat(),startPoint.getLon());
-                final LatLng EndLatLng = new LatLng(tracePoint1.getLat(),tracePoint1.getLon());
+                final LatLng startLatLng = new LatLng(startPoint.getLat(),startPoint.getLon());
+                final LatLng endLatLng = new LatLng(endPoint.getLat(),endPoint.getLon());
 
-                float rotate = getRotate(StratLatLng, EndLatLng);
+                float rotate = getRotate(startLatLng, endLatLng);
 
-                double startEndDis= AMapUtils.calculateLineDistance(StratLatLng,EndLatLng);
+                double startEndDis= AMapUtils.calculateLineDistance(startLatLng,endLatLng);
                 dis=dis+startEndDis;
                 final long time = (long) (startEndDis * 5 * 1000 / (distance * 1000));
 
@@ -565,14 +562,13 @@ public class DrawTraceByPointsOver implements ClusterRender, ClusterClickListene
                         // starts, so its delay runs alongside the animation.
                         move();
 
-                        TranslateAnimation translateAnimation = new TranslateAnimation(EndLatLng);
+                        TranslateAnimation translateAnimation = new TranslateAnimation(endLatLng);
                         translateAnimation.setDuration(time);
 
-                        LinearInterpolator interpolator = new LinearInterpolator();
-                        translateAnimation.setInterpolator(interpolator);
+                        translateAnimation.setInterpolator(new LinearInterpolator());
                         marker.setAnimation(translateAnimation);
-                        marker.setRotateAngle(360 - rotate + (float) _map.getCameraPosition().bearing);
-                        marker.setPosition(EndLatLng);
+                        marker.setRotateAngle(360 - rotate + _map.getCameraPosition().bearing);
+                        marker.setPosition(endLatLng);
                         marker.startAnimation();
 
                     }
@@ -649,17 +645,17 @@ public class DrawTraceByPointsOver implements ClusterRender, ClusterClickListene
         }
 
         //startValue距离，差值
-        final TracePointOver tracePoint1 = movePoints.get(1);
+        final TracePointOver endPoint = movePoints.get(1);
         final TracePointOver startPoint = movePoints.get(0);
         // Each call removes the head of movePoints, so the copy shrinks by one per segment and
         // only the last point is left when the run ends; _tracePoints keeps every point.
         movePoints.remove(0);
-        bd0 = new LatLng(startPoint.getLat(), startPoint.getLon());
-        bd1 = new LatLng(tracePoint1.getLat(), tracePoint1.getLon());
+        fromLatLng = new LatLng(startPoint.getLat(), startPoint.getLon());
+        toLatLng = new LatLng(endPoint.getLat(), endPoint.getLon());
 
-        float rotate = getRotate(bd0, bd1);
+        float rotate = getRotate(fromLatLng, toLatLng);
 
-        final double startEndDis= AMapUtils.calculateLineDistance(bd0, bd1);
+        final double startEndDis= AMapUtils.calculateLineDistance(fromLatLng, toLatLng);
         dis=dis+startEndDis;
 
         long time;
@@ -674,15 +670,14 @@ public class DrawTraceByPointsOver implements ClusterRender, ClusterClickListene
         }
 
 
-        ValueAnimator valueAnim = ValueAnimator.ofObject(new LngLatEvaluator(), bd0, bd1);
+        ValueAnimator valueAnim = ValueAnimator.ofObject(new LngLatEvaluator(), fromLatLng, toLatLng);
 
-        LinearInterpolator interpolator = new LinearInterpolator();
-        valueAnim.setInterpolator(interpolator);
+        valueAnim.setInterpolator(new LinearInterpolator());
 
         // getRotate gives a heading clockwise from north. Subtracting it from 360 turns it into
         // the marker's rotation angle, and adding the camera bearing keeps the icon along the path
         // when the map is rotated.
-        marker.setRotateAngle(360 - rotate + (float) _map.getCameraPosition().bearing);
+        marker.setRotateAngle(360 - rotate + _map.getCameraPosition().bearing);
 
         valueAnim.setDuration(time);
         valueAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -710,8 +705,8 @@ public class DrawTraceByPointsOver implements ClusterRender, ClusterClickListene
         valueAnim.start();
     }
 
-    private LatLng bd0;
-    private LatLng bd1;
+    private LatLng fromLatLng;
+    private LatLng toLatLng;
 
     private Map<Integer,TrendsFile> mBackDrawAbles = new HashMap<> ();
 
@@ -791,8 +786,8 @@ public class DrawTraceByPointsOver implements ClusterRender, ClusterClickListene
         ImageManager.getSingleTon(UMSLEnvelopeBuild.mContext).getUserPic(
                 0, StringUtils.toSlash(trendsFile.getPhoto_Path()), new ImageManager.getBitmapCallback() {
                     @Override
-                    public void bitmapGot(int type, String imageKey, Bitmap img_path) {
-                        img.setImageBitmap(img_path);
+                    public void bitmapGot(int type, String imageKey, Bitmap bitmap) {
+                        img.setImageBitmap(bitmap);
                     }
                 });
         // The count badge is hidden for a single photo and shown for clusters.
@@ -811,8 +806,7 @@ public class DrawTraceByPointsOver implements ClusterRender, ClusterClickListene
         view.buildDrawingCache();
         Bitmap bitmap = view.getDrawingCache();
 
-        BitmapDrawable bitmapDrawable=new BitmapDrawable(bitmap);
-        return bitmapDrawable;
+        return new BitmapDrawable(bitmap);
     }
 
     @Override

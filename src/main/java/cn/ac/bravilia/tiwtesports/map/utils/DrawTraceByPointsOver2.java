@@ -277,9 +277,8 @@ public class DrawTraceByPointsOver2 {
         // as they go will leave a shorter list here.
         int count = _tracePoints.size();
         TracePointOver p = _tracePoints.get(count - 1);
-        double offset = count * 0.0;
         // The new point is stamped with the current time, not the time of the last track point.
-        endPoint = new TracePointOver(p.getLat() + offset, p.getLon() + offset, 1, new Date().getTime());
+        endPoint = new TracePointOver(p.getLat(), p.getLon(), 1, new Date().getTime());
         LatLng point = new LatLng(endPoint.getLat(), endPoint.getLon());
         MarkerOptions markerOption = new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(R.mipmap.coord_end));
 
@@ -314,12 +313,12 @@ public class DrawTraceByPointsOver2 {
      */
     private void drawBody() {
 
-        final MarkerOptions ARPathWithArrow = new MarkerOptions().belowMaskLayer(true).icon(
+        final MarkerOptions markerOptions = new MarkerOptions().belowMaskLayer(true).icon(
                 BitmapDescriptorFactory
                         .fromResource(R.mipmap.path_icon_draw))
                 .position(new LatLng(startPoint.getLat(),
                         startPoint.getLon())).anchor(0.5f, 0.5f);
-        final Marker startMarker = _map.addMarker(ARPathWithArrow);
+        final Marker startMarker = _map.addMarker(markerOptions);
         final Polyline polyline = _map.addPolyline(new PolylineOptions().width(18)
                 .setUseTexture(true)
                 .setCustomTexture(
@@ -351,15 +350,15 @@ public class DrawTraceByPointsOver2 {
                     }
                     return;
                 }
-                TracePointOver start2 = _tracePoints.get(1);
-                TracePointOver start1 = _tracePoints.get(0);
-                final TracePointOver start3 = _tracePoints.get(2);
+                TracePointOver toPoint = _tracePoints.get(1);
+                TracePointOver fromPoint = _tracePoints.get(0);
+                final TracePointOver nextPoint = _tracePoints.get(2);
                 _tracePoints.remove(0);
-                final LatLng startLatLng = new LatLng(start1.getLat(), start1.getLon());
-                final LatLng endLatLng = new LatLng(start2.getLat(), start2.getLon());
-                final LatLng end3LatLng = new LatLng(start3.getLat(), start3.getLon());
+                final LatLng startLatLng = new LatLng(fromPoint.getLat(), fromPoint.getLon());
+                final LatLng endLatLng = new LatLng(toPoint.getLat(), toPoint.getLon());
+                final LatLng end3LatLng = new LatLng(nextPoint.getLat(), nextPoint.getLon());
                 double segmentDistance = AMapUtils.calculateLineDistance(startLatLng, endLatLng);
-                final double segmentDistance1 = AMapUtils.calculateLineDistance(endLatLng, end3LatLng);
+                final double nextSegmentDistance = AMapUtils.calculateLineDistance(endLatLng, end3LatLng);
                 dis += segmentDistance;
                 // 按全程5秒计算本段移动的时间
                 long time = (long) (5000.0 * segmentDistance / (distance * 1000.0));
@@ -373,9 +372,9 @@ public class DrawTraceByPointsOver2 {
                         _map.addPolyline(polyline.getOptions());
                         // 绘制里程点
                         if (isLegal()) {
-                            if (Math.floor((finalDis + segmentDistance1) / 1000) - Math
+                            if (Math.floor((finalDis + nextSegmentDistance) / 1000) - Math
                                     .floor(finalDis / 1000) > 0) {
-                                drawPoint((int) Math.floor((finalDis + segmentDistance1) / 1000), start3);
+                                drawPoint((int) Math.floor((finalDis + nextSegmentDistance) / 1000), nextPoint);
                             }
                         }
                         startMarker.setPosition(endLatLng);
@@ -392,9 +391,7 @@ public class DrawTraceByPointsOver2 {
         // works on from here.
         pathSmoothTool.setIntensity(5);
 
-        List<TracePointOver> pathoptimize = pathSmoothTool.pathOptimize(points);
-
-        return pathoptimize;
+        return pathSmoothTool.pathOptimize(points);
     }
 
 
@@ -487,12 +484,12 @@ public class DrawTraceByPointsOver2 {
     }
 
     private void myMove() {
-        final MarkerOptions ARPathWithArrow = new MarkerOptions().belowMaskLayer(true).icon(
+        final MarkerOptions markerOptions = new MarkerOptions().belowMaskLayer(true).icon(
                 BitmapDescriptorFactory
                         .fromResource(R.mipmap.path_icon_draw))
                 .position(new LatLng(startPoint.getLat(),
                         startPoint.getLon())).anchor(0.5f, 0.5f);
-        final Marker startMarker = _map.addMarker(ARPathWithArrow);
+        final Marker startMarker = _map.addMarker(markerOptions);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -510,12 +507,12 @@ public class DrawTraceByPointsOver2 {
                     }
                     return;
                 }
-                TracePointOver start2 = _tracePoints.get(1);
-                TracePointOver start1 = _tracePoints.get(0);
+                TracePointOver toPoint = _tracePoints.get(1);
+                TracePointOver fromPoint = _tracePoints.get(0);
 
                 _tracePoints.remove(0);
-                final LatLng startLatLng = new LatLng(start1.getLat(), start1.getLon());
-                final LatLng endLatLng = new LatLng(start2.getLat(), start2.getLon());
+                final LatLng startLatLng = new LatLng(fromPoint.getLat(), fromPoint.getLon());
+                final LatLng endLatLng = new LatLng(toPoint.getLat(), toPoint.getLon());
                 final float rotate = getRotate(startLatLng, endLatLng);
                 double segmentDistance = AMapUtils.calculateLineDistance(startLatLng, endLatLng);
                 dis += segmentDistance;
@@ -545,10 +542,10 @@ public class DrawTraceByPointsOver2 {
      */
     private void myMoveNew() {
         Log.e(TAG, "isMainThreadmyMoveNew:" + isMainThread());
-        MarkerOptions ARPathWithArrow = new MarkerOptions().belowMaskLayer(true).icon(
+        MarkerOptions markerOptions = new MarkerOptions().belowMaskLayer(true).icon(
                 BitmapDescriptorFactory
                         .fromResource(R.mipmap.path_icon_draw)).anchor(0.5f, 0.5f);
-        marker = _map.addMarker(ARPathWithArrow);
+        marker = _map.addMarker(markerOptions);
         marker.setPosition(new LatLng(startPoint.getLat(),
                 startPoint.getLon()));
         //开启一个动画渐变，动画结束开始跑步推动
@@ -605,12 +602,12 @@ public class DrawTraceByPointsOver2 {
             }
             return;
         }
-        TracePointOver start2 = _tracePoints.get(1);
-        TracePointOver start1 = _tracePoints.get(0);
+        TracePointOver toPoint = _tracePoints.get(1);
+        TracePointOver fromPoint = _tracePoints.get(0);
 
         _tracePoints.remove(0);
-        fromLatLng = new LatLng(start1.getLat(), start1.getLon());
-        toLatLng = new LatLng(start2.getLat(), start2.getLon());
+        fromLatLng = new LatLng(fromPoint.getLat(), fromPoint.getLon());
+        toLatLng = new LatLng(toPoint.getLat(), toPoint.getLon());
         final float rotate = getRotate(fromLatLng, toLatLng);
         double segmentDistance = AMapUtils.calculateLineDistance(fromLatLng, toLatLng);
         dis += segmentDistance;
@@ -673,11 +670,11 @@ public class DrawTraceByPointsOver2 {
             drawEnd();
             return;
         }
-        TracePointOver start2 = _tracePoints.get(finalI + 1);
-        final TracePointOver start1 = _tracePoints.get(finalI);
+        TracePointOver toPoint = _tracePoints.get(finalI + 1);
+        final TracePointOver fromPoint = _tracePoints.get(finalI);
 
-        fromLatLng = new LatLng(start1.getLat(), start1.getLon());
-        toLatLng = new LatLng(start2.getLat(), start2.getLon());
+        fromLatLng = new LatLng(fromPoint.getLat(), fromPoint.getLon());
+        toLatLng = new LatLng(toPoint.getLat(), toPoint.getLon());
         final float rotate = getRotate(fromLatLng, toLatLng);
         double segmentDistance = AMapUtils.calculateLineDistance(fromLatLng, toLatLng);
         dis += segmentDistance;
@@ -718,7 +715,7 @@ public class DrawTraceByPointsOver2 {
                 // The style follows the segment's starting point. res 0 gives the foot texture and
                 // takes precedence over isOver. isOver 1 gives a red dotted line. Anything else
                 // gives the arrow texture.
-                if (start1.getRes() == 0) {
+                if (fromPoint.getRes() == 0) {
                     _map.addPolyline(new PolylineOptions().width(18)
                             .setUseTexture(true)
                             .setCustomTexture(
@@ -726,7 +723,7 @@ public class DrawTraceByPointsOver2 {
                                             .fromResource(R.mipmap.path_icon_foot02))
                             .zIndex(2)
                             .addAll(latLngs));
-                } else if (start1.getIsOver() == 1) {
+                } else if (fromPoint.getIsOver() == 1) {
                     _map.addPolyline(new PolylineOptions().width(18)
                             .setUseTexture(true)
                             .color(Color.argb(255, 0xf0, 0x64, 0x6c))
@@ -748,19 +745,19 @@ public class DrawTraceByPointsOver2 {
                 if (isLegal()) {
                     // 需要存在下一段的终点
                     if (_tracePoints.size() - finalI > 2) {
-                        TracePointOver start3 = _tracePoints.get(finalI + 2);
-                        final LatLng toLatlng2 = new LatLng(start3.getLat(), start3.getLon());
+                        TracePointOver nextPoint = _tracePoints.get(finalI + 2);
+                        final LatLng nextLatLng = new LatLng(nextPoint.getLat(), nextPoint.getLon());
                         double start2End = AMapUtils.calculateLineDistance(fromLatLng, toLatLng);
-                        double end2end3 = AMapUtils.calculateLineDistance(toLatLng, toLatlng2);
-                        // theFinalDistance is the distance covered up to toLatLng, and dishau
+                        double end2end3 = AMapUtils.calculateLineDistance(toLatLng, nextLatLng);
+                        // theFinalDistance is the distance covered up to toLatLng, and nextDistance
                         // extends it to the end of the next segment. A marker is drawn when the
                         // next segment crosses a kilometre boundary. Example: 1980 m plus a 40 m
-                        // segment gives 2020 m, so the kilometre 2 marker goes on start3.
+                        // segment gives 2020 m, so the kilometre 2 marker goes on nextPoint.
                         double theFinalDistance = finalDistance + start2End;
-                        double dishau = theFinalDistance + end2end3;
-                        if (Math.floor(dishau / 1000) - Math
+                        double nextDistance = theFinalDistance + end2end3;
+                        if (Math.floor(nextDistance / 1000) - Math
                                 .floor(theFinalDistance / 1000) > 0) {
-                            drawPoint((int) Math.floor(dishau / 1000), start3);
+                            drawPoint((int) Math.floor(nextDistance / 1000), nextPoint);
                         }
                     }
                 }
