@@ -68,7 +68,7 @@ public class FriendsPersonalInfoActivity extends ExitReceiverActivity {
     }
 
     @TargetApi(21)
-    private void intView() {
+    private void initView() {
 
         barLayout = (RelativeLayout) findViewById(R.id.friends_details_bar);
         barLayout.setBackground(ContextCompat.getDrawable(this, R.color.person_bg));
@@ -258,7 +258,7 @@ public class FriendsPersonalInfoActivity extends ExitReceiverActivity {
                         BaseResponse tksResponse = gson.fromJson(response, new TypeToken<BaseResponse<UserInfo>>() {
                         }.getType());
                         userInfo = (UserInfo) tksResponse.getData();
-                        intView();
+                        initView();
                     }
                 },
                 new BaseErrorListener(this)

@@ -116,7 +116,7 @@ public class MainActivity extends FragmentActivity implements
 		MyApplication.Token =  token;
 		MyApplication.setUserInfo(userInfo);
 		getHomeAd();
-		intview();
+		initView();
 	}
 
 	//获取首页广告
@@ -297,7 +297,7 @@ public class MainActivity extends FragmentActivity implements
 		return super.onKeyUp(keyCode, event);
 	}
 
-	private void intview() {
+	private void initView() {
 		mNoScrollViewPager = (NoScrollViewPager) findViewById(R.id.main_viewpager);
 		mNoScrollViewPager.fixView(0);
 		mNoScrollViewPager.fixView(1);
