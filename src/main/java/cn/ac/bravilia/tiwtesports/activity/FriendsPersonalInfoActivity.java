@@ -279,15 +279,15 @@ public class FriendsPersonalInfoActivity extends ExitReceiverActivity {
             }
             // 日志中不输出令牌
             Log.d(TAG, "url:" + url.substring(0, url.indexOf("&Token=")));
-            SportsRecordItemType sportsRecordItemType0 = new SportsRecordItemType();
-            sportsRecordItemType0.setType(0);
+            SportsRecordItemType monthHeader = new SportsRecordItemType();
+            monthHeader.setType(0);
             if (month < 10) {
-                sportsRecordItemType0.setYearAndMonth(year + "/0" + month);
+                monthHeader.setYearAndMonth(year + "/0" + month);
             } else {
-                sportsRecordItemType0.setYearAndMonth(year + "/" + month);
+                monthHeader.setYearAndMonth(year + "/" + month);
             }
 
-            sportsRecordItemTypes.add(sportsRecordItemType0);
+            sportsRecordItemTypes.add(monthHeader);
             StringRequest jsonArrayRequest = new StringRequest(Request.Method.GET, url,
                     new BaseResponseListener(this) {
                         @Override
@@ -297,10 +297,10 @@ public class FriendsPersonalInfoActivity extends ExitReceiverActivity {
                             TKSResponse tksResponse = gson.fromJson(response, new TypeToken<TKSResponse<SportsRecordInfo>>() {
                             }.getType());
                             for (int i = 0; i < tksResponse.getData().size(); i++) {
-                                SportsRecordItemType sportsRecordItemType1 = new SportsRecordItemType();
-                                sportsRecordItemType1.setType(1);
-                                sportsRecordItemType1.setRecordInfo((SportsRecordInfo) tksResponse.getData().get(i));
-                                sportsRecordItemTypes.add(sportsRecordItemType1);
+                                SportsRecordItemType recordItem = new SportsRecordItemType();
+                                recordItem.setType(1);
+                                recordItem.setRecordInfo((SportsRecordInfo) tksResponse.getData().get(i));
+                                sportsRecordItemTypes.add(recordItem);
                             }
                             sportsRecordList.onRefreshComplete();
                             sportsRecordListAdapter.notifyDataSetChanged();
