@@ -248,7 +248,7 @@ public class FriendsPersonalInfoActivity extends ExitReceiverActivity {
         String token = MyApplication.getToken();
         String url = "http://sports-api.example:8090//api/UserInfo/GetFriendInfo?FriendId=" + userId + "&Token=" + token + "&UserId=" + MyApplication.getUserInfo().getUser_Id();
 
-        StringRequest jsonArrayRequest = new StringRequest(Request.Method.GET, url,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new BaseResponseListener(this) {
                     @Override
                     public void onSucceedResponse(String response) {
@@ -263,7 +263,7 @@ public class FriendsPersonalInfoActivity extends ExitReceiverActivity {
                 },
                 new BaseErrorListener(this)
         );
-        VolleySingleton.getInstance(context).addToRequestQueue(jsonArrayRequest, "requestUserInfor");
+        VolleySingleton.getInstance(context).addToRequestQueue(stringRequest, "requestUserInfor");
 
     }
 
@@ -288,7 +288,7 @@ public class FriendsPersonalInfoActivity extends ExitReceiverActivity {
             }
 
             sportsRecordItemTypes.add(monthHeader);
-            StringRequest jsonArrayRequest = new StringRequest(Request.Method.GET, url,
+            StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                     new BaseResponseListener(this) {
                         @Override
                         public void onSucceedResponse(String response) {
@@ -308,7 +308,7 @@ public class FriendsPersonalInfoActivity extends ExitReceiverActivity {
                     },
                     new BaseErrorListener(this, sportsRecordList)
             );
-            VolleySingleton.getInstance(this).addToRequestQueue(jsonArrayRequest, "requestSportsRecord");
+            VolleySingleton.getInstance(this).addToRequestQueue(stringRequest, "requestSportsRecord");
         }
     }
 

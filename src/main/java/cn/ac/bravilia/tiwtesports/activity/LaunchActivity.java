@@ -106,7 +106,7 @@ public class LaunchActivity extends ExitReceiverActivity {
         // 日志中不输出令牌
         Log.d(TAG, url.substring(0, url.indexOf("&Token=")));
 
-        StringRequest jsonArrayRequest = new StringRequest(Request.Method.GET, url,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new BaseResponseListener(this) {
                     @Override
                     public void onSucceedResponse(String response) {
@@ -119,8 +119,8 @@ public class LaunchActivity extends ExitReceiverActivity {
                 },
                 new BaseErrorListener(this)
         );
-        jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 35 * 1000, 0, 0f));//设置超时及重复请求
-        VolleySingleton.getInstance(this).addToRequestQueue(jsonArrayRequest, "setClientInfo");
+        VolleySingleton.getInstance(this).addToRequestQueue(stringRequest, "setClientInfo");
     }
 }
