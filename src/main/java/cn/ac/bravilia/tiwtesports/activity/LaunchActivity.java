@@ -35,7 +35,7 @@ public class LaunchActivity extends ExitReceiverActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SharedPreferences settings = getSharedPreferences("tks", 0);
+        SharedPreferences settings = getSharedPreferences("tks", MODE_PRIVATE);
         String userInforJson = settings.getString("loginUserInfor", "");
         settings.getString("username", "");
         settings.getString("password", "");
@@ -97,7 +97,7 @@ public class LaunchActivity extends ExitReceiverActivity {
     //上传客户端信息
     private void setClientInfo(String userId) {
         SysUtils sysUtils = new SysUtils(this);
-        SharedPreferences settings = getSharedPreferences("tks", 0);
+        SharedPreferences settings = getSharedPreferences("tks", MODE_PRIVATE);
         String token = settings.getString("token", "");
         String url = "http://sports-api.example:8090/api/AppVersion/AppClientInfo?UserId=" + userId + "&ClientInfo=" + Build.MODEL.replace(" ","") + "," + Build.VERSION.RELEASE.replace(" ","") +
                 "&SoftInfo=" + sysUtils.getVersionName() + "&Uuid=" + SysUtils.getDeviceId(this) + "&AppType=0&Token="
@@ -111,7 +111,7 @@ public class LaunchActivity extends ExitReceiverActivity {
                     @Override
                     public void onSucceedResponse(String response) {
                         Log.d(TAG, response.toString());
-                        SharedPreferences settings = LaunchActivity.this.getSharedPreferences("tks", 0);
+                        SharedPreferences settings = LaunchActivity.this.getSharedPreferences("tks", MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
                         editor.putLong("inforTime", System.currentTimeMillis());//保存当前上传时间到本地
                         editor.commit();
