@@ -192,7 +192,7 @@ public class PersonalInfoActivity extends ExitReceiverActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         if (requestCode == PHOTO_REQUEST_GALLERY) {
-            if (data != null && resultCode != 0) {
+            if (data != null && resultCode != RESULT_CANCELED) {
                 Uri uri = data.getData();
                 if (isHead){
                     startPhotoZoom(uri);
@@ -201,7 +201,7 @@ public class PersonalInfoActivity extends ExitReceiverActivity {
                 }
             }
         } else if (requestCode == PHOTO_REQUEST_CAMERA) {
-            if (hasSdcard() && resultCode != 0) {
+            if (hasSdcard() && resultCode != RESULT_CANCELED) {
                 tempFile = new File(Environment.getExternalStorageDirectory(),
                         PHOTO_FILE_NAME);
                 if (isHead){
@@ -210,7 +210,7 @@ public class PersonalInfoActivity extends ExitReceiverActivity {
                     startPhotoZoomHome(Uri.fromFile(tempFile));
                 }
             } else {
-                if (resultCode!=0){
+                if (resultCode!=RESULT_CANCELED){
                     Toast.makeText(PersonalInfoActivity.this, "未找到存储卡，无法存储照片！",
                             Toast.LENGTH_SHORT).show();
                 }else {
@@ -220,7 +220,7 @@ public class PersonalInfoActivity extends ExitReceiverActivity {
 
             }
         } else if (requestCode == PHOTO_REQUEST_CUT) {
-            if (resultCode != 0) {
+            if (resultCode != RESULT_CANCELED) {
                 try {
                     Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uritempFile));
                     if (bitmap != null) {
