@@ -211,7 +211,7 @@ public class MyTrendsActivity extends ExitReceiverActivity {
                 } else {
                     editText.requestFocus();
                     InputMethodManager imm = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.toggleSoftInput(2, InputMethodManager.HIDE_NOT_ALWAYS);
+                    imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_NOT_ALWAYS);
                     trendsInfo = trendsInfos.get(position);
                     commentIndex = position;
                     if (replyComment == null || replyComment.length() == 0) {
