@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.text.format.DateUtils;
@@ -67,7 +68,7 @@ public class FriendsPersonalInfoActivity extends ExitReceiverActivity {
         requestUserInfor(userId, this);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void initView() {
 
         barLayout = (RelativeLayout) findViewById(R.id.friends_details_bar);
