@@ -243,9 +243,9 @@ public class MainActivity extends FragmentActivity implements
 		final SharedPreferences sp=getSharedPreferences("tks",Context.MODE_PRIVATE);
 		String token=sp.getString("token","");
 		String userId=sp.getString("userId","");
-		String schoolId = sp.getString("companyId","");
+		String companyId = sp.getString("companyId","");
 		String url= "http://sports.example:8090//api/Notice/GetUnReadNoticeCount?" + "Token=" + token
-				+ "&UserId=" + userId+"&CompanyId="+schoolId;
+				+ "&UserId=" + userId+"&CompanyId="+companyId;
 		Log.d(TAG, "url:" + url.substring(0, url.indexOf('?')));
 		StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
 				new BaseResponseListener(this) {
