@@ -126,9 +126,9 @@ public class MainActivity extends FragmentActivity implements
 		StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
 				new BaseResponseListener(this) {
 					@Override
-					public void onSucceedResponse(String s) {
-						System.out.println("首页---广告----接口---结果" + s);
-						com.alibaba.fastjson.JSONObject result = JSON.parseObject(s);
+					public void onSucceedResponse(String response) {
+						System.out.println("首页---广告----接口---结果" + response);
+						com.alibaba.fastjson.JSONObject result = JSON.parseObject(response);
 						String ResultType = result.getString("ResultType");
 						if(ResultType.equals("Success")){
 							JSONArray jsonArray = result.getJSONArray("Data");
@@ -222,9 +222,9 @@ public class MainActivity extends FragmentActivity implements
 		StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
 				new BaseResponseListener(this) {
 					@Override
-					public void onSucceedResponse(String s) {
-						System.out.println("好友---请求----数量---结果" + s);
-						com.alibaba.fastjson.JSONObject result = JSON.parseObject(s);
+					public void onSucceedResponse(String response) {
+						System.out.println("好友---请求----数量---结果" + response);
+						com.alibaba.fastjson.JSONObject result = JSON.parseObject(response);
 						int number=result.getInteger("Data");
 						sp.edit().putInt("badgeCount",number).commit();
 						showBadge();
@@ -250,9 +250,9 @@ public class MainActivity extends FragmentActivity implements
 		StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
 				new BaseResponseListener(this) {
 					@Override
-					public void onSucceedResponse(String s) {
-						System.out.println("通知----数量---结果" + s);
-						com.alibaba.fastjson.JSONObject result = JSON.parseObject(s);
+					public void onSucceedResponse(String response) {
+						System.out.println("通知----数量---结果" + response);
+						com.alibaba.fastjson.JSONObject result = JSON.parseObject(response);
 						int number=result.getInteger("Data");
 						sp.edit().putInt("noticeCount",number).commit();
 						GetApplyCount();
@@ -462,8 +462,8 @@ public class MainActivity extends FragmentActivity implements
 		StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
 				new BaseResponseListener(this) {
 					@Override
-					public void onSucceedResponse(String s) {
-						final JSONObject result = JSON.parseObject(s);
+					public void onSucceedResponse(String response) {
+						final JSONObject result = JSON.parseObject(response);
 						final int version = Integer.parseInt(result.getJSONObject("Data").getString("AndroidVersion"));
 						final int appMust =Integer.parseInt(result.getJSONObject("Data").getString("AndroidMust"));
 						final String apkUrl = result.getJSONObject("Data").getString("ApkUrl");
