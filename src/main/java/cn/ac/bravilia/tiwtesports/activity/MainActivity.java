@@ -467,7 +467,7 @@ public class MainActivity extends FragmentActivity implements
 						final int version = Integer.parseInt(result.getJSONObject("Data").getString("AndroidVersion"));
 						final int appMust =Integer.parseInt(result.getJSONObject("Data").getString("AndroidMust"));
 						final String apkUrl = result.getJSONObject("Data").getString("ApkUrl");
-						final String upadteCotent = result.getJSONObject("Data").getString("UpdateContent");
+						final String updateContent = result.getJSONObject("Data").getString("UpdateContent");
 						final long time = System.currentTimeMillis();
 						long localtime = getSharedPreferences("tks", Context.MODE_PRIVATE).getLong("updateTime", 0);
 						boolean isDay = MyDate.isSameDay(new Date(time), new Date(localtime));
@@ -543,7 +543,7 @@ public class MainActivity extends FragmentActivity implements
 										}
 									}
 								});
-								content.setText(upadteCotent.replace(";","\n"));
+								content.setText(updateContent.replace(";","\n"));
 								commonDialog.setWidthRadio(1.0f);
 								commonDialog.showDialog();
 
