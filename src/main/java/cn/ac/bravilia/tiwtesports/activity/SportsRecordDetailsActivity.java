@@ -358,10 +358,10 @@ public class SportsRecordDetailsActivity extends ExitReceiverActivity {
         }
         String s_totalDistance = String.format("%.2f", f_totalDistance + 0f);
         s_totalDistance = s_totalDistance + "km";
-        String xxx = String.format("%.2f", f_distance + 0f);
-        xxx = xxx + "km";
+        String s_distance = String.format("%.2f", f_distance + 0f);
+        s_distance = s_distance + "km";
         totalDistance.setText(s_totalDistance);
-        distance.setText(xxx);
+        distance.setText(s_distance);
 
         long l_totalTime = 0;
         long l_totalTime2 = 0;
