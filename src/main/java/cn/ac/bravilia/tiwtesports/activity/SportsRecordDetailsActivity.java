@@ -365,9 +365,9 @@ public class SportsRecordDetailsActivity extends ExitReceiverActivity {
 
         long l_totalTime = 0;
         long l_totalTime2 = 0;
-        long i_time = 0;
-        long i_time2 = 0;
-        long speed111 = 0;
+        long elapsedTime = 0;
+        long runTime = 0;
+        long realRunTime = 0;
         SimpleDateFormat fdsa = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
             if (sportsRecordInfo.getStartTime() != null && sportsRecordInfo.getStartTime().length() > 0) {
@@ -382,25 +382,25 @@ public class SportsRecordDetailsActivity extends ExitReceiverActivity {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        i_time = l_totalTime2 - l_totalTime;
-        i_time2 = Long.parseLong(sportsRecordInfo.getRunTime() + "");
-        speed111 = Long.parseLong(sportsRecordInfo.getRealRunTime());
-        if (i_time2 > i_time) {
-            i_time2 = i_time;
+        elapsedTime = l_totalTime2 - l_totalTime;
+        runTime = Long.parseLong(sportsRecordInfo.getRunTime() + "");
+        realRunTime = Long.parseLong(sportsRecordInfo.getRealRunTime());
+        if (runTime > elapsedTime) {
+            runTime = elapsedTime;
         }
-        if (speed111 > i_time2) {
-            speed111 = i_time2;
+        if (realRunTime > runTime) {
+            realRunTime = runTime;
         }
-        l_totalTime = i_time2;
-        l_totalTime2 = speed111;
+        l_totalTime = runTime;
+        l_totalTime2 = realRunTime;
         totalTime.setText(TimeUtils.msFormat(l_totalTime + ""));
-        String speed111_total = String.format("%.2f", f_totalDistance * 3600 * 1000 / (l_totalTime + 0f));
-        speed111_total = speed111_total + "km/h";
-        totalSpeed.setText(speed111_total);
+        String s_totalSpeed = String.format("%.2f", f_totalDistance * 3600 * 1000 / (l_totalTime + 0f));
+        s_totalSpeed = s_totalSpeed + "km/h";
+        totalSpeed.setText(s_totalSpeed);
         time.setText(TimeUtils.msFormat(l_totalTime2 + ""));
-        String speed222_total = String.format("%.2f", f_distance * 3600 * 1000 / (l_totalTime2 + 0f));
-        speed222_total = speed222_total + "km/h";
-        speed.setText(speed222_total);
+        String s_speed = String.format("%.2f", f_distance * 3600 * 1000 / (l_totalTime2 + 0f));
+        s_speed = s_speed + "km/h";
+        speed.setText(s_speed);
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat sdf0 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
