@@ -368,15 +368,15 @@ public class SportsRecordDetailsActivity extends ExitReceiverActivity {
         long elapsedTime = 0;
         long runTime = 0;
         long realRunTime = 0;
-        SimpleDateFormat fdsa = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
             if (sportsRecordInfo.getStartTime() != null && sportsRecordInfo.getStartTime().length() > 0) {
-                Date Start = fdsa.parse(sportsRecordInfo.getStartTime());
-                l_totalTime = Start.getTime();
+                Date start = dateTimeFormat.parse(sportsRecordInfo.getStartTime());
+                l_totalTime = start.getTime();
             }
             if (sportsRecordInfo.getEndTime() != null && sportsRecordInfo.getEndTime().length() > 0) {
-                Date End = fdsa.parse(sportsRecordInfo.getEndTime());
-                l_totalTime2 = End.getTime();
+                Date end = dateTimeFormat.parse(sportsRecordInfo.getEndTime());
+                l_totalTime2 = end.getTime();
             }
 
         } catch (ParseException e) {
@@ -402,35 +402,35 @@ public class SportsRecordDetailsActivity extends ExitReceiverActivity {
         s_speed = s_speed + "km/h";
         speed.setText(s_speed);
 
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        SimpleDateFormat sdf0 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy/MM/dd E");
-        SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy/MM/dd E HH:mm");
-        SimpleDateFormat sdf2_0 = new SimpleDateFormat("yyyy/MM/dd HH:mm");
-        SimpleDateFormat sdf3 = new SimpleDateFormat("HH:mm");
+        SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat timestampFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat dayWeekFormat = new SimpleDateFormat("yyyy/MM/dd E");
+        SimpleDateFormat dayWeekTimeFormat = new SimpleDateFormat("yyyy/MM/dd E HH:mm");
+        SimpleDateFormat dayTimeFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm");
+        SimpleDateFormat hourMinuteFormat = new SimpleDateFormat("HH:mm");
         try {
-            Date dt = sdf.parse(sportsRecordInfo.getSysDate());
+            Date dt = dayFormat.parse(sportsRecordInfo.getSysDate());
             Date start_dt = new Date();
             Date end_dt = new Date();
             if (sportsRecordInfo.getStartTime() != null && sportsRecordInfo.getStartTime().length() > 0) {
-                start_dt = sdf0.parse(sportsRecordInfo.getStartTime());
+                start_dt = timestampFormat.parse(sportsRecordInfo.getStartTime());
             }
             if (sportsRecordInfo.getEndTime() != null && sportsRecordInfo.getEndTime().length() > 0) {
-                end_dt = sdf0.parse(sportsRecordInfo.getEndTime());
+                end_dt = timestampFormat.parse(sportsRecordInfo.getEndTime());
             }
             String start_str = "";
             String end_str = "";
             if (end_dt.getDay() == start_dt.getDay() && end_dt.getMonth() == start_dt.getMonth()) {
-                start_str = sdf2.format(start_dt);
-                end_str = sdf3.format(end_dt);
+                start_str = dayWeekTimeFormat.format(start_dt);
+                end_str = hourMinuteFormat.format(end_dt);
             } else {
-                start_str = sdf2_0.format(start_dt);
-                end_str = sdf2_0.format(end_dt);
+                start_str = dayTimeFormat.format(start_dt);
+                end_str = dayTimeFormat.format(end_dt);
             }
             if (start_str != null && start_str.length() > 0 && end_str != null && end_str.length() > 0) {
                 date.setText(start_str + " ~ " + end_str);
             } else {
-                date.setText(sdf1.format(dt));
+                date.setText(dayWeekFormat.format(dt));
             }
         } catch (ParseException e) {
             e.printStackTrace();
