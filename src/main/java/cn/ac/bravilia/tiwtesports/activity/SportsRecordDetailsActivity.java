@@ -383,7 +383,7 @@ public class SportsRecordDetailsActivity extends ExitReceiverActivity {
             e.printStackTrace();
         }
         elapsedTime = l_totalTime2 - l_totalTime;
-        runTime = Long.parseLong(sportsRecordInfo.getRunTime() + "");
+        runTime = Long.parseLong(sportsRecordInfo.getRunTime());
         realRunTime = Long.parseLong(sportsRecordInfo.getRealRunTime());
         if (runTime > elapsedTime) {
             runTime = elapsedTime;
