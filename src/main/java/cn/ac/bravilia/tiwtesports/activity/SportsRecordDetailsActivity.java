@@ -543,7 +543,6 @@ public class SportsRecordDetailsActivity extends ExitReceiverActivity {
                         BaseResponse<UserInfo> userBaseResponse = gson.fromJson(response, userType);
                         MyApplication.setUserInfo((userBaseResponse.getData()));
                         MyApplication.getUserInfo().setBirthday(userBaseResponse.getData().getBirthday().replace("00:00:00",""));
-                        Gson gson1 = new Gson();
                         LogInUserInfo logInInfor = new LogInUserInfo();
                         logInInfor.setCompanyName(userBaseResponse.getData().getCompany_Name());
                         logInInfor.setCompanyId(userBaseResponse.getData().getCompany_Id());
@@ -551,13 +550,13 @@ public class SportsRecordDetailsActivity extends ExitReceiverActivity {
                         logInInfor.setDepartmentName(userBaseResponse.getData().getDepartment_Name());
                         logInInfor.setUserId(userBaseResponse.getData().getUser_Id());
                         logInInfor.setUsername(userBaseResponse.getData().getUser_Name());
-                        String loginUserInforJson = gson1.toJson(logInInfor);
+                        String loginUserInforJson = gson.toJson(logInInfor);
                         SharedPreferences toastLastLogin = context.getSharedPreferences("tks", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = toastLastLogin.edit();
                         editor.putString("loginUserInfor", loginUserInforJson);
                         UserInfo userBaseResponse1 = userBaseResponse.getData();
                         userBaseResponse1.setBirthday(userBaseResponse.getData().getBirthday().replace("00:00:00",""));
-                        String json = gson1.toJson(userBaseResponse1);
+                        String json = gson.toJson(userBaseResponse1);
                         editor.putString("UserInfor", json);
                         editor.commit();
                         Intent intent = new Intent();
