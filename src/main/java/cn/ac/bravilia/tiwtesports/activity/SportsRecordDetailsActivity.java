@@ -551,12 +551,12 @@ public class SportsRecordDetailsActivity extends ExitReceiverActivity {
                         logInInfor.setUserId(userBaseResponse.getData().getUser_Id());
                         logInInfor.setUsername(userBaseResponse.getData().getUser_Name());
                         String loginUserInforJson = gson.toJson(logInInfor);
-                        SharedPreferences toastLastLogin = context.getSharedPreferences("tks", Context.MODE_PRIVATE);
-                        SharedPreferences.Editor editor = toastLastLogin.edit();
+                        SharedPreferences preferences = context.getSharedPreferences("tks", Context.MODE_PRIVATE);
+                        SharedPreferences.Editor editor = preferences.edit();
                         editor.putString("loginUserInfor", loginUserInforJson);
-                        UserInfo userBaseResponse1 = userBaseResponse.getData();
-                        userBaseResponse1.setBirthday(userBaseResponse.getData().getBirthday().replace("00:00:00",""));
-                        String json = gson.toJson(userBaseResponse1);
+                        UserInfo newUserInfo = userBaseResponse.getData();
+                        newUserInfo.setBirthday(userBaseResponse.getData().getBirthday().replace("00:00:00",""));
+                        String json = gson.toJson(newUserInfo);
                         editor.putString("UserInfor", json);
                         editor.commit();
                         Intent intent = new Intent();
