@@ -507,9 +507,9 @@ public class SportsRecordDetailsActivity extends ExitReceiverActivity {
                     public void onSucceedResponse(String response) {
                         Log.d(TAG, response.toString());
                         Gson gson = new Gson();
-                        Type userType = new TypeToken<BaseResponse>() {
+                        Type responseType = new TypeToken<BaseResponse>() {
                         }.getType();
-                        final BaseResponse baseResponse = gson.fromJson(response, userType);
+                        final BaseResponse baseResponse = gson.fromJson(response, responseType);
                         Toast.makeText(SportsRecordDetailsActivity.this, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
                         requestUserInfor(MyApplication.getUserInfo().getUser_Id(), SportsRecordDetailsActivity.this, true);
                     }
@@ -586,9 +586,9 @@ public class SportsRecordDetailsActivity extends ExitReceiverActivity {
                             return;
                         Log.d(TAG, response.toString());
                         Gson gson = new Gson();
-                        Type userType = new TypeToken<BaseResponse<SportsRecordDetails>>() {
+                        Type responseType = new TypeToken<BaseResponse<SportsRecordDetails>>() {
                         }.getType();
-                        BaseResponse<SportsRecordDetails> sportsRecordResponse = gson.fromJson(response, userType);
+                        BaseResponse<SportsRecordDetails> sportsRecordResponse = gson.fromJson(response, responseType);
                         sportsRecordInfo = sportsRecordResponse.getData().getRecord();
                         photos.clear();
                         photos.addAll(sportsRecordResponse.getData().getTrendsPhoto());
@@ -601,16 +601,16 @@ public class SportsRecordDetailsActivity extends ExitReceiverActivity {
 
     private void setSportsRecordIsPublic(final String recordId, final String isPublic) {
         final String token = MyApplication.getToken();
-        StringRequest getUserInforRequest = new StringRequest(Request.Method.POST, "http://tksrun.example:8090//api/Record/ChangeRecordIsPublic ",
+        StringRequest changeIsPublicRequest = new StringRequest(Request.Method.POST, "http://tksrun.example:8090//api/Record/ChangeRecordIsPublic ",
                 new BaseResponseListener(this) {
 
                     @Override
                     public void onSucceedResponse(String response) {
                         Log.d(TAG, response.toString());
                         Gson gson = new Gson();
-                        Type userType = new TypeToken<BaseResponse>() {
+                        Type responseType = new TypeToken<BaseResponse>() {
                         }.getType();
-                        BaseResponse sportsRecordResponse = gson.fromJson(response, userType);
+                        BaseResponse sportsRecordResponse = gson.fromJson(response, responseType);
                         if (isPublic.equals("1")) {
                             sportsRecordInfo.setIsPublic(1);
                         } else {
@@ -632,6 +632,6 @@ public class SportsRecordDetailsActivity extends ExitReceiverActivity {
             }
         };
 
-        VolleySingleton.getInstance(this).addToRequestQueue(getUserInforRequest, "setSportsRecordIsPublic");
+        VolleySingleton.getInstance(this).addToRequestQueue(changeIsPublicRequest, "setSportsRecordIsPublic");
     }
 }
