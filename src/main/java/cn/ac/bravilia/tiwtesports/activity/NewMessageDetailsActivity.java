@@ -100,7 +100,7 @@ public class NewMessageDetailsActivity extends ExitReceiverActivity {
     private String parentUserId;
     private String parentUserName;
 
-    private String trends;
+    private String trendsId;
 
 
     @Override
@@ -202,8 +202,8 @@ public class NewMessageDetailsActivity extends ExitReceiverActivity {
             }
         });
 
-        trends = getIntent().getStringExtra("Trends_Id");
-        getTrendsById(trends);
+        trendsId = getIntent().getStringExtra("Trends_Id");
+        getTrendsById(trendsId);
     }
 
     @Override
@@ -235,9 +235,9 @@ public class NewMessageDetailsActivity extends ExitReceiverActivity {
     }
 
 
-    private void getTrendsById(String trends){
+    private void getTrendsById(String trendsId){
         String token = MyApplication.getToken();
-        String baseUrl = "http://sports-api.example:8090/api/Trends/GetTrendsById?TrendsId="+Uri.encode(trends)+"&UserId="+ Uri.encode(MyApplication.getUserInfo().getUser_Id());
+        String baseUrl = "http://sports-api.example:8090/api/Trends/GetTrendsById?TrendsId="+Uri.encode(trendsId)+"&UserId="+ Uri.encode(MyApplication.getUserInfo().getUser_Id());
         String url = baseUrl+"&Token="+Uri.encode(token);
 
         // the token is left out of the log
@@ -539,7 +539,7 @@ public class NewMessageDetailsActivity extends ExitReceiverActivity {
                         send.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_style));
                         relativeLayout.setVisibility(View.INVISIBLE);
 
-                        getTrendsById(trends);
+                        getTrendsById(trendsId);
                     }
                 }, new BaseErrorListener(this)){
             @Override
@@ -574,7 +574,7 @@ public class NewMessageDetailsActivity extends ExitReceiverActivity {
                         Gson gson = new Gson();
                         BaseResponse<String> response = gson.fromJson(s,new TypeToken<BaseResponse<String>>() {}.getType());
 
-                        getTrendsById(trends);
+                        getTrendsById(trendsId);
                     }
                 }, new BaseErrorListener(this)){
             @Override
