@@ -246,10 +246,10 @@ public class NewMessageDetailsActivity extends ExitReceiverActivity {
         StringRequest stringRequest=new StringRequest(Request.Method.GET,url,
                 new BaseResponseListener(this) {
                     @Override
-                    public void onSucceedResponse(String s) {
-                        Log.d(TAG,s.toString());
+                    public void onSucceedResponse(String result) {
+                        Log.d(TAG,result.toString());
                         Gson gson = new Gson();
-                        TKSResponse<TrendsInfo> response = gson.fromJson(s,new TypeToken<TKSResponse<TrendsInfo>>() {}.getType());
+                        TKSResponse<TrendsInfo> response = gson.fromJson(result,new TypeToken<TKSResponse<TrendsInfo>>() {}.getType());
                         if (response.getData() == null || response.getData().isEmpty()) {
                             return;
                         }
@@ -526,10 +526,10 @@ public class NewMessageDetailsActivity extends ExitReceiverActivity {
         StringRequest stringRequest = new StringRequest(Request.Method.POST,"http://sports-api.example:8090//api/Trends/AddComment",
                 new BaseResponseListener(this) {
                     @Override
-                    public void onSucceedResponse(String s) {
-                        Log.d(TAG,"response"+s.toString());
+                    public void onSucceedResponse(String result) {
+                        Log.d(TAG,"response"+result.toString());
                         Gson gson = new Gson();
-                        BaseResponse<String> response = gson.fromJson(s,new TypeToken<BaseResponse<String>>() {}.getType());
+                        BaseResponse<String> response = gson.fromJson(result,new TypeToken<BaseResponse<String>>() {}.getType());
 
                         editText.setText("");
                         editText.setHint("评论");
@@ -569,10 +569,10 @@ public class NewMessageDetailsActivity extends ExitReceiverActivity {
         StringRequest stringRequest = new StringRequest(Request.Method.POST,"http://sports-api.example:8090//api/Trends/CancelComment",
                 new BaseResponseListener(this) {
                     @Override
-                    public void onSucceedResponse(String s) {
-                        Log.d(TAG,"response"+s.toString());
+                    public void onSucceedResponse(String result) {
+                        Log.d(TAG,"response"+result.toString());
                         Gson gson = new Gson();
-                        BaseResponse<String> response = gson.fromJson(s,new TypeToken<BaseResponse<String>>() {}.getType());
+                        BaseResponse<String> response = gson.fromJson(result,new TypeToken<BaseResponse<String>>() {}.getType());
 
                         getTrendsById(trendsId);
                     }
@@ -597,10 +597,10 @@ public class NewMessageDetailsActivity extends ExitReceiverActivity {
         StringRequest stringRequest = new StringRequest(Request.Method.POST,"http://sports-api.example:8090//api/Trends/DeleteTrends",
                 new BaseResponseListener(this) {
                     @Override
-                    public void onSucceedResponse(String s) {
-                        Log.d(TAG,"response"+s.toString());
+                    public void onSucceedResponse(String result) {
+                        Log.d(TAG,"response"+result.toString());
                         Gson gson = new Gson();
-                        BaseResponse<String> response = gson.fromJson(s,new TypeToken<BaseResponse<String>>() {}.getType());
+                        BaseResponse<String> response = gson.fromJson(result,new TypeToken<BaseResponse<String>>() {}.getType());
 
                         Toast.makeText(NewMessageDetailsActivity.this, response.getMessage(), Toast.LENGTH_SHORT).show();
                         finish();
