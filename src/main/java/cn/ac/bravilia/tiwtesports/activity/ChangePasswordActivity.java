@@ -84,10 +84,10 @@ public class ChangePasswordActivity extends ExitReceiverActivity {
         StringRequest stringRequest = new StringRequest(Method.POST, "http://api.example:8090//api/UserInfo/ModifyPassword ",
                 new BaseResponseListener(ChangePasswordActivity.this) {
                     @Override
-                    public void onSucceedResponse(String responseos) {
-                        Log.d(TAG, responseos.toString());
+                    public void onSucceedResponse(String result) {
+                        Log.d(TAG, result.toString());
                         Gson gson = new Gson();
-                        BaseResponse response = gson.fromJson(responseos, new TypeToken<BaseResponse>() {
+                        BaseResponse response = gson.fromJson(result, new TypeToken<BaseResponse>() {
                         }.getType());
                         Toast.makeText(ChangePasswordActivity.this, response.getMessage(), Toast.LENGTH_SHORT).show();
                         SharedPreferences.Editor editor = ChangePasswordActivity.this.getSharedPreferences("tks", Context.MODE_PRIVATE).edit();

@@ -78,10 +78,10 @@ public class ChangeTelephoneActivity extends ExitReceiverActivity {
         StringRequest stringRequest = new StringRequest(Method.POST, "http://api.example:8090//api/UserInfo/ChaneUserInfo",
                 new BaseResponseListener(ChangeTelephoneActivity.this) {
                     @Override
-                    public void onSucceedResponse(String responseos) {
-                        Log.d(TAG, responseos.toString());
+                    public void onSucceedResponse(String result) {
+                        Log.d(TAG, result.toString());
                         Gson gson = new Gson();
-                        BaseResponse response = gson.fromJson(responseos, new TypeToken<BaseResponse>() {
+                        BaseResponse response = gson.fromJson(result, new TypeToken<BaseResponse>() {
                         }.getType());
                         Toast.makeText(ChangeTelephoneActivity.this, response.getMessage(), Toast.LENGTH_SHORT)
                                 .show();

@@ -117,10 +117,10 @@ public class FootMarkImageActivity extends Activity {
         StringRequest stringRequest = new StringRequest(Method.GET, url,
                 new BaseResponseListener(this) {
                     @Override
-                    public void onSucceedResponse(String responseos) {
-                        Log.d(TAG, responseos.toString());
+                    public void onSucceedResponse(String result) {
+                        Log.d(TAG, result.toString());
                         Gson gson = new Gson();
-                        TKSResponse<FootMarkImage> footMarkImageResponse = gson.fromJson(responseos, new TypeToken<TKSResponse<FootMarkImage>>() {
+                        TKSResponse<FootMarkImage> footMarkImageResponse = gson.fromJson(result, new TypeToken<TKSResponse<FootMarkImage>>() {
                         }.getType());
                         if (Page == 1) {
                             footMarkImages.clear();
