@@ -133,9 +133,9 @@ public class MyFootMarkActivity extends ExitReceiverActivity
         StringRequest request = new StringRequest(Request.Method.GET, url,
                 new BaseResponseListener(MyFootMarkActivity.this) {
                     @Override
-                    public void onSucceedResponse(String string) {
-                          Log.d(TAG, string.toString());
-                          TKSResponse<TrendsFile> tksResponse = new Gson().fromJson(string,
+                    public void onSucceedResponse(String response) {
+                          Log.d(TAG, response.toString());
+                          TKSResponse<TrendsFile> tksResponse = new Gson().fromJson(response,
                                 new TypeToken<TKSResponse<TrendsFile>>() {
                         }.getType());
                           Log.d(TAG, "result:" + (tksResponse.getData() == null ? 0
