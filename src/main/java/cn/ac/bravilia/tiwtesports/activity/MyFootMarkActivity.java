@@ -124,10 +124,10 @@ public class MyFootMarkActivity extends ExitReceiverActivity
     }
 
     private void getTrendsPhotoByUserId() {
-        String Token = MyApplication.getToken();
+        String token = MyApplication.getToken();
         String url = "http://tksrun.example:8090//api/Trends/GetTrendsPhotoByUserId" +
                 "?UserId=" + MyApplication.getUserInfo().getUser_Id()
-                + "&Token=" + Token;
+                + "&Token=" + token;
         // The token is left out of the log
         Log.d(TAG, "url:" + url.substring(0, url.indexOf("&Token=")));
         StringRequest request = new StringRequest(Request.Method.GET, url,
