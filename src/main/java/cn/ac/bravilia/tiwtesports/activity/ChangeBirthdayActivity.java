@@ -82,12 +82,12 @@ public class ChangeBirthdayActivity extends ExitReceiverActivity {
                 // DatePickerDialog 的月份从 0 开始
                 datePickerDialog = new DatePickerDialog(ChangeBirthdayActivity.this, new DatePickerDialog.OnDateSetListener() {
                     @Override
-                    public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
-                        changeEdit.setText(String.format("%d/%d/%d", i, i1 + 1, i2));
+                    public void onDateSet(DatePicker datePicker, int selectedYear, int selectedMonth, int selectedDay) {
+                        changeEdit.setText(String.format("%d/%d/%d", selectedYear, selectedMonth + 1, selectedDay));
                         Date date = new Date();
-                        date.setYear(i);
-                        date.setMonth(i1);
-                        date.setDate(i2);
+                        date.setYear(selectedYear);
+                        date.setMonth(selectedMonth);
+                        date.setDate(selectedDay);
                     }
                 }, Integer.parseInt(year), Integer.parseInt(month) - 1, Integer.parseInt(day));
                 datePickerDialog.show();
