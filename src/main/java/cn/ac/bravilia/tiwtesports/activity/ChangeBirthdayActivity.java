@@ -72,12 +72,12 @@ public class ChangeBirthdayActivity extends ExitReceiverActivity {
             public void onClick(View v) {
                 Date date = new Date();
                 date.setTime(System.currentTimeMillis());
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy");
-                SimpleDateFormat sdf1 = new SimpleDateFormat("MM");
-                SimpleDateFormat sdf2 = new SimpleDateFormat("dd");
-                String year = sdf.format(date);
-                String month = sdf1.format(date);
-                String day = sdf2.format(date);
+                SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy");
+                SimpleDateFormat monthFormat = new SimpleDateFormat("MM");
+                SimpleDateFormat dayFormat = new SimpleDateFormat("dd");
+                String year = yearFormat.format(date);
+                String month = monthFormat.format(date);
+                String day = dayFormat.format(date);
                 DatePickerDialog datePickerDialog = null;    //实例化时选择显示时间
                 // DatePickerDialog 的月份从 0 开始
                 datePickerDialog = new DatePickerDialog(ChangeBirthdayActivity.this, new DatePickerDialog.OnDateSetListener() {
