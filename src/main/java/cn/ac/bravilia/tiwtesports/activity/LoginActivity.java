@@ -426,11 +426,11 @@ public class LoginActivity extends Activity {
      *
      * @param @username
      * @param @password
-     * @param @alisa
+     * @param @deviceId
      */
-    private void requestLogin(String username, String password, String alisa) {
+    private void requestLogin(String username, String password, String deviceId) {
 
-        String url = "http://app.example:8090//api/UserLogin/AppLogin?Account=" + Uri.encode(username) + "&Password=" + Uri.encode(password) + "&UUID=" + alisa;
+        String url = "http://app.example:8090//api/UserLogin/AppLogin?Account=" + Uri.encode(username) + "&Password=" + Uri.encode(password) + "&UUID=" + deviceId;
         Log.d(TAG, "url:" + url.replace("&Password=" + Uri.encode(password), "&Password=***"));
         StringRequest request = new StringRequest(Request.Method.GET, url, new BaseResponseListener(LoginActivity.this) {
             @Override
