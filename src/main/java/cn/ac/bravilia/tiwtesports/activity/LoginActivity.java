@@ -126,7 +126,7 @@ public class LoginActivity extends Activity {
     private String username;
     private String password;
     private Boolean isRegister;//首次登录标识
-    private DatePickerDialog.OnDateSetListener Datelistener=new DatePickerDialog.OnDateSetListener() {
+    private DatePickerDialog.OnDateSetListener dateListener=new DatePickerDialog.OnDateSetListener() {
         @Override
         public void onDateSet(DatePicker view, int mYear, int mMonth, int mDay) {
             year=mYear;
@@ -263,7 +263,7 @@ public class LoginActivity extends Activity {
                     year = calendar.get(Calendar.YEAR);
                     month = calendar.get(Calendar.MONTH);
                     day = calendar.get(Calendar.DAY_OF_MONTH);
-                    new DatePickerDialog(LoginActivity.this, Datelistener, year, month, day).show();
+                    new DatePickerDialog(LoginActivity.this, dateListener, year, month, day).show();
                     break;
                 default:
                     break;
