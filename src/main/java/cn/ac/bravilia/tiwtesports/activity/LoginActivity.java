@@ -1105,8 +1105,8 @@ public class LoginActivity extends Activity {
      */
     private void setClientInfor(final String userId) {
         SysUtils sysUtils = new SysUtils(this);
-        SharedPreferences mSp2 = getSharedPreferences("tks", Context.MODE_PRIVATE);
-        String token = mSp2.getString("token", "");
+        SharedPreferences sp = getSharedPreferences("tks", Context.MODE_PRIVATE);
+        String token = sp.getString("token", "");
         String url = "http://app.example:8090/api/AppVersion/AppClientInfo?UserId=" + userId + "&ClientInfo=" + android.os.Build.MODEL.replace(" ", "") + "," + android.os.Build.VERSION.RELEASE.replace(" ", "")
                 + "&SoftInfo=" + sysUtils.getVersionName() + "&Uuid=" + SysUtils.getDeviceId(LoginActivity.this) + "&AppType=0&Token=" + token;
         Log.d(TAG, url);
@@ -1117,8 +1117,8 @@ public class LoginActivity extends Activity {
                 Gson gson = new Gson();
                 TKSResponse<Object> msg = gson.fromJson(response, new TypeToken<TKSResponse>() {
                 }.getType());
-                SharedPreferences mSp1 = getSharedPreferences("tks", Context.MODE_PRIVATE);
-                SharedPreferences.Editor editor = mSp1.edit();
+                SharedPreferences sp = getSharedPreferences("tks", Context.MODE_PRIVATE);
+                SharedPreferences.Editor editor = sp.edit();
 
                 editor.putLong("inforTime", System.currentTimeMillis());
                 editor.commit();
