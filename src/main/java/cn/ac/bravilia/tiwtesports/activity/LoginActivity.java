@@ -109,11 +109,11 @@ public class LoginActivity extends Activity {
     private EditText usernameEidt; //输入用户名
     private EditText passwordEidt; //输入密码
     private EditText passwordEidtAgain; //再次输入密码
-    private EditText emailEidt; //输入手机号
+    private EditText mobileEdit; //输入手机号
     private String usernameDialog; //注册弹出框用户名
     private String passwordDialog; //注册弹出框密码
     private String passwordDialogAgain; //注册弹出框再次输入密码
-    private String emailDialog; //注册弹出框手机号
+    private String mobileDialog; //注册弹出框手机号
     private CommonDialog findPasswordDialog; //找回密码
     private CommonDialog perfectUserInfoDialog; //完善用户信息
     private ImageView manSelect,womanSelect;//男女性别选择
@@ -1008,7 +1008,7 @@ public class LoginActivity extends Activity {
         usernameEidt = (EditText) setUserLoginInfoDialog.getViewById(R.id.username_edit);
         passwordEidt = (EditText) setUserLoginInfoDialog.getViewById(R.id.password_edit);
         passwordEidtAgain = (EditText) setUserLoginInfoDialog.getViewById(R.id.password_edit_again);
-        emailEidt = (EditText) setUserLoginInfoDialog.getViewById(R.id.email_edit);
+        mobileEdit = (EditText) setUserLoginInfoDialog.getViewById(R.id.email_edit);
 
         suerBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1016,12 +1016,12 @@ public class LoginActivity extends Activity {
                 usernameDialog = usernameEidt.getText().toString();
                 passwordDialog = passwordEidt.getText().toString();
                 passwordDialogAgain = passwordEidtAgain.getText().toString();
-                emailDialog = emailEidt.getText().toString();
-                if (StringUtils.isPhoneLegal(emailDialog)) {
+                mobileDialog = mobileEdit.getText().toString();
+                if (StringUtils.isPhoneLegal(mobileDialog)) {
                     if (usernameDialog != null && usernameDialog.length() > 0) {
                         if (passwordDialogAgain != null && passwordDialogAgain.length() > 0) {
                             if (passwordDialogAgain.equals(passwordDialog)) {
-                                requestCheckUsername(usernameDialog, emailDialog);
+                                requestCheckUsername(usernameDialog, mobileDialog);
 
                             } else {
                                 Toast.makeText(LoginActivity.this, "输入密码不正确，请重新输入", Toast.LENGTH_SHORT).show();
