@@ -303,7 +303,7 @@ public class LoginActivity extends Activity {
         if (username.equals("") && password.equals("")) {
             View layout = LinearLayout.inflate(this, R.layout.popup_normal, null);
             RichText.initCacheDir(this);
-            TextView t = (TextView) layout.findViewById(R.id.text);
+            TextView privacyText = (TextView) layout.findViewById(R.id.text);
 
             RichText.fromHtml("<p>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;\"天行健\" 是一款集运动轨迹、跑步距离、生活动态、好友排名等诸多实用功能为一体，为您带来全新体验的全方位健康管理软件。<br/>\n" +
                     "&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;本应用在使用过程中，以下信息会被存储在您的手机上：您注册的个人资料（昵称、头像、用户名、出生年月、性别等）。<br/>\n" +
@@ -322,7 +322,7 @@ public class LoginActivity extends Activity {
 
                             return true;
                         }
-                    }).into(t);
+                    }).into(privacyText);
             AlertDialog.Builder builder = new AlertDialog.Builder(LoginActivity.this);
             builder.setView(layout);
             builder.setCancelable(false);
