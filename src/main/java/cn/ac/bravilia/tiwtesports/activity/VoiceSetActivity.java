@@ -70,8 +70,7 @@ public class VoiceSetActivity extends ExitReceiverActivity {
                 float audioCurrentVolumn = am.getStreamVolume(AudioManager.STREAM_SYSTEM);
                 // Scales playback to the current system volume. For example, level 5 of a maximum
                 // of 7 gives about 0.71 on both channels.
-                float volumnRatio = audioCurrentVolumn / am.getStreamMaxVolume(AudioManager.STREAM_SYSTEM);
-                volume = volumnRatio;
+                volume = audioCurrentVolumn / am.getStreamMaxVolume(AudioManager.STREAM_SYSTEM);
                 sp.play(music, volume, volume, 1, 0, 1);
             }
         });
