@@ -66,7 +66,7 @@ public class MyTrendsActivity extends ExitReceiverActivity {
     private String parentId, parentUserId, parentUserName;
     private TrendsInfo trendsInfo;
     // the last page of 20 asked for; 0 after a reload of all, so that loading more starts again
-    private final int[] page = {1};
+    private int page = 1;
     private TrendsListAdapter.OnRefreshListener onRefreshListener;
     private TrendsListAdapter.ItemOnClickListener itemOnClickListener;
     private int commentIndex;
@@ -206,7 +206,7 @@ public class MyTrendsActivity extends ExitReceiverActivity {
             @Override
             public void OnRefresh(final int type, String replyComment, final int position) {
                 if (type == 0) {
-                    page[0] = 0;
+                    page = 0;
                     getMyRunTrendsList(1, 100000);
                 } else {
                     editText.requestFocus();
@@ -258,7 +258,7 @@ public class MyTrendsActivity extends ExitReceiverActivity {
                 }
             }
         };
-        getMyRunTrendsList(page[0], 20);
+        getMyRunTrendsList(page, 20);
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         trendsListAdapter = new TrendsListAdapter(trendsInfos, this, onRefreshListener, itemOnClickListener);
         listView.setAdapter(trendsListAdapter);
@@ -273,8 +273,8 @@ public class MyTrendsActivity extends ExitReceiverActivity {
                 refreshView.getLoadingLayoutProxy().setReleaseLabel("放开以刷新...");
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
                 refreshView.getLoadingLayoutProxy().setRefreshingLabel("正在刷新...");
-                page[0] = 1;
-                getMyRunTrendsList(page[0], 20);
+                page = 1;
+                getMyRunTrendsList(page, 20);
             }
 
             @Override
@@ -285,8 +285,8 @@ public class MyTrendsActivity extends ExitReceiverActivity {
                 refreshView.getLoadingLayoutProxy().setReleaseLabel("放开以加载...");
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
                 refreshView.getLoadingLayoutProxy().setRefreshingLabel("正在加载...");
-                page[0]++;
-                getMyRunTrendsList(page[0], 20);
+                page++;
+                getMyRunTrendsList(page, 20);
             }
         });
     }
@@ -350,7 +350,7 @@ public class MyTrendsActivity extends ExitReceiverActivity {
                         Log.d(TAG, "response" + response.toString());
                         BaseResponse baseResponse = new Gson().fromJson(response, new TypeToken<BaseResponse<String>>() {
                         }.getType());
-                        page[0] = 0;
+                        page = 0;
                         getMyRunTrendsList(1, 100000);
                     }
 
