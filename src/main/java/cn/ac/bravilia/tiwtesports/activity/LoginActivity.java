@@ -368,7 +368,7 @@ public class LoginActivity extends Activity {
             @Override
             public void onSucceedResponse(String response) {
                 System.out.println("好友---请求----数量---结果" + response);
-                com.alibaba.fastjson.JSONObject json = JSON.parseObject(response);
+                JSONObject json = JSON.parseObject(response);
                 int data = json.getInteger("Data");
                 sp.edit().putInt("badgeCount", data).commit();
                 startActivity(new Intent(LoginActivity.this, MainActivity.class));
@@ -391,7 +391,7 @@ public class LoginActivity extends Activity {
             @Override
             public void onSucceedResponse(String response) {
                 System.out.println("通知----数量---结果" + response);
-                com.alibaba.fastjson.JSONObject json = JSON.parseObject(response);
+                JSONObject json = JSON.parseObject(response);
                 int data = json.getInteger("Data");
                 sp.edit().putInt("noticeCount", data).commit();
                 GetApplyCount();

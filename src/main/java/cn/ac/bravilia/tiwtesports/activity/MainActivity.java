@@ -128,7 +128,7 @@ public class MainActivity extends FragmentActivity implements
 					@Override
 					public void onSucceedResponse(String response) {
 						System.out.println("首页---广告----接口---结果" + response);
-						com.alibaba.fastjson.JSONObject result = JSON.parseObject(response);
+						JSONObject result = JSON.parseObject(response);
 						String ResultType = result.getString("ResultType");
 						if(ResultType.equals("Success")){
 							JSONArray jsonArray = result.getJSONArray("Data");
@@ -224,7 +224,7 @@ public class MainActivity extends FragmentActivity implements
 					@Override
 					public void onSucceedResponse(String response) {
 						System.out.println("好友---请求----数量---结果" + response);
-						com.alibaba.fastjson.JSONObject result = JSON.parseObject(response);
+						JSONObject result = JSON.parseObject(response);
 						int number=result.getInteger("Data");
 						sp.edit().putInt("badgeCount",number).commit();
 						showBadge();
@@ -252,7 +252,7 @@ public class MainActivity extends FragmentActivity implements
 					@Override
 					public void onSucceedResponse(String response) {
 						System.out.println("通知----数量---结果" + response);
-						com.alibaba.fastjson.JSONObject result = JSON.parseObject(response);
+						JSONObject result = JSON.parseObject(response);
 						int number=result.getInteger("Data");
 						sp.edit().putInt("noticeCount",number).commit();
 						GetApplyCount();
