@@ -35,7 +35,7 @@ public class AdvertisementActivity extends ExitReceiverActivity {
 
     private TextView skip;
     private RelativeLayout linearLayout;
-    private MyCountDownTimer mc;
+    private MyCountDownTimer countDownTimer;
     private ImageView launch;
     private Bitmap bitmap;
     private Handler handler = new Handler();
@@ -56,8 +56,8 @@ public class AdvertisementActivity extends ExitReceiverActivity {
         linearLayout = (RelativeLayout) findViewById(R.id.launch_linear_layout);
         launch = (ImageView) findViewById(R.id.launch);
         skip = (TextView) findViewById(R.id.skip);
-        mc = new MyCountDownTimer( 3000, 1000) ;
-        mc.start();
+        countDownTimer = new MyCountDownTimer( 3000, 1000) ;
+        countDownTimer.start();
         /**
          * 正常情况下不点击跳过
          */
