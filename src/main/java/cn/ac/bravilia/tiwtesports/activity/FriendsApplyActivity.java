@@ -60,8 +60,8 @@ public class FriendsApplyActivity extends ExitReceiverActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_friends_apply);
         actionBar = (RelativeLayout) findViewById(R.id.friends_apply_bar);
-        TextView msg = (TextView) actionBar.findViewById(R.id.bar_title_text);
-        msg.setText(getString(R.string.friend_apply));
+        TextView title = (TextView) actionBar.findViewById(R.id.bar_title_text);
+        title.setText(getString(R.string.friend_apply));
         backButton = (ImageButton) actionBar.findViewById(R.id.bar_back_btu);
         backButton.setVisibility(View.VISIBLE);
         backButton.setOnClickListener(new View.OnClickListener() {
