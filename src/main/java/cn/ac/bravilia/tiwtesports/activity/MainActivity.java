@@ -97,7 +97,7 @@ public class MainActivity extends FragmentActivity implements
         context = this;
 		badgeView=new QBadgeView(context);
 		noticeBadge=new QBadgeView(context);
-		list = new ArrayList<android.support.v4.app.Fragment>();
+		list = new ArrayList<Fragment>();
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_main);
 		// 获取用户信息
