@@ -771,7 +771,7 @@ public class LoginActivity extends Activity {
 
         SysUtils sysUtils = new SysUtils(this);
 
-        String url = "http://app.example:8090//api/UserLogin/RegisterUser?UserId=" + userId + "&ClientInfo=" + android.os.Build.MODEL.replace(" ", "") + "," + android.os.Build.VERSION.RELEASE.replace(" ", "")
+        String url = "http://app.example:8090//api/UserLogin/RegisterUser?UserId=" + userId + "&ClientInfo=" + Build.MODEL.replace(" ", "") + "," + Build.VERSION.RELEASE.replace(" ", "")
                 + "&SoftInfo=" + sysUtils.getVersionName() + "&Uuid=" + SysUtils.getDeviceId(LoginActivity.this) + "&AppType=0&Account="
                 + Uri.encode(account) + "&Pasword=" + Uri.encode(password) + "&MobileNo=" + phone;
         Log.d(TAG, url.replace("&Pasword=" + Uri.encode(password), "&Pasword=***"));
@@ -1107,7 +1107,7 @@ public class LoginActivity extends Activity {
         SysUtils sysUtils = new SysUtils(this);
         SharedPreferences sp = getSharedPreferences("tks", Context.MODE_PRIVATE);
         String token = sp.getString("token", "");
-        String url = "http://app.example:8090/api/AppVersion/AppClientInfo?UserId=" + userId + "&ClientInfo=" + android.os.Build.MODEL.replace(" ", "") + "," + android.os.Build.VERSION.RELEASE.replace(" ", "")
+        String url = "http://app.example:8090/api/AppVersion/AppClientInfo?UserId=" + userId + "&ClientInfo=" + Build.MODEL.replace(" ", "") + "," + Build.VERSION.RELEASE.replace(" ", "")
                 + "&SoftInfo=" + sysUtils.getVersionName() + "&Uuid=" + SysUtils.getDeviceId(LoginActivity.this) + "&AppType=0&Token=" + token;
         Log.d(TAG, url);
         StringRequest request = new StringRequest(Request.Method.GET, url, new BaseResponseListener(this) {
