@@ -319,14 +319,14 @@ public class MyTrendsActivity extends ExitReceiverActivity {
                             imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
                         }
                         mpopupWindow.dismiss();
-                        TrendsComment trendsComment1 = new TrendsComment();
-                        trendsComment1.setComment_Content(dynamicContent);
-                        trendsComment1.setCreate_User_Id(MyApplication.getUserInfo().getUser_Id());
-                        trendsComment1.setCreate_User_Name(MyApplication.getUserInfo().getUser_Name());
-                        trendsComment1.setParent_Id(parentId);
-                        trendsComment1.setParent_User_Id(parentUserId);
-                        trendsComment1.setParent_User_Name(parentUserName);
-                        trendsInfos.get(commentIndex).getComment1List().add(trendsComment1);
+                        TrendsComment comment = new TrendsComment();
+                        comment.setComment_Content(dynamicContent);
+                        comment.setCreate_User_Id(MyApplication.getUserInfo().getUser_Id());
+                        comment.setCreate_User_Name(MyApplication.getUserInfo().getUser_Name());
+                        comment.setParent_Id(parentId);
+                        comment.setParent_User_Id(parentUserId);
+                        comment.setParent_User_Name(parentUserName);
+                        trendsInfos.get(commentIndex).getComment1List().add(comment);
 
                         trendsInfos.get(commentIndex).setComment1Count("" + (Integer.parseInt(trendsInfos.get(commentIndex).getComment1Count()) + 1));
                         trendsListAdapter.notifyDataSetChanged();
