@@ -72,22 +72,22 @@ public class ChangeBirthdayActivity extends ExitReceiverActivity {
             public void onClick(View v) {
                 Date date = new Date();
                 date.setTime(System.currentTimeMillis());
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy");
-                SimpleDateFormat sdf1 = new SimpleDateFormat("MM");
-                SimpleDateFormat sdf2 = new SimpleDateFormat("dd");
-                String year = sdf.format(date);
-                String month = sdf1.format(date);
-                String day = sdf2.format(date);
+                SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy");
+                SimpleDateFormat monthFormat = new SimpleDateFormat("MM");
+                SimpleDateFormat dayFormat = new SimpleDateFormat("dd");
+                String year = yearFormat.format(date);
+                String month = monthFormat.format(date);
+                String day = dayFormat.format(date);
                 DatePickerDialog datePickerDialog = null;    //实例化时选择显示时间
                 // DatePickerDialog 的月份从 0 开始
                 datePickerDialog = new DatePickerDialog(ChangeBirthdayActivity.this, new DatePickerDialog.OnDateSetListener() {
                     @Override
-                    public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
-                        changeEdit.setText(String.format("%d/%d/%d", i, i1 + 1, i2));
+                    public void onDateSet(DatePicker datePicker, int selectedYear, int selectedMonth, int selectedDay) {
+                        changeEdit.setText(String.format("%d/%d/%d", selectedYear, selectedMonth + 1, selectedDay));
                         Date date = new Date();
-                        date.setYear(i);
-                        date.setMonth(i1);
-                        date.setDate(i2);
+                        date.setYear(selectedYear);
+                        date.setMonth(selectedMonth);
+                        date.setDate(selectedDay);
                     }
                 }, Integer.parseInt(year), Integer.parseInt(month) - 1, Integer.parseInt(day));
                 datePickerDialog.show();

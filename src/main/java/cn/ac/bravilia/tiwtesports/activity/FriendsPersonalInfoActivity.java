@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.text.format.DateUtils;
@@ -67,8 +68,8 @@ public class FriendsPersonalInfoActivity extends ExitReceiverActivity {
         requestUserInfor(userId, this);
     }
 
-    @TargetApi(21)
-    private void intView() {
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+    private void initView() {
 
         barLayout = (RelativeLayout) findViewById(R.id.friends_details_bar);
         barLayout.setBackground(ContextCompat.getDrawable(this, R.color.person_bg));
@@ -248,7 +249,7 @@ public class FriendsPersonalInfoActivity extends ExitReceiverActivity {
         String token = MyApplication.getToken();
         String url = "http://sports-api.example:8090//api/UserInfo/GetFriendInfo?FriendId=" + userId + "&Token=" + token + "&UserId=" + MyApplication.getUserInfo().getUser_Id();
 
-        StringRequest jsonArrayRequest = new StringRequest(Request.Method.GET, url,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new BaseResponseListener(this) {
                     @Override
                     public void onSucceedResponse(String response) {
@@ -258,12 +259,12 @@ public class FriendsPersonalInfoActivity extends ExitReceiverActivity {
                         BaseResponse tksResponse = gson.fromJson(response, new TypeToken<BaseResponse<UserInfo>>() {
                         }.getType());
                         userInfo = (UserInfo) tksResponse.getData();
-                        intView();
+                        initView();
                     }
                 },
                 new BaseErrorListener(this)
         );
-        VolleySingleton.getInstance(context).addToRequestQueue(jsonArrayRequest, "requestUserInfor");
+        VolleySingleton.getInstance(context).addToRequestQueue(stringRequest, "requestUserInfor");
 
     }
 
@@ -279,16 +280,16 @@ public class FriendsPersonalInfoActivity extends ExitReceiverActivity {
             }
             // 日志中不输出令牌
             Log.d(TAG, "url:" + url.substring(0, url.indexOf("&Token=")));
-            SportsRecordItemType sportsRecordItemType0 = new SportsRecordItemType();
-            sportsRecordItemType0.setType(0);
+            SportsRecordItemType monthHeader = new SportsRecordItemType();
+            monthHeader.setType(0);
             if (month < 10) {
-                sportsRecordItemType0.setYearAndMonth(year + "/0" + month);
+                monthHeader.setYearAndMonth(year + "/0" + month);
             } else {
-                sportsRecordItemType0.setYearAndMonth(year + "/" + month);
+                monthHeader.setYearAndMonth(year + "/" + month);
             }
 
-            sportsRecordItemTypes.add(sportsRecordItemType0);
-            StringRequest jsonArrayRequest = new StringRequest(Request.Method.GET, url,
+            sportsRecordItemTypes.add(monthHeader);
+            StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                     new BaseResponseListener(this) {
                         @Override
                         public void onSucceedResponse(String response) {
@@ -297,10 +298,10 @@ public class FriendsPersonalInfoActivity extends ExitReceiverActivity {
                             TKSResponse tksResponse = gson.fromJson(response, new TypeToken<TKSResponse<SportsRecordInfo>>() {
                             }.getType());
                             for (int i = 0; i < tksResponse.getData().size(); i++) {
-                                SportsRecordItemType sportsRecordItemType1 = new SportsRecordItemType();
-                                sportsRecordItemType1.setType(1);
-                                sportsRecordItemType1.setRecordInfo((SportsRecordInfo) tksResponse.getData().get(i));
-                                sportsRecordItemTypes.add(sportsRecordItemType1);
+                                SportsRecordItemType recordItem = new SportsRecordItemType();
+                                recordItem.setType(1);
+                                recordItem.setRecordInfo((SportsRecordInfo) tksResponse.getData().get(i));
+                                sportsRecordItemTypes.add(recordItem);
                             }
                             sportsRecordList.onRefreshComplete();
                             sportsRecordListAdapter.notifyDataSetChanged();
@@ -308,7 +309,7 @@ public class FriendsPersonalInfoActivity extends ExitReceiverActivity {
                     },
                     new BaseErrorListener(this, sportsRecordList)
             );
-            VolleySingleton.getInstance(this).addToRequestQueue(jsonArrayRequest, "requestSportsRecord");
+            VolleySingleton.getInstance(this).addToRequestQueue(stringRequest, "requestSportsRecord");
         }
     }
 

@@ -35,7 +35,7 @@ public class LaunchActivity extends ExitReceiverActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SharedPreferences settings = getSharedPreferences("tks", 0);
+        SharedPreferences settings = getSharedPreferences("tks", MODE_PRIVATE);
         String userInforJson = settings.getString("loginUserInfor", "");
         settings.getString("username", "");
         settings.getString("password", "");
@@ -97,7 +97,7 @@ public class LaunchActivity extends ExitReceiverActivity {
     //上传客户端信息
     private void setClientInfo(String userId) {
         SysUtils sysUtils = new SysUtils(this);
-        SharedPreferences settings = getSharedPreferences("tks", 0);
+        SharedPreferences settings = getSharedPreferences("tks", MODE_PRIVATE);
         String token = settings.getString("token", "");
         String url = "http://sports-api.example:8090/api/AppVersion/AppClientInfo?UserId=" + userId + "&ClientInfo=" + Build.MODEL.replace(" ","") + "," + Build.VERSION.RELEASE.replace(" ","") +
                 "&SoftInfo=" + sysUtils.getVersionName() + "&Uuid=" + SysUtils.getDeviceId(this) + "&AppType=0&Token="
@@ -106,12 +106,12 @@ public class LaunchActivity extends ExitReceiverActivity {
         // 日志中不输出令牌
         Log.d(TAG, url.substring(0, url.indexOf("&Token=")));
 
-        StringRequest jsonArrayRequest = new StringRequest(Request.Method.GET, url,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new BaseResponseListener(this) {
                     @Override
                     public void onSucceedResponse(String response) {
                         Log.d(TAG, response.toString());
-                        SharedPreferences settings = LaunchActivity.this.getSharedPreferences("tks", 0);
+                        SharedPreferences settings = LaunchActivity.this.getSharedPreferences("tks", MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
                         editor.putLong("inforTime", System.currentTimeMillis());//保存当前上传时间到本地
                         editor.commit();
@@ -119,8 +119,8 @@ public class LaunchActivity extends ExitReceiverActivity {
                 },
                 new BaseErrorListener(this)
         );
-        jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 35 * 1000, 0, 0f));//设置超时及重复请求
-        VolleySingleton.getInstance(this).addToRequestQueue(jsonArrayRequest, "setClientInfo");
+        VolleySingleton.getInstance(this).addToRequestQueue(stringRequest, "setClientInfo");
     }
 }

@@ -109,11 +109,11 @@ public class LoginActivity extends Activity {
     private EditText usernameEidt; //输入用户名
     private EditText passwordEidt; //输入密码
     private EditText passwordEidtAgain; //再次输入密码
-    private EditText emailEidt; //输入手机号
+    private EditText mobileEdit; //输入手机号
     private String usernameDialog; //注册弹出框用户名
     private String passwordDialog; //注册弹出框密码
     private String passwordDialogAgain; //注册弹出框再次输入密码
-    private String emailDialog; //注册弹出框手机号
+    private String mobileDialog; //注册弹出框手机号
     private CommonDialog findPasswordDialog; //找回密码
     private CommonDialog perfectUserInfoDialog; //完善用户信息
     private ImageView manSelect,womanSelect;//男女性别选择
@@ -126,7 +126,7 @@ public class LoginActivity extends Activity {
     private String username;
     private String password;
     private Boolean isRegister;//首次登录标识
-    private DatePickerDialog.OnDateSetListener Datelistener=new DatePickerDialog.OnDateSetListener() {
+    private DatePickerDialog.OnDateSetListener dateListener=new DatePickerDialog.OnDateSetListener() {
         @Override
         public void onDateSet(DatePicker view, int mYear, int mMonth, int mDay) {
             year=mYear;
@@ -263,7 +263,7 @@ public class LoginActivity extends Activity {
                     year = calendar.get(Calendar.YEAR);
                     month = calendar.get(Calendar.MONTH);
                     day = calendar.get(Calendar.DAY_OF_MONTH);
-                    new DatePickerDialog(LoginActivity.this, Datelistener, year, month, day).show();
+                    new DatePickerDialog(LoginActivity.this, dateListener, year, month, day).show();
                     break;
                 default:
                     break;
@@ -303,7 +303,7 @@ public class LoginActivity extends Activity {
         if (username.equals("") && password.equals("")) {
             View layout = LinearLayout.inflate(this, R.layout.popup_normal, null);
             RichText.initCacheDir(this);
-            TextView t = (TextView) layout.findViewById(R.id.text);
+            TextView privacyText = (TextView) layout.findViewById(R.id.text);
 
             RichText.fromHtml("<p>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;\"天行健\" 是一款集运动轨迹、跑步距离、生活动态、好友排名等诸多实用功能为一体，为您带来全新体验的全方位健康管理软件。<br/>\n" +
                     "&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;本应用在使用过程中，以下信息会被存储在您的手机上：您注册的个人资料（昵称、头像、用户名、出生年月、性别等）。<br/>\n" +
@@ -322,7 +322,7 @@ public class LoginActivity extends Activity {
 
                             return true;
                         }
-                    }).into(t);
+                    }).into(privacyText);
             AlertDialog.Builder builder = new AlertDialog.Builder(LoginActivity.this);
             builder.setView(layout);
             builder.setCancelable(false);
@@ -368,7 +368,7 @@ public class LoginActivity extends Activity {
             @Override
             public void onSucceedResponse(String response) {
                 System.out.println("好友---请求----数量---结果" + response);
-                com.alibaba.fastjson.JSONObject json = JSON.parseObject(response);
+                JSONObject json = JSON.parseObject(response);
                 int data = json.getInteger("Data");
                 sp.edit().putInt("badgeCount", data).commit();
                 startActivity(new Intent(LoginActivity.this, MainActivity.class));
@@ -391,7 +391,7 @@ public class LoginActivity extends Activity {
             @Override
             public void onSucceedResponse(String response) {
                 System.out.println("通知----数量---结果" + response);
-                com.alibaba.fastjson.JSONObject json = JSON.parseObject(response);
+                JSONObject json = JSON.parseObject(response);
                 int data = json.getInteger("Data");
                 sp.edit().putInt("noticeCount", data).commit();
                 GetApplyCount();
@@ -426,11 +426,11 @@ public class LoginActivity extends Activity {
      *
      * @param @username
      * @param @password
-     * @param @alisa
+     * @param @deviceId
      */
-    private void requestLogin(String username, String password, String alisa) {
+    private void requestLogin(String username, String password, String deviceId) {
 
-        String url = "http://app.example:8090//api/UserLogin/AppLogin?Account=" + Uri.encode(username) + "&Password=" + Uri.encode(password) + "&UUID=" + alisa;
+        String url = "http://app.example:8090//api/UserLogin/AppLogin?Account=" + Uri.encode(username) + "&Password=" + Uri.encode(password) + "&UUID=" + deviceId;
         Log.d(TAG, "url:" + url.replace("&Password=" + Uri.encode(password), "&Password=***"));
         StringRequest request = new StringRequest(Request.Method.GET, url, new BaseResponseListener(LoginActivity.this) {
             @Override
@@ -771,7 +771,7 @@ public class LoginActivity extends Activity {
 
         SysUtils sysUtils = new SysUtils(this);
 
-        String url = "http://app.example:8090//api/UserLogin/RegisterUser?UserId=" + userId + "&ClientInfo=" + android.os.Build.MODEL.replace(" ", "") + "," + android.os.Build.VERSION.RELEASE.replace(" ", "")
+        String url = "http://app.example:8090//api/UserLogin/RegisterUser?UserId=" + userId + "&ClientInfo=" + Build.MODEL.replace(" ", "") + "," + Build.VERSION.RELEASE.replace(" ", "")
                 + "&SoftInfo=" + sysUtils.getVersionName() + "&Uuid=" + SysUtils.getDeviceId(LoginActivity.this) + "&AppType=0&Account="
                 + Uri.encode(account) + "&Pasword=" + Uri.encode(password) + "&MobileNo=" + phone;
         Log.d(TAG, url.replace("&Pasword=" + Uri.encode(password), "&Pasword=***"));
@@ -1008,7 +1008,7 @@ public class LoginActivity extends Activity {
         usernameEidt = (EditText) setUserLoginInfoDialog.getViewById(R.id.username_edit);
         passwordEidt = (EditText) setUserLoginInfoDialog.getViewById(R.id.password_edit);
         passwordEidtAgain = (EditText) setUserLoginInfoDialog.getViewById(R.id.password_edit_again);
-        emailEidt = (EditText) setUserLoginInfoDialog.getViewById(R.id.email_edit);
+        mobileEdit = (EditText) setUserLoginInfoDialog.getViewById(R.id.email_edit);
 
         suerBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1016,12 +1016,12 @@ public class LoginActivity extends Activity {
                 usernameDialog = usernameEidt.getText().toString();
                 passwordDialog = passwordEidt.getText().toString();
                 passwordDialogAgain = passwordEidtAgain.getText().toString();
-                emailDialog = emailEidt.getText().toString();
-                if (StringUtils.isPhoneLegal(emailDialog)) {
+                mobileDialog = mobileEdit.getText().toString();
+                if (StringUtils.isPhoneLegal(mobileDialog)) {
                     if (usernameDialog != null && usernameDialog.length() > 0) {
                         if (passwordDialogAgain != null && passwordDialogAgain.length() > 0) {
                             if (passwordDialogAgain.equals(passwordDialog)) {
-                                requestCheckUsername(usernameDialog, emailDialog);
+                                requestCheckUsername(usernameDialog, mobileDialog);
 
                             } else {
                                 Toast.makeText(LoginActivity.this, "输入密码不正确，请重新输入", Toast.LENGTH_SHORT).show();
@@ -1105,9 +1105,9 @@ public class LoginActivity extends Activity {
      */
     private void setClientInfor(final String userId) {
         SysUtils sysUtils = new SysUtils(this);
-        SharedPreferences mSp2 = getSharedPreferences("tks", Context.MODE_PRIVATE);
-        String token = mSp2.getString("token", "");
-        String url = "http://app.example:8090/api/AppVersion/AppClientInfo?UserId=" + userId + "&ClientInfo=" + android.os.Build.MODEL.replace(" ", "") + "," + android.os.Build.VERSION.RELEASE.replace(" ", "")
+        SharedPreferences sp = getSharedPreferences("tks", Context.MODE_PRIVATE);
+        String token = sp.getString("token", "");
+        String url = "http://app.example:8090/api/AppVersion/AppClientInfo?UserId=" + userId + "&ClientInfo=" + Build.MODEL.replace(" ", "") + "," + Build.VERSION.RELEASE.replace(" ", "")
                 + "&SoftInfo=" + sysUtils.getVersionName() + "&Uuid=" + SysUtils.getDeviceId(LoginActivity.this) + "&AppType=0&Token=" + token;
         Log.d(TAG, url);
         StringRequest request = new StringRequest(Request.Method.GET, url, new BaseResponseListener(this) {
@@ -1117,8 +1117,8 @@ public class LoginActivity extends Activity {
                 Gson gson = new Gson();
                 TKSResponse<Object> msg = gson.fromJson(response, new TypeToken<TKSResponse>() {
                 }.getType());
-                SharedPreferences mSp1 = getSharedPreferences("tks", Context.MODE_PRIVATE);
-                SharedPreferences.Editor editor = mSp1.edit();
+                SharedPreferences sp = getSharedPreferences("tks", Context.MODE_PRIVATE);
+                SharedPreferences.Editor editor = sp.edit();
 
                 editor.putLong("inforTime", System.currentTimeMillis());
                 editor.commit();

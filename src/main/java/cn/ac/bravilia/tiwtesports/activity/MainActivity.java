@@ -97,7 +97,7 @@ public class MainActivity extends FragmentActivity implements
         context = this;
 		badgeView=new QBadgeView(context);
 		noticeBadge=new QBadgeView(context);
-		list = new ArrayList<android.support.v4.app.Fragment>();
+		list = new ArrayList<Fragment>();
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_main);
 		// 获取用户信息
@@ -116,7 +116,7 @@ public class MainActivity extends FragmentActivity implements
 		MyApplication.Token =  token;
 		MyApplication.setUserInfo(userInfo);
 		getHomeAd();
-		intview();
+		initView();
 	}
 
 	//获取首页广告
@@ -126,9 +126,9 @@ public class MainActivity extends FragmentActivity implements
 		StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
 				new BaseResponseListener(this) {
 					@Override
-					public void onSucceedResponse(String s) {
-						System.out.println("首页---广告----接口---结果" + s);
-						com.alibaba.fastjson.JSONObject result = JSON.parseObject(s);
+					public void onSucceedResponse(String response) {
+						System.out.println("首页---广告----接口---结果" + response);
+						JSONObject result = JSON.parseObject(response);
 						String ResultType = result.getString("ResultType");
 						if(ResultType.equals("Success")){
 							JSONArray jsonArray = result.getJSONArray("Data");
@@ -222,9 +222,9 @@ public class MainActivity extends FragmentActivity implements
 		StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
 				new BaseResponseListener(this) {
 					@Override
-					public void onSucceedResponse(String s) {
-						System.out.println("好友---请求----数量---结果" + s);
-						com.alibaba.fastjson.JSONObject result = JSON.parseObject(s);
+					public void onSucceedResponse(String response) {
+						System.out.println("好友---请求----数量---结果" + response);
+						JSONObject result = JSON.parseObject(response);
 						int number=result.getInteger("Data");
 						sp.edit().putInt("badgeCount",number).commit();
 						showBadge();
@@ -243,16 +243,16 @@ public class MainActivity extends FragmentActivity implements
 		final SharedPreferences sp=getSharedPreferences("tks",Context.MODE_PRIVATE);
 		String token=sp.getString("token","");
 		String userId=sp.getString("userId","");
-		String schoolId = sp.getString("companyId","");
+		String companyId = sp.getString("companyId","");
 		String url= "http://sports.example:8090//api/Notice/GetUnReadNoticeCount?" + "Token=" + token
-				+ "&UserId=" + userId+"&CompanyId="+schoolId;
+				+ "&UserId=" + userId+"&CompanyId="+companyId;
 		Log.d(TAG, "url:" + url.substring(0, url.indexOf('?')));
 		StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
 				new BaseResponseListener(this) {
 					@Override
-					public void onSucceedResponse(String s) {
-						System.out.println("通知----数量---结果" + s);
-						com.alibaba.fastjson.JSONObject result = JSON.parseObject(s);
+					public void onSucceedResponse(String response) {
+						System.out.println("通知----数量---结果" + response);
+						JSONObject result = JSON.parseObject(response);
 						int number=result.getInteger("Data");
 						sp.edit().putInt("noticeCount",number).commit();
 						GetApplyCount();
@@ -297,7 +297,7 @@ public class MainActivity extends FragmentActivity implements
 		return super.onKeyUp(keyCode, event);
 	}
 
-	private void intview() {
+	private void initView() {
 		mNoScrollViewPager = (NoScrollViewPager) findViewById(R.id.main_viewpager);
 		mNoScrollViewPager.fixView(0);
 		mNoScrollViewPager.fixView(1);
@@ -462,12 +462,12 @@ public class MainActivity extends FragmentActivity implements
 		StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
 				new BaseResponseListener(this) {
 					@Override
-					public void onSucceedResponse(String s) {
-						final JSONObject result = JSON.parseObject(s);
+					public void onSucceedResponse(String response) {
+						final JSONObject result = JSON.parseObject(response);
 						final int version = Integer.parseInt(result.getJSONObject("Data").getString("AndroidVersion"));
 						final int appMust =Integer.parseInt(result.getJSONObject("Data").getString("AndroidMust"));
 						final String apkUrl = result.getJSONObject("Data").getString("ApkUrl");
-						final String upadteCotent = result.getJSONObject("Data").getString("UpdateContent");
+						final String updateContent = result.getJSONObject("Data").getString("UpdateContent");
 						final long time = System.currentTimeMillis();
 						long localtime = getSharedPreferences("tks", Context.MODE_PRIVATE).getLong("updateTime", 0);
 						boolean isDay = MyDate.isSameDay(new Date(time), new Date(localtime));
@@ -543,7 +543,7 @@ public class MainActivity extends FragmentActivity implements
 										}
 									}
 								});
-								content.setText(upadteCotent.replace(";","\n"));
+								content.setText(updateContent.replace(";","\n"));
 								commonDialog.setWidthRadio(1.0f);
 								commonDialog.showDialog();
 

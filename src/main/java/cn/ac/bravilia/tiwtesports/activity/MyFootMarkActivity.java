@@ -124,18 +124,18 @@ public class MyFootMarkActivity extends ExitReceiverActivity
     }
 
     private void getTrendsPhotoByUserId() {
-        String Token = MyApplication.getToken();
+        String token = MyApplication.getToken();
         String url = "http://tksrun.example:8090//api/Trends/GetTrendsPhotoByUserId" +
                 "?UserId=" + MyApplication.getUserInfo().getUser_Id()
-                + "&Token=" + Token;
+                + "&Token=" + token;
         // The token is left out of the log
         Log.d(TAG, "url:" + url.substring(0, url.indexOf("&Token=")));
         StringRequest request = new StringRequest(Request.Method.GET, url,
                 new BaseResponseListener(MyFootMarkActivity.this) {
                     @Override
-                    public void onSucceedResponse(String string) {
-                          Log.d(TAG, string.toString());
-                          TKSResponse<TrendsFile> tksResponse = new Gson().fromJson(string,
+                    public void onSucceedResponse(String response) {
+                          Log.d(TAG, response.toString());
+                          TKSResponse<TrendsFile> tksResponse = new Gson().fromJson(response,
                                 new TypeToken<TKSResponse<TrendsFile>>() {
                         }.getType());
                           Log.d(TAG, "result:" + (tksResponse.getData() == null ? 0

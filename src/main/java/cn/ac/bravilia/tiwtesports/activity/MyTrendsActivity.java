@@ -66,7 +66,7 @@ public class MyTrendsActivity extends ExitReceiverActivity {
     private String parentId, parentUserId, parentUserName;
     private TrendsInfo trendsInfo;
     // the last page of 20 asked for; 0 after a reload of all, so that loading more starts again
-    private final int[] page = {1};
+    private int page = 1;
     private TrendsListAdapter.OnRefreshListener onRefreshListener;
     private TrendsListAdapter.ItemOnClickListener itemOnClickListener;
     private int commentIndex;
@@ -206,12 +206,12 @@ public class MyTrendsActivity extends ExitReceiverActivity {
             @Override
             public void OnRefresh(final int type, String replyComment, final int position) {
                 if (type == 0) {
-                    page[0] = 0;
+                    page = 0;
                     getMyRunTrendsList(1, 100000);
                 } else {
                     editText.requestFocus();
                     InputMethodManager imm = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.toggleSoftInput(2, InputMethodManager.HIDE_NOT_ALWAYS);
+                    imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_NOT_ALWAYS);
                     trendsInfo = trendsInfos.get(position);
                     commentIndex = position;
                     if (replyComment == null || replyComment.length() == 0) {
@@ -258,7 +258,7 @@ public class MyTrendsActivity extends ExitReceiverActivity {
                 }
             }
         };
-        getMyRunTrendsList(page[0], 20);
+        getMyRunTrendsList(page, 20);
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         trendsListAdapter = new TrendsListAdapter(trendsInfos, this, onRefreshListener, itemOnClickListener);
         listView.setAdapter(trendsListAdapter);
@@ -273,8 +273,8 @@ public class MyTrendsActivity extends ExitReceiverActivity {
                 refreshView.getLoadingLayoutProxy().setReleaseLabel("放开以刷新...");
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
                 refreshView.getLoadingLayoutProxy().setRefreshingLabel("正在刷新...");
-                page[0] = 1;
-                getMyRunTrendsList(page[0], 20);
+                page = 1;
+                getMyRunTrendsList(page, 20);
             }
 
             @Override
@@ -285,8 +285,8 @@ public class MyTrendsActivity extends ExitReceiverActivity {
                 refreshView.getLoadingLayoutProxy().setReleaseLabel("放开以加载...");
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
                 refreshView.getLoadingLayoutProxy().setRefreshingLabel("正在加载...");
-                page[0]++;
-                getMyRunTrendsList(page[0], 20);
+                page++;
+                getMyRunTrendsList(page, 20);
             }
         });
     }
@@ -319,14 +319,14 @@ public class MyTrendsActivity extends ExitReceiverActivity {
                             imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
                         }
                         mpopupWindow.dismiss();
-                        TrendsComment trendsComment1 = new TrendsComment();
-                        trendsComment1.setComment_Content(dynamicContent);
-                        trendsComment1.setCreate_User_Id(MyApplication.getUserInfo().getUser_Id());
-                        trendsComment1.setCreate_User_Name(MyApplication.getUserInfo().getUser_Name());
-                        trendsComment1.setParent_Id(parentId);
-                        trendsComment1.setParent_User_Id(parentUserId);
-                        trendsComment1.setParent_User_Name(parentUserName);
-                        trendsInfos.get(commentIndex).getComment1List().add(trendsComment1);
+                        TrendsComment comment = new TrendsComment();
+                        comment.setComment_Content(dynamicContent);
+                        comment.setCreate_User_Id(MyApplication.getUserInfo().getUser_Id());
+                        comment.setCreate_User_Name(MyApplication.getUserInfo().getUser_Name());
+                        comment.setParent_Id(parentId);
+                        comment.setParent_User_Id(parentUserId);
+                        comment.setParent_User_Name(parentUserName);
+                        trendsInfos.get(commentIndex).getComment1List().add(comment);
 
                         trendsInfos.get(commentIndex).setComment1Count("" + (Integer.parseInt(trendsInfos.get(commentIndex).getComment1Count()) + 1));
                         trendsListAdapter.notifyDataSetChanged();
@@ -350,7 +350,7 @@ public class MyTrendsActivity extends ExitReceiverActivity {
                         Log.d(TAG, "response" + response.toString());
                         BaseResponse baseResponse = new Gson().fromJson(response, new TypeToken<BaseResponse<String>>() {
                         }.getType());
-                        page[0] = 0;
+                        page = 0;
                         getMyRunTrendsList(1, 100000);
                     }
 

@@ -100,7 +100,7 @@ public class NewMessageDetailsActivity extends ExitReceiverActivity {
     private String parentUserId;
     private String parentUserName;
 
-    private String trends;
+    private String trendsId;
 
 
     @Override
@@ -202,8 +202,8 @@ public class NewMessageDetailsActivity extends ExitReceiverActivity {
             }
         });
 
-        trends = getIntent().getStringExtra("Trends_Id");
-        getTrendsById(trends);
+        trendsId = getIntent().getStringExtra("Trends_Id");
+        getTrendsById(trendsId);
     }
 
     @Override
@@ -235,9 +235,9 @@ public class NewMessageDetailsActivity extends ExitReceiverActivity {
     }
 
 
-    private void getTrendsById(String trends){
+    private void getTrendsById(String trendsId){
         String token = MyApplication.getToken();
-        String baseUrl = "http://sports-api.example:8090/api/Trends/GetTrendsById?TrendsId="+Uri.encode(trends)+"&UserId="+ Uri.encode(MyApplication.getUserInfo().getUser_Id());
+        String baseUrl = "http://sports-api.example:8090/api/Trends/GetTrendsById?TrendsId="+Uri.encode(trendsId)+"&UserId="+ Uri.encode(MyApplication.getUserInfo().getUser_Id());
         String url = baseUrl+"&Token="+Uri.encode(token);
 
         // the token is left out of the log
@@ -246,10 +246,10 @@ public class NewMessageDetailsActivity extends ExitReceiverActivity {
         StringRequest stringRequest=new StringRequest(Request.Method.GET,url,
                 new BaseResponseListener(this) {
                     @Override
-                    public void onSucceedResponse(String s) {
-                        Log.d(TAG,s.toString());
+                    public void onSucceedResponse(String result) {
+                        Log.d(TAG,result.toString());
                         Gson gson = new Gson();
-                        TKSResponse<TrendsInfo> response = gson.fromJson(s,new TypeToken<TKSResponse<TrendsInfo>>() {}.getType());
+                        TKSResponse<TrendsInfo> response = gson.fromJson(result,new TypeToken<TKSResponse<TrendsInfo>>() {}.getType());
                         if (response.getData() == null || response.getData().isEmpty()) {
                             return;
                         }
@@ -526,10 +526,10 @@ public class NewMessageDetailsActivity extends ExitReceiverActivity {
         StringRequest stringRequest = new StringRequest(Request.Method.POST,"http://sports-api.example:8090//api/Trends/AddComment",
                 new BaseResponseListener(this) {
                     @Override
-                    public void onSucceedResponse(String s) {
-                        Log.d(TAG,"response"+s.toString());
+                    public void onSucceedResponse(String result) {
+                        Log.d(TAG,"response"+result.toString());
                         Gson gson = new Gson();
-                        BaseResponse<String> response = gson.fromJson(s,new TypeToken<BaseResponse<String>>() {}.getType());
+                        BaseResponse<String> response = gson.fromJson(result,new TypeToken<BaseResponse<String>>() {}.getType());
 
                         editText.setText("");
                         editText.setHint("评论");
@@ -539,7 +539,7 @@ public class NewMessageDetailsActivity extends ExitReceiverActivity {
                         send.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_style));
                         relativeLayout.setVisibility(View.INVISIBLE);
 
-                        getTrendsById(trends);
+                        getTrendsById(trendsId);
                     }
                 }, new BaseErrorListener(this)){
             @Override
@@ -569,12 +569,12 @@ public class NewMessageDetailsActivity extends ExitReceiverActivity {
         StringRequest stringRequest = new StringRequest(Request.Method.POST,"http://sports-api.example:8090//api/Trends/CancelComment",
                 new BaseResponseListener(this) {
                     @Override
-                    public void onSucceedResponse(String s) {
-                        Log.d(TAG,"response"+s.toString());
+                    public void onSucceedResponse(String result) {
+                        Log.d(TAG,"response"+result.toString());
                         Gson gson = new Gson();
-                        BaseResponse<String> response = gson.fromJson(s,new TypeToken<BaseResponse<String>>() {}.getType());
+                        BaseResponse<String> response = gson.fromJson(result,new TypeToken<BaseResponse<String>>() {}.getType());
 
-                        getTrendsById(trends);
+                        getTrendsById(trendsId);
                     }
                 }, new BaseErrorListener(this)){
             @Override
@@ -597,10 +597,10 @@ public class NewMessageDetailsActivity extends ExitReceiverActivity {
         StringRequest stringRequest = new StringRequest(Request.Method.POST,"http://sports-api.example:8090//api/Trends/DeleteTrends",
                 new BaseResponseListener(this) {
                     @Override
-                    public void onSucceedResponse(String s) {
-                        Log.d(TAG,"response"+s.toString());
+                    public void onSucceedResponse(String result) {
+                        Log.d(TAG,"response"+result.toString());
                         Gson gson = new Gson();
-                        BaseResponse<String> response = gson.fromJson(s,new TypeToken<BaseResponse<String>>() {}.getType());
+                        BaseResponse<String> response = gson.fromJson(result,new TypeToken<BaseResponse<String>>() {}.getType());
 
                         Toast.makeText(NewMessageDetailsActivity.this, response.getMessage(), Toast.LENGTH_SHORT).show();
                         finish();

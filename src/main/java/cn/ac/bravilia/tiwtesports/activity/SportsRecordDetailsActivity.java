@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Display;
@@ -88,7 +89,7 @@ public class SportsRecordDetailsActivity extends ExitReceiverActivity {
     private RelativeLayout normalLayout, errorLayout;
 
     @SuppressLint("LongLogTag")
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -357,79 +358,79 @@ public class SportsRecordDetailsActivity extends ExitReceiverActivity {
         }
         String s_totalDistance = String.format("%.2f", f_totalDistance + 0f);
         s_totalDistance = s_totalDistance + "km";
-        String xxx = String.format("%.2f", f_distance + 0f);
-        xxx = xxx + "km";
+        String s_distance = String.format("%.2f", f_distance + 0f);
+        s_distance = s_distance + "km";
         totalDistance.setText(s_totalDistance);
-        distance.setText(xxx);
+        distance.setText(s_distance);
 
         long l_totalTime = 0;
         long l_totalTime2 = 0;
-        long i_time = 0;
-        long i_time2 = 0;
-        long speed111 = 0;
-        SimpleDateFormat fdsa = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        long elapsedTime = 0;
+        long runTime = 0;
+        long realRunTime = 0;
+        SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
             if (sportsRecordInfo.getStartTime() != null && sportsRecordInfo.getStartTime().length() > 0) {
-                Date Start = fdsa.parse(sportsRecordInfo.getStartTime());
-                l_totalTime = Start.getTime();
+                Date start = dateTimeFormat.parse(sportsRecordInfo.getStartTime());
+                l_totalTime = start.getTime();
             }
             if (sportsRecordInfo.getEndTime() != null && sportsRecordInfo.getEndTime().length() > 0) {
-                Date End = fdsa.parse(sportsRecordInfo.getEndTime());
-                l_totalTime2 = End.getTime();
+                Date end = dateTimeFormat.parse(sportsRecordInfo.getEndTime());
+                l_totalTime2 = end.getTime();
             }
 
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        i_time = l_totalTime2 - l_totalTime;
-        i_time2 = Long.parseLong(sportsRecordInfo.getRunTime() + "");
-        speed111 = Long.parseLong(sportsRecordInfo.getRealRunTime());
-        if (i_time2 > i_time) {
-            i_time2 = i_time;
+        elapsedTime = l_totalTime2 - l_totalTime;
+        runTime = Long.parseLong(sportsRecordInfo.getRunTime());
+        realRunTime = Long.parseLong(sportsRecordInfo.getRealRunTime());
+        if (runTime > elapsedTime) {
+            runTime = elapsedTime;
         }
-        if (speed111 > i_time2) {
-            speed111 = i_time2;
+        if (realRunTime > runTime) {
+            realRunTime = runTime;
         }
-        l_totalTime = i_time2;
-        l_totalTime2 = speed111;
+        l_totalTime = runTime;
+        l_totalTime2 = realRunTime;
         totalTime.setText(TimeUtils.msFormat(l_totalTime + ""));
-        String speed111_total = String.format("%.2f", f_totalDistance * 3600 * 1000 / (l_totalTime + 0f));
-        speed111_total = speed111_total + "km/h";
-        totalSpeed.setText(speed111_total);
+        String s_totalSpeed = String.format("%.2f", f_totalDistance * 3600 * 1000 / (l_totalTime + 0f));
+        s_totalSpeed = s_totalSpeed + "km/h";
+        totalSpeed.setText(s_totalSpeed);
         time.setText(TimeUtils.msFormat(l_totalTime2 + ""));
-        String speed222_total = String.format("%.2f", f_distance * 3600 * 1000 / (l_totalTime2 + 0f));
-        speed222_total = speed222_total + "km/h";
-        speed.setText(speed222_total);
+        String s_speed = String.format("%.2f", f_distance * 3600 * 1000 / (l_totalTime2 + 0f));
+        s_speed = s_speed + "km/h";
+        speed.setText(s_speed);
 
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        SimpleDateFormat sdf0 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy/MM/dd E");
-        SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy/MM/dd E HH:mm");
-        SimpleDateFormat sdf2_0 = new SimpleDateFormat("yyyy/MM/dd HH:mm");
-        SimpleDateFormat sdf3 = new SimpleDateFormat("HH:mm");
+        SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat timestampFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat dayWeekFormat = new SimpleDateFormat("yyyy/MM/dd E");
+        SimpleDateFormat dayWeekTimeFormat = new SimpleDateFormat("yyyy/MM/dd E HH:mm");
+        SimpleDateFormat dayTimeFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm");
+        SimpleDateFormat hourMinuteFormat = new SimpleDateFormat("HH:mm");
         try {
-            Date dt = sdf.parse(sportsRecordInfo.getSysDate());
+            Date dt = dayFormat.parse(sportsRecordInfo.getSysDate());
             Date start_dt = new Date();
             Date end_dt = new Date();
             if (sportsRecordInfo.getStartTime() != null && sportsRecordInfo.getStartTime().length() > 0) {
-                start_dt = sdf0.parse(sportsRecordInfo.getStartTime());
+                start_dt = timestampFormat.parse(sportsRecordInfo.getStartTime());
             }
             if (sportsRecordInfo.getEndTime() != null && sportsRecordInfo.getEndTime().length() > 0) {
-                end_dt = sdf0.parse(sportsRecordInfo.getEndTime());
+                end_dt = timestampFormat.parse(sportsRecordInfo.getEndTime());
             }
             String start_str = "";
             String end_str = "";
             if (end_dt.getDay() == start_dt.getDay() && end_dt.getMonth() == start_dt.getMonth()) {
-                start_str = sdf2.format(start_dt);
-                end_str = sdf3.format(end_dt);
+                start_str = dayWeekTimeFormat.format(start_dt);
+                end_str = hourMinuteFormat.format(end_dt);
             } else {
-                start_str = sdf2_0.format(start_dt);
-                end_str = sdf2_0.format(end_dt);
+                start_str = dayTimeFormat.format(start_dt);
+                end_str = dayTimeFormat.format(end_dt);
             }
             if (start_str != null && start_str.length() > 0 && end_str != null && end_str.length() > 0) {
                 date.setText(start_str + " ~ " + end_str);
             } else {
-                date.setText(sdf1.format(dt));
+                date.setText(dayWeekFormat.format(dt));
             }
         } catch (ParseException e) {
             e.printStackTrace();
@@ -506,9 +507,9 @@ public class SportsRecordDetailsActivity extends ExitReceiverActivity {
                     public void onSucceedResponse(String response) {
                         Log.d(TAG, response.toString());
                         Gson gson = new Gson();
-                        Type userType = new TypeToken<BaseResponse>() {
+                        Type responseType = new TypeToken<BaseResponse>() {
                         }.getType();
-                        final BaseResponse baseResponse = gson.fromJson(response, userType);
+                        final BaseResponse baseResponse = gson.fromJson(response, responseType);
                         Toast.makeText(SportsRecordDetailsActivity.this, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
                         requestUserInfor(MyApplication.getUserInfo().getUser_Id(), SportsRecordDetailsActivity.this, true);
                     }
@@ -542,7 +543,6 @@ public class SportsRecordDetailsActivity extends ExitReceiverActivity {
                         BaseResponse<UserInfo> userBaseResponse = gson.fromJson(response, userType);
                         MyApplication.setUserInfo((userBaseResponse.getData()));
                         MyApplication.getUserInfo().setBirthday(userBaseResponse.getData().getBirthday().replace("00:00:00",""));
-                        Gson gson1 = new Gson();
                         LogInUserInfo logInInfor = new LogInUserInfo();
                         logInInfor.setCompanyName(userBaseResponse.getData().getCompany_Name());
                         logInInfor.setCompanyId(userBaseResponse.getData().getCompany_Id());
@@ -550,13 +550,13 @@ public class SportsRecordDetailsActivity extends ExitReceiverActivity {
                         logInInfor.setDepartmentName(userBaseResponse.getData().getDepartment_Name());
                         logInInfor.setUserId(userBaseResponse.getData().getUser_Id());
                         logInInfor.setUsername(userBaseResponse.getData().getUser_Name());
-                        String loginUserInforJson = gson1.toJson(logInInfor);
-                        SharedPreferences toastLastLogin = context.getSharedPreferences("tks", Context.MODE_PRIVATE);
-                        SharedPreferences.Editor editor = toastLastLogin.edit();
+                        String loginUserInforJson = gson.toJson(logInInfor);
+                        SharedPreferences preferences = context.getSharedPreferences("tks", Context.MODE_PRIVATE);
+                        SharedPreferences.Editor editor = preferences.edit();
                         editor.putString("loginUserInfor", loginUserInforJson);
-                        UserInfo userBaseResponse1 = userBaseResponse.getData();
-                        userBaseResponse1.setBirthday(userBaseResponse.getData().getBirthday().replace("00:00:00",""));
-                        String json = gson1.toJson(userBaseResponse1);
+                        UserInfo newUserInfo = userBaseResponse.getData();
+                        newUserInfo.setBirthday(userBaseResponse.getData().getBirthday().replace("00:00:00",""));
+                        String json = gson.toJson(newUserInfo);
                         editor.putString("UserInfor", json);
                         editor.commit();
                         Intent intent = new Intent();
@@ -586,9 +586,9 @@ public class SportsRecordDetailsActivity extends ExitReceiverActivity {
                             return;
                         Log.d(TAG, response.toString());
                         Gson gson = new Gson();
-                        Type userType = new TypeToken<BaseResponse<SportsRecordDetails>>() {
+                        Type responseType = new TypeToken<BaseResponse<SportsRecordDetails>>() {
                         }.getType();
-                        BaseResponse<SportsRecordDetails> sportsRecordResponse = gson.fromJson(response, userType);
+                        BaseResponse<SportsRecordDetails> sportsRecordResponse = gson.fromJson(response, responseType);
                         sportsRecordInfo = sportsRecordResponse.getData().getRecord();
                         photos.clear();
                         photos.addAll(sportsRecordResponse.getData().getTrendsPhoto());
@@ -601,16 +601,16 @@ public class SportsRecordDetailsActivity extends ExitReceiverActivity {
 
     private void setSportsRecordIsPublic(final String recordId, final String isPublic) {
         final String token = MyApplication.getToken();
-        StringRequest getUserInforRequest = new StringRequest(Request.Method.POST, "http://tksrun.example:8090//api/Record/ChangeRecordIsPublic ",
+        StringRequest changeIsPublicRequest = new StringRequest(Request.Method.POST, "http://tksrun.example:8090//api/Record/ChangeRecordIsPublic ",
                 new BaseResponseListener(this) {
 
                     @Override
                     public void onSucceedResponse(String response) {
                         Log.d(TAG, response.toString());
                         Gson gson = new Gson();
-                        Type userType = new TypeToken<BaseResponse>() {
+                        Type responseType = new TypeToken<BaseResponse>() {
                         }.getType();
-                        BaseResponse sportsRecordResponse = gson.fromJson(response, userType);
+                        BaseResponse sportsRecordResponse = gson.fromJson(response, responseType);
                         if (isPublic.equals("1")) {
                             sportsRecordInfo.setIsPublic(1);
                         } else {
@@ -632,6 +632,6 @@ public class SportsRecordDetailsActivity extends ExitReceiverActivity {
             }
         };
 
-        VolleySingleton.getInstance(this).addToRequestQueue(getUserInforRequest, "setSportsRecordIsPublic");
+        VolleySingleton.getInstance(this).addToRequestQueue(changeIsPublicRequest, "setSportsRecordIsPublic");
     }
 }
