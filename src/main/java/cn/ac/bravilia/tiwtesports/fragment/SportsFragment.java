@@ -328,9 +328,9 @@ public class SportsFragment extends Fragment implements LocationSource, AMapLoca
 
         myVoice.setSelected(true);
         AudioManager am = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
-        float audioMaxVolumn = am.getStreamVolume(AudioManager.STREAM_SYSTEM);//当前音量
-        float volumeCurrent = am.getStreamMaxVolume(AudioManager.STREAM_SYSTEM);//最大音量
-        volume = audioMaxVolumn / volumeCurrent;//音量大小占0-1之间
+        float currentVolume = am.getStreamVolume(AudioManager.STREAM_SYSTEM);//当前音量
+        float maxVolume = am.getStreamMaxVolume(AudioManager.STREAM_SYSTEM);//最大音量
+        volume = currentVolume / maxVolume;//音量大小占0-1之间
 
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences("tks", Context.MODE_PRIVATE);
         isStep = sharedPreferences.getInt("isStepModeOn", 1); //获取当前是步数模式还是定位模式  1是步数模式 0是定位模式
@@ -473,8 +473,8 @@ public class SportsFragment extends Fragment implements LocationSource, AMapLoca
             }
         }
         AudioManager am = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
-        float audioMaxVolumn = am.getStreamVolume(AudioManager.STREAM_SYSTEM);//当前音量
-        float volumeCurrent = am.getStreamMaxVolume(AudioManager.STREAM_SYSTEM);//最大音量
+        float currentVolume = am.getStreamVolume(AudioManager.STREAM_SYSTEM);//当前音量
+        float maxVolume = am.getStreamMaxVolume(AudioManager.STREAM_SYSTEM);//最大音量
 
         int voiceValue = prefsState.getInt("voiceSelect", 3);//获取之前存的音乐类型
         switch (voiceValue) {
@@ -483,7 +483,7 @@ public class SportsFragment extends Fragment implements LocationSource, AMapLoca
                 break;
             case 1:
                 if (myVoice.isSelected())
-                    volume = audioMaxVolumn / volumeCurrent;
+                    volume = currentVolume / maxVolume;
                 else
                     volume = 0;
                 startMusic = sp.load(getContext(), R.raw.start01, 1);
@@ -492,7 +492,7 @@ public class SportsFragment extends Fragment implements LocationSource, AMapLoca
                 break;
             case 2:
                 if (myVoice.isSelected())
-                    volume = audioMaxVolumn / volumeCurrent;
+                    volume = currentVolume / maxVolume;
                 else
                     volume = 0;
                 startMusic = sp.load(getContext(), R.raw.start02, 1);
@@ -501,7 +501,7 @@ public class SportsFragment extends Fragment implements LocationSource, AMapLoca
                 break;
             case 3:
                 if (myVoice.isSelected())
-                    volume = audioMaxVolumn / volumeCurrent;
+                    volume = currentVolume / maxVolume;
                 else
                     volume = 0;
                 startMusic = sp.load(getContext(), R.raw.start03, 1);
@@ -510,7 +510,7 @@ public class SportsFragment extends Fragment implements LocationSource, AMapLoca
                 break;
             case 4:
                 if (myVoice.isSelected())
-                    volume = audioMaxVolumn / volumeCurrent;
+                    volume = currentVolume / maxVolume;
                 else
                     volume = 0;
                 startMusic = sp.load(getContext(), R.raw.start04, 1);
@@ -1057,11 +1057,11 @@ public class SportsFragment extends Fragment implements LocationSource, AMapLoca
                         myVoice.setSelected(true);
                         AudioManager am = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
                         //获得系统当前音量
-                        float audioMaxVolumn = am.getStreamVolume(AudioManager.STREAM_SYSTEM);
+                        float currentVolume = am.getStreamVolume(AudioManager.STREAM_SYSTEM);
                         //获取系统最大音量
-                        float volumeCurrent = am.getStreamMaxVolume(AudioManager.STREAM_SYSTEM);
+                        float maxVolume = am.getStreamMaxVolume(AudioManager.STREAM_SYSTEM);
                         //进行转化
-                        volume = audioMaxVolumn / volumeCurrent;
+                        volume = currentVolume / maxVolume;
                     }
 
                     break;
