@@ -1255,19 +1255,19 @@ public class SportsFragment extends Fragment implements LocationSource, AMapLoca
         }
 
         double distance = traceInfo.getRealDistance() + calculateStepLength(calculateSteps(true));//计步和定位距离做比较
-        double disdisnce1 = traceInfo.getDistance() + calculateStepLength(calculateSteps(true));
-        if (distance > disdisnce1) {
-            distance = disdisnce1;
+        double totalDistance = traceInfo.getDistance() + calculateStepLength(calculateSteps(true));
+        if (distance > totalDistance) {
+            distance = totalDistance;
         }
         //通过时间定义速度
         double speed = 3600 * distance / realTime;
-        double speed1 = 3600 * disdisnce1 / argTime;
+        double totalSpeed = 3600 * totalDistance / argTime;
         saveTraceDialog.setTime(TimeUtils.msFormat("" + realTime));
         saveTraceDialog.setDistance(String.format("%.2f", ((distance) / 1000)) + " km");
         saveTraceDialog.setSpeed(String.format("%.2f", speed) + " km/h");
         saveTraceDialog.setTotalTime(TimeUtils.msFormat("" + argTime));
-        saveTraceDialog.setTotalDistance(String.format("%.2f", ((disdisnce1) / 1000)) + " km");
-        saveTraceDialog.setTotalSpeed(String.format("%.2f", speed1) + " km/h");
+        saveTraceDialog.setTotalDistance(String.format("%.2f", ((totalDistance) / 1000)) + " km");
+        saveTraceDialog.setTotalSpeed(String.format("%.2f", totalSpeed) + " km/h");
 
 
         final int isPublic[] = new int[1];
@@ -1880,12 +1880,12 @@ public class SportsFragment extends Fragment implements LocationSource, AMapLoca
             realTime = argTime;
         }
         double distance = (mtrackInfo != null ? mtrackInfo.getRealDistance() : 0) + calculateStepLength(calculateSteps(true));
-        double disdisnce1 = (mtrackInfo != null ? mtrackInfo.getDistance() : 0) + calculateStepLength(calculateSteps(true));
-        if (distance > disdisnce1) {
-            distance = disdisnce1;
+        double totalDistance = (mtrackInfo != null ? mtrackInfo.getDistance() : 0) + calculateStepLength(calculateSteps(true));
+        if (distance > totalDistance) {
+            distance = totalDistance;
         }
 
-        multipartParams.put("Run_Distance", String.format("%.5f", (disdisnce1 / 1000)));
+        multipartParams.put("Run_Distance", String.format("%.5f", (totalDistance / 1000)));
         multipartParams.put("Real_Distance", String.format("%.5f", (distance / 1000)));
         multipartParams.put("Run_Time", argTime + "");
         multipartParams.put("Real_Time", realTime + "");
