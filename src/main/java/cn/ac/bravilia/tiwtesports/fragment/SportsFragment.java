@@ -1372,13 +1372,13 @@ public class SportsFragment extends Fragment implements LocationSource, AMapLoca
             if (trendsImages != null && trendsImages.size() > 0) {
                 for (int i = 0; i < trendsImages.size(); i++) {
                     LatLng p = new LatLng(Double.parseDouble(trendsImages.get(i).getMARK_LATITUDE()), Double.parseDouble(trendsImages.get(i).getMARK_LONGITUDE()), false);
-                    TrendsFile TrendsFile = new TrendsFile();
-                    TrendsFile.setMark_Latitude(trendsImages.get(i).getMARK_LATITUDE());
-                    TrendsFile.setMark_Longitude(trendsImages.get(i).getMARK_LONGITUDE());
-                    TrendsFile.setPhoto_Id(trendsImages.get(i).getPHOTO_ID());
-                    TrendsFile.setPhoto_Path(trendsImages.get(i).getPHOTO_PATH());
-                    items.add(new RegionItem(p, "test" + i, TrendsFile));
-                    mBackDrawAbles.put(i, TrendsFile);
+                    TrendsFile trendsFile = new TrendsFile();
+                    trendsFile.setMark_Latitude(trendsImages.get(i).getMARK_LATITUDE());
+                    trendsFile.setMark_Longitude(trendsImages.get(i).getMARK_LONGITUDE());
+                    trendsFile.setPhoto_Id(trendsImages.get(i).getPHOTO_ID());
+                    trendsFile.setPhoto_Path(trendsImages.get(i).getPHOTO_PATH());
+                    items.add(new RegionItem(p, "test" + i, trendsFile));
+                    mBackDrawAbles.put(i, trendsFile);
                     if (i == (trendsImages.size() - 1)) {
                         mClusterOverlay = new ClusterOverlaySports(aMap, items,dp2px(getContext(), 100), getContext());
                         mClusterOverlay.setClusterRenderer(this);
