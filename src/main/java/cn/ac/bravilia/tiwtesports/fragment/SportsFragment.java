@@ -946,7 +946,6 @@ public class SportsFragment extends Fragment implements LocationSource, AMapLoca
 
     @Override
     public Drawable getDrawAble(int clusterNum) {
-        TrendsFile trendsImage = mBackDrawAbles.get(clusterNum);
         View inflate = View.inflate(getContext(), R.layout.foot_mark_sports_item, null);
         TextView markNum = (TextView) inflate.findViewById(R.id.mark_num);
         markNum.setText(clusterNum+"");
@@ -1127,7 +1126,6 @@ public class SportsFragment extends Fragment implements LocationSource, AMapLoca
                             if (traceInfo.getDistance() != 0) {
                                 //注册watcher，地图渲染完毕后，截屏
                                 canMoveCamera = false;
-                                final int[] isCache = {1};
                                 aMap.setOnCameraChangeListener(new AMap.OnCameraChangeListener() {
                                     @Override
                                     public void onCameraChangeFinish(CameraPosition cameraPosition) {
@@ -1480,7 +1478,6 @@ public class SportsFragment extends Fragment implements LocationSource, AMapLoca
 
             alarmIntent = new Intent();
             alarmIntent.setAction("LOCATION");
-            IntentFilter i = new IntentFilter();
             alarmPi = PendingIntent.getBroadcast(getActivity(), 0, alarmIntent, 0);
             // 获取闹钟服务
             alarm = (AlarmManager) getActivity().getSystemService(getActivity().ALARM_SERVICE);
@@ -1656,7 +1653,6 @@ public class SportsFragment extends Fragment implements LocationSource, AMapLoca
                     return false;
                 if (GPSUtils.isNetworkAvailable(getActivity(), true)) {
                     canMoveCamera = false;
-                    final int[] isCache = {1};
                     aMap.setOnCameraChangeListener(new AMap.OnCameraChangeListener() {
                         @Override
                         public void onCameraChangeFinish(CameraPosition cameraPosition) {
