@@ -125,7 +125,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Date;
@@ -1932,7 +1931,7 @@ public class SportsFragment extends Fragment implements LocationSource, AMapLoca
                     @Override
                     public void onSucceedResponse(String response) {
                         Log.d(TAG, "requestCommitSportsRecord:response=" + response.toString());
-                        BaseResponse baseResponse = new BaseResponse();
+                        BaseResponse<String> baseResponse = new BaseResponse<>();
                         Gson gson = new Gson();
                         Type type = new TypeToken<BaseResponse<String>>() {
                         }.getType();
@@ -1946,7 +1945,7 @@ public class SportsFragment extends Fragment implements LocationSource, AMapLoca
                         if (mtrackInfo != null && mtrackInfo.getRealDistance() != 0) {//跳转显示当前运动记录
                             Intent intent = new Intent();
                             Bundle bundle = new Bundle();
-                            bundle.putSerializable("RecordId", (Serializable) baseResponse.getData());
+                            bundle.putSerializable("RecordId", baseResponse.getData());
                             bundle.putSerializable("userInfo", MyApplication.getUserInfo());
                             bundle.putBoolean("isMe", true);
                             intent.putExtras(bundle);
@@ -1969,48 +1968,48 @@ public class SportsFragment extends Fragment implements LocationSource, AMapLoca
                     @Override
                     public void onSucceedResponse(String response) {
                         Log.d(TAG, response.toString());
-                        BaseResponse baseResponse = new BaseResponse();
+                        BaseResponse<UserInfo> baseResponse = new BaseResponse<>();
                         Gson gson = new Gson();
                         Type type = new TypeToken<BaseResponse<UserInfo>>() {
                         }.getType();
                         baseResponse = gson.fromJson(response, type);
 
-                        MyApplication.setUserInfo((UserInfo) baseResponse.getData());
-                        MyApplication.getUserInfo().setBirthday(((UserInfo) baseResponse.getData()).getBirthday().replace("00:00:00", ""));
+                        MyApplication.setUserInfo(baseResponse.getData());
+                        MyApplication.getUserInfo().setBirthday(baseResponse.getData().getBirthday().replace("00:00:00", ""));
                         Gson userGson = new Gson();
                         LogInUserInfo userinfo = new LogInUserInfo();
-                        userinfo.setCompanyName(((UserInfo) baseResponse.getData()).getCompany_Name());
-                        userinfo.setCompanyId(((UserInfo) baseResponse.getData()).getCompany_Id());
-                        userinfo.setDepartmentId(((UserInfo) baseResponse.getData()).getDepartment_Id());
-                        userinfo.setDepartmentName(((UserInfo) baseResponse.getData()).getDepartment_Name());
-                        userinfo.setUserId(((UserInfo) baseResponse.getData()).getUser_Id());
-                        userinfo.setUsername(((UserInfo) baseResponse.getData()).getUser_Name());
+                        userinfo.setCompanyName(baseResponse.getData().getCompany_Name());
+                        userinfo.setCompanyId(baseResponse.getData().getCompany_Id());
+                        userinfo.setDepartmentId(baseResponse.getData().getDepartment_Id());
+                        userinfo.setDepartmentName(baseResponse.getData().getDepartment_Name());
+                        userinfo.setUserId(baseResponse.getData().getUser_Id());
+                        userinfo.setUsername(baseResponse.getData().getUser_Name());
                         String userInfo = gson.toJson(userinfo);
                         SharedPreferences prefs = context.getSharedPreferences("tks", Context.MODE_PRIVATE);
                         SharedPreferences.Editor edit = prefs.edit();
                         edit.putString("loginUserInfor", userInfo);
-                        UserInfo data = (UserInfo) baseResponse.getData();
-                        data.setBirthday(((UserInfo) baseResponse.getData()).getBirthday().replace("00:00:00", ""));
+                        UserInfo data = baseResponse.getData();
+                        data.setBirthday(baseResponse.getData().getBirthday().replace("00:00:00", ""));
                         edit.putString("UserInfor", userGson.toJson(data));
                         edit.commit();
-                        todayDistance.setText(((UserInfo) baseResponse.getData()).getUser_Name() + "，今日健走 " + String.format("%.2f", Float.parseFloat(((UserInfo) baseResponse.getData()).getToady_Distance() == null ? "0" : ((UserInfo) baseResponse.getData()).getToady_Distance())) + " km");
+                        todayDistance.setText(baseResponse.getData().getUser_Name() + "，今日健走 " + String.format("%.2f", Float.parseFloat(baseResponse.getData().getToady_Distance() == null ? "0" : baseResponse.getData().getToady_Distance())) + " km");
                         if (getActivity() == null)
                             return;
                         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                            if (((UserInfo) baseResponse.getData()).getHead_Img() != null && ((UserInfo) baseResponse.getData()).getHead_Img().length() > 0) {
-                                ImageManager.getSingleTon(getContext()).getUserPic(0, StringUtils.toSlash(((UserInfo) baseResponse.getData()).getHead_Img()), new ImageManager.getBitmapCallback() {
+                            if (baseResponse.getData().getHead_Img() != null && baseResponse.getData().getHead_Img().length() > 0) {
+                                ImageManager.getSingleTon(getContext()).getUserPic(0, StringUtils.toSlash(baseResponse.getData().getHead_Img()), new ImageManager.getBitmapCallback() {
                                     @Override
                                     public void bitmapGot(int i, String file, Bitmap bitmap) {
                                         myImage.setImageBitmap(bitmap);
                                     }
                                 });
-                            } else if (((UserInfo) baseResponse.getData()).getSex().equals("0")) {
+                            } else if (baseResponse.getData().getSex().equals("0")) {
                                 myImage.setImageResource(R.mipmap.user_man84);
                             } else {
                                 myImage.setImageResource(R.mipmap.user_woman84);
                             }
                         } else {
-                            if (((UserInfo) baseResponse.getData()).getSex().equals("0")) {
+                            if (baseResponse.getData().getSex().equals("0")) {
                                 myImage.setImageResource(R.mipmap.user_man84);
                             } else {
                                 myImage.setImageResource(R.mipmap.user_woman84);
@@ -2117,13 +2116,13 @@ public class SportsFragment extends Fragment implements LocationSource, AMapLoca
                     @Override
                     public void onSucceedResponse(String response) {
                         Log.d(TAG, "asyncUploadImage:response=" + response.toString());
-                        BaseResponse baseResponse = new BaseResponse();
+                        BaseResponse<TrendsFile> baseResponse = new BaseResponse<>();
                         Gson gson = new Gson();
                         Type type = new TypeToken<BaseResponse<TrendsFile>>() {
                         }.getType();
                         baseResponse = gson.fromJson(response, type);
                         if (baseResponse != null && baseResponse.getData() != null) {
-                            trendsImage.setPHOTO_PATH(((TrendsFile) baseResponse.getData()).getPhoto_Path());
+                            trendsImage.setPHOTO_PATH(baseResponse.getData().getPhoto_Path());
                             try {
                                 DatabaseHelper.getInstance().getDb().update(trendsImage);
                             } catch (DbException e) {
