@@ -1,6 +1,7 @@
 package cn.ac.bravilia.tiwtesports.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.PendingIntent;
@@ -433,7 +434,7 @@ public class SportsFragment extends Fragment implements LocationSource, AMapLoca
 
         SensorManager sensorManager = (SensorManager) getActivity().getSystemService(getActivity().SENSOR_SERVICE);
         stepSensorPedometer = new StepSensorPedometer();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Sensor detectorSensor = sensorManager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
             if (detectorSensor != null)
                 sensorManager.registerListener(stepSensorPedometer, detectorSensor, SensorManager.SENSOR_DELAY_UI);
@@ -672,7 +673,7 @@ public class SportsFragment extends Fragment implements LocationSource, AMapLoca
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case PHOTO_REQUEST_CAMERA:
-                if (hasSdcard() && resultCode != 0) {
+                if (hasSdcard() && resultCode != Activity.RESULT_CANCELED) {
                     isPicture = true;
                     final File tempFile = new File(Environment.getExternalStorageDirectory() + "/TKS/", PHOTO_FILE_NAME);
                     String path = Environment.getExternalStorageDirectory().getPath() + "/TKS/";
@@ -789,7 +790,7 @@ public class SportsFragment extends Fragment implements LocationSource, AMapLoca
                             }
                         }
                     }).start();
-                } else if (resultCode != 0) {
+                } else if (resultCode != Activity.RESULT_CANCELED) {
                     Toast.makeText(getContext(), "未找到存储卡，无法存储照片！", Toast.LENGTH_SHORT).show();
                 } else {
                     File tempFile = new File(Environment.getExternalStorageDirectory() + "/TKS/", PHOTO_FILE_NAME);
