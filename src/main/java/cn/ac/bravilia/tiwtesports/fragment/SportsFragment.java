@@ -207,7 +207,7 @@ public class SportsFragment extends Fragment implements LocationSource, AMapLoca
 
     private JobSchedulerManager mJobManager;
 
-    private int stranmID;      //动态加载音频的id
+    private int streamId;      //动态加载音频的id
 
     private Map<Integer, TrendsFile> mBackDrawAbles = new HashMap<>();
     private int isCache = 0;
@@ -1051,7 +1051,7 @@ public class SportsFragment extends Fragment implements LocationSource, AMapLoca
                     if (myVoice.isSelected()) {
                         myVoice.setSelected(false);
                         volume = 0;
-                        sp.stop(stranmID);
+                        sp.stop(streamId);
                     } else {
                         myVoice.setSelected(true);
                         AudioManager am = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
@@ -1118,7 +1118,7 @@ public class SportsFragment extends Fragment implements LocationSource, AMapLoca
                             traceInfo = new TraceInfo();
                         }
                         if (traceInfo.getPoints() != null && !(traceInfo.getDistance() + calculateStepLength(calculateSteps(false)) <= 100) && !(traceInfo.getRunningTime() + getStepTime() <= (60 * 1000 + 6000))) {
-                            stranmID = sp.play(stopMusic, volume, volume, 1, 0, 1.0f);
+                            streamId = sp.play(stopMusic, volume, volume, 1, 0, 1.0f);
 
                             Stop();
                             timeHandler.removeCallbacks(timeRunnable);
@@ -1205,7 +1205,7 @@ public class SportsFragment extends Fragment implements LocationSource, AMapLoca
                             }
 
                         } else {
-                            stranmID = sp.play(shortMusic, volume, volume, 1, 0, 1.0f);
+                            streamId = sp.play(shortMusic, volume, volume, 1, 0, 1.0f);
                             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                             builder.setTitle("提示").setCancelable(true)
                                     .setMessage("亲，您的运动距离过短，该数据不能提交，确定停止运动？")
@@ -1761,7 +1761,7 @@ public class SportsFragment extends Fragment implements LocationSource, AMapLoca
         gpsLayout.startAnimation(animation);
         gpsLayout.setVisibility(View.VISIBLE);
 
-        stranmID = sp.play(startMusic, volume, volume, 1, 0, 1.0f);
+        streamId = sp.play(startMusic, volume, volume, 1, 0, 1.0f);
 
         String uuid = UUID.randomUUID().toString();
         MyApplication.setRecordId(uuid);

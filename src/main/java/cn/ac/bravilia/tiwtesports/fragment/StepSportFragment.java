@@ -99,7 +99,7 @@ public class StepSportFragment extends Fragment implements View.OnClickListener 
     private SaveTraceDialog saveTraceDialog;
     private SoundPool sp;//声音池
     private int startMusic,stopMusic,shortMusic;//定义三个流的ID
-    private int stranmID;
+    private int streamId;
     private float volume;
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler(){
@@ -406,7 +406,7 @@ public class StepSportFragment extends Fragment implements View.OnClickListener 
     private void stopRun() {
         if(mystep>=100&&!(calculateStepLength(mystep)<100)&&runningTime>=60){//运动结束，显示对话框，提交数据等操作
             stopStep();
-            stranmID=sp.play(stopMusic, volume, volume, 1, 0, 1);
+            streamId=sp.play(stopMusic, volume, volume, 1, 0, 1);
             saveTraceDialog = new SaveTraceDialog(getActivity(), R.style.dialog);
             saveTraceDialog.setCancelable(false);
             double stepDistance = calculateStepLength(mystep);
@@ -463,7 +463,7 @@ public class StepSportFragment extends Fragment implements View.OnClickListener 
             });
             saveTraceDialog.show();
         }else{
-            stranmID=sp.play(shortMusic, volume, volume, 1, 0, 1);
+            streamId=sp.play(shortMusic, volume, volume, 1, 0, 1);
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle("提示")
                     .setCancelable(true)
@@ -505,7 +505,7 @@ public class StepSportFragment extends Fragment implements View.OnClickListener 
                 })
                 .duration(500)
                 .playOn(runStartBtn);
-        stranmID=sp.play(startMusic, volume, volume, 1, 0, 1);
+        streamId=sp.play(startMusic, volume, volume, 1, 0, 1);
         MyApplication.setRecordId(UUID.randomUUID().toString());
         timer = new Timer(true);
         // 重置 TimerTask 的内部状态，使已取消的任务可以再次调度
