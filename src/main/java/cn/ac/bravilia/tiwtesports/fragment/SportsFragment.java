@@ -1494,8 +1494,7 @@ public class SportsFragment extends Fragment implements LocationSource, AMapLoca
      * 初始化点
      */
     private void initPosition() {
-        SharedPreferences preferences = null;
-        preferences = getActivity().getSharedPreferences("tks", getActivity().MODE_PRIVATE);
+        SharedPreferences preferences = getActivity().getSharedPreferences("tks", getActivity().MODE_PRIVATE);
 
         LatLng p = new LatLng(Double.valueOf(preferences.getString("Latitude", "39.010081")), Double.valueOf(preferences.getString("Longitude", "117.710687")));
         Log.d(TAG, "latitude:" + p.latitude + ";longitude:" + p.longitude);
