@@ -253,8 +253,8 @@ public class SportsFragment extends Fragment implements LocationSource, AMapLoca
                         updateGpsSignal(null); //更新gps图标为无信号
                         Log.i(TAG, "信号丢失");
 
-                        SharedPreferences sp = getActivity().getSharedPreferences("tks", Context.MODE_PRIVATE);
-                        if (isStart && runningTime > 0 && sp.getBoolean("stepStart", false) == false && isStep == 1) {
+                        SharedPreferences prefs = getActivity().getSharedPreferences("tks", Context.MODE_PRIVATE);
+                        if (isStart && runningTime > 0 && prefs.getBoolean("stepStart", false) == false && isStep == 1) {
                             int nowCount = stepSensorPedometer.getCount();
                             long nowTime = System.currentTimeMillis();
                             Log.d(TAG, "StepSensorPedometer 开始计步str：" + nowCount + " ti:" + nowTime);
@@ -291,8 +291,8 @@ public class SportsFragment extends Fragment implements LocationSource, AMapLoca
     private BroadcastReceiver alarmReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String s = intent.getAction();
-            if (s.equals("LOCATION")) {
+            String action = intent.getAction();
+            if (action.equals("LOCATION")) {
                 if (locationClient != null)
                     locationClient.startLocation();
             }
@@ -799,14 +799,14 @@ public class SportsFragment extends Fragment implements LocationSource, AMapLoca
                 break;
 
             case REQUEST_PREVIEW_CODE:
-                ArrayList<String> ListExtra = data.getStringArrayListExtra("preview_result");
+                ArrayList<String> keptPhotoIds = data.getStringArrayListExtra("preview_result");
                 List<String> deletes = new ArrayList<String>();
                 try {
                     List<TrendsImage> trendsImages = DatabaseHelper.getInstance().getDb().findAll(Selector.from(TrendsImage.class).where("PHOTO_TYPE", "=", 1).orderBy("CREATE_DATE"));
                     List<TracePoint> traces = DatabaseHelper.getInstance().getDb().findAll(Selector.from(TracePoint.class).where("pictureDex", "!=", 0).orderBy("pictureDex"));
-                    if (trendsImages != null && trendsImages.size() > 0 && ListExtra != null && ListExtra.size() > 0) {
+                    if (trendsImages != null && trendsImages.size() > 0 && keptPhotoIds != null && keptPhotoIds.size() > 0) {
                         for (int i = 0; i < trendsImages.size(); i++) {
-                            if (!ListExtra.contains(trendsImages.get(i).getPHOTO_ID())) {
+                            if (!keptPhotoIds.contains(trendsImages.get(i).getPHOTO_ID())) {
                                 DatabaseHelper.getInstance().getDb().delete(trendsImages.get(i));
                                 deleteUploadImage(trendsImages.get(i).getPHOTO_ID());
                                 deletes.add("" + (i + 1));
@@ -834,7 +834,7 @@ public class SportsFragment extends Fragment implements LocationSource, AMapLoca
                                 }
                             }
                         }
-                    } else if (trendsImages != null && trendsImages.size() > 0 && (ListExtra == null || ListExtra.size() < 1)) {//全部删除
+                    } else if (trendsImages != null && trendsImages.size() > 0 && (keptPhotoIds == null || keptPhotoIds.size() < 1)) {//全部删除
                         DatabaseHelper.getInstance().getDb().deleteAll(trendsImages);
                         for (int i = 0; i < trendsImages.size(); i++) { //删除服务器照片
                             deleteUploadImage(trendsImages.get(i).getPHOTO_ID());
@@ -858,7 +858,7 @@ public class SportsFragment extends Fragment implements LocationSource, AMapLoca
                     pictureIndex = 0;
                     for (TracePoint point : drawTrace.getLocations()) {
                         if (point.getPictureDex() != 0) {
-                            point.setPictureDex(ListExtra == null || ListExtra.size() < 1 || deletes.contains("" + point.getPictureDex()) ? 0 : ++pictureIndex);
+                            point.setPictureDex(keptPhotoIds == null || keptPhotoIds.size() < 1 || deletes.contains("" + point.getPictureDex()) ? 0 : ++pictureIndex);
                         }
                     }
                 }
@@ -997,7 +997,7 @@ public class SportsFragment extends Fragment implements LocationSource, AMapLoca
         }
     }
 
-    private void changeMode(final String s) {
+    private void changeMode(final String sportMode) {
         SharedPreferences prefs = getActivity().getSharedPreferences("tks", Context.MODE_PRIVATE);
         String loginUsers = prefs.getString("loginUserInfor", "");
         String token = prefs.getString("token", "");
@@ -1005,7 +1005,7 @@ public class SportsFragment extends Fragment implements LocationSource, AMapLoca
             dialog.showInfo("用户登录信息失效，请重新登录");
         }
         UserInfo user = JSON.parseObject(loginUsers, UserInfo.class);
-        String url = "http://api.sportsapp.example:8090/api/UserInfo/ChangeSportMode?UserId="+user.getUser_Id()+"&SportMode="+s+"&Token="+token;
+        String url = "http://api.sportsapp.example:8090/api/UserInfo/ChangeSportMode?UserId="+user.getUser_Id()+"&SportMode="+sportMode+"&Token="+token;
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new BaseResponseListener(getActivity()) {
             @Override
             public void onSucceedResponse(String response) {
