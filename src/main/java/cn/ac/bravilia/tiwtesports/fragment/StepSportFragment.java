@@ -271,18 +271,18 @@ public class StepSportFragment extends Fragment implements View.OnClickListener 
     }
 
 
-    private void changeMode(String SpportMode){
+    private void changeMode(String sportMode){
         SharedPreferences preferences = getActivity().getSharedPreferences("tks", Context.MODE_PRIVATE);
         String loginUserInfor = preferences.getString("loginUserInfor", "");
-        String Toten = preferences.getString("token", "");
+        String token = preferences.getString("token", "");
         UserInfo userInfo = null;
-        if (!TextUtils.isEmpty(loginUserInfor) && !TextUtils.isEmpty(Toten)) {
+        if (!TextUtils.isEmpty(loginUserInfor) && !TextUtils.isEmpty(token)) {
             userInfo = JSON.parseObject(loginUserInfor, UserInfo.class);
         } else {
             dialog.showInfo("用户登录信息失效，请重新登录");
             return;
         }
-        String changeSportModeUrl = "http://sports-api.example:8090/api/UserInfo/ChangeSportMode?UserId="+userInfo.getUser_Id()+"&SportMode="+SpportMode+"&Token="+Toten;
+        String changeSportModeUrl = "http://sports-api.example:8090/api/UserInfo/ChangeSportMode?UserId="+userInfo.getUser_Id()+"&SportMode="+sportMode+"&Token="+token;
 
         StringRequest changeSportMode = new StringRequest(Request.Method.GET, changeSportModeUrl, new BaseResponseListener(getActivity()) {
             @Override
