@@ -140,7 +140,7 @@ public class StepSportFragment extends Fragment implements View.OnClickListener 
             Gson gson = new Gson();
             Type type1 = new TypeToken<UserInfo>() {
             }.getType();
-            UserInfo userInfo = (UserInfo) gson.fromJson(sharedPreferences.getString("UserInfor", null), type1);
+            UserInfo userInfo = gson.fromJson(sharedPreferences.getString("UserInfor", null), type1);
             todayDistance.setText(userInfo.getUser_Name() + "，今日健走 " + String.format("%.2f", Float.parseFloat((userInfo.getToady_Distance() != null ? userInfo.getToady_Distance() : "0"))) + " km");
             if (userInfo.getHead_Img() != null && userInfo.getHead_Img().length() > 0) {
                 ImageManager.getSingleTon(getContext()).getUserPic(0, StringUtils.toSlash(userInfo.getHead_Img()), new ImageManager.getBitmapCallback() {
@@ -164,12 +164,12 @@ public class StepSportFragment extends Fragment implements View.OnClickListener 
         switch (voiceselect){
             case 0:
             {
-                volume = (float) 0.0;
+                volume = 0.0f;
             }
             break;
             case 1:
             {
-                volume = (float)volumnCurrent/audioMaxVolumn;
+                volume = volumnCurrent/audioMaxVolumn;
                 // 初始化声音
                 startMusic =sp.load(getContext(), R.raw.start01, 1); // 1称之为优先级。流的优先级---优先级无效
                 stopMusic =sp.load(getContext(), R.raw.stop01, 1); // 1称之为优先级。流的优先级---优先级无效
@@ -178,7 +178,7 @@ public class StepSportFragment extends Fragment implements View.OnClickListener 
             break;
             case 2:
             {
-                volume = (float)volumnCurrent/audioMaxVolumn;
+                volume = volumnCurrent/audioMaxVolumn;
                 // 初始化声音
                 startMusic =sp.load(getContext(), R.raw.start02, 1); // 1称之为优先级。流的优先级---优先级无效
                 stopMusic =sp.load(getContext(), R.raw.stop02, 1); // 1称之为优先级。流的优先级---优先级无效
@@ -187,7 +187,7 @@ public class StepSportFragment extends Fragment implements View.OnClickListener 
             break;
             case 3:
             {
-                volume = (float)volumnCurrent/audioMaxVolumn;
+                volume = volumnCurrent/audioMaxVolumn;
                 // 初始化声音
                 startMusic =sp.load(getContext(), R.raw.start03, 1); // 1称之为优先级。流的优先级---优先级无效
                 stopMusic =sp.load(getContext(), R.raw.stop03, 1); // 1称之为优先级。流的优先级---优先级无效
@@ -196,7 +196,7 @@ public class StepSportFragment extends Fragment implements View.OnClickListener 
             break;
             case 4:
             {
-                volume = (float)volumnCurrent/audioMaxVolumn;
+                volume = volumnCurrent/audioMaxVolumn;
                 // 初始化声音
                 startMusic =sp.load(getContext(), R.raw.start04, 1); // 1称之为优先级。流的优先级---优先级无效
                 stopMusic =sp.load(getContext(), R.raw.stop04, 1); // 1称之为优先级。流的优先级---优先级无效
@@ -217,7 +217,7 @@ public class StepSportFragment extends Fragment implements View.OnClickListener 
         float audioMaxVolumn = am.getStreamMaxVolume(AudioManager.STREAM_SYSTEM);
         //返回当前AudioManager对象的音量值
         float volumnCurrent = am.getStreamVolume(AudioManager.STREAM_SYSTEM);
-        volume = (float)volumnCurrent/audioMaxVolumn;
+        volume = volumnCurrent/audioMaxVolumn;
         initView();
         return view;
     }
