@@ -67,9 +67,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Type;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -640,7 +638,6 @@ public class StepSportFragment extends Fragment implements View.OnClickListener 
                 map.put("Step_Count", mystep + ""); // 计步步数
                 map.put("Step_Distance", String.format("%.5f", distance * 0.001));//计步实际距离
                 map.put("Step_Time", runningTime * 1000 + ""); // 计步用时
-                List<byte[]> photos = new ArrayList<>();
                 map.put("Trends_Photo", ""); //上传的图片
                 map.put("Trends_Content", trendsEditString); //输入框的文字内容
                 Log.d(TAG, "getParams" + map.toString());
