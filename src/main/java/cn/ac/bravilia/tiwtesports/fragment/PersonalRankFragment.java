@@ -176,11 +176,11 @@ public class PersonalRankFragment extends Fragment {
 
     private void requestPersonalRank() {
 
-        String pre3="http://rank-api.example:8090//api/Record/GetUserOrder?UserId="+pre.getString("userId","")+"&CompanyId="+pre.getString("companyId", "")
+        String url="http://rank-api.example:8090//api/Record/GetUserOrder?UserId="+pre.getString("userId","")+"&CompanyId="+pre.getString("companyId", "")
                 + "&Token="+token;
         // 日志中不输出Token
-        Log.d(TAG, "url:" + pre3.substring(0, pre3.indexOf("&Token=")));
-        StringRequest jsonRequest = new StringRequest(Request.Method.GET, pre3,
+        Log.d(TAG, "url:" + url.substring(0, url.indexOf("&Token=")));
+        StringRequest jsonRequest = new StringRequest(Request.Method.GET, url,
                 new BaseResponseListener(getContext()) {
                     @Override
                     public void onSucceedResponse(String response) {
@@ -251,11 +251,11 @@ public class PersonalRankFragment extends Fragment {
 
     private void requestTodayRank() {
 
-        String pre3="http://rank-api.example:8090//api/Record/GetUserTopOne?UserId="+pre.getString("userId","")+"&CompanyId="+pre.getString("companyId", "")
+        String url="http://rank-api.example:8090//api/Record/GetUserTopOne?UserId="+pre.getString("userId","")+"&CompanyId="+pre.getString("companyId", "")
                 + "&Token="+token;
         // 日志中不输出Token
-        Log.d(TAG, "url:" + pre3.substring(0, pre3.indexOf("&Token=")));
-        StringRequest jsonRequest = new StringRequest(Request.Method.GET, pre3,
+        Log.d(TAG, "url:" + url.substring(0, url.indexOf("&Token=")));
+        StringRequest jsonRequest = new StringRequest(Request.Method.GET, url,
                 new BaseResponseListener(getActivity()) {
                     @Override
                     public void onSucceedResponse(String response) {
