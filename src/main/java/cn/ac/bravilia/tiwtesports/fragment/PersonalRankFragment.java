@@ -188,7 +188,7 @@ public class PersonalRankFragment extends Fragment {
                         Log.d(TAG, response.toString());
 
                         Gson gson=new Gson();
-                        TKSResponse res = gson.fromJson(response,
+                        TKSResponse<PersonalRank> res = gson.fromJson(response,
                                 new TypeToken<TKSResponse<PersonalRank>>() {}.getType());
 
                         //将数据载入friendsInfo
@@ -264,10 +264,10 @@ public class PersonalRankFragment extends Fragment {
 
 
                         Gson gson=new Gson();
-                        TKSResponse res = gson.fromJson(response,
+                        TKSResponse<TodayPersonalRank> res = gson.fromJson(response,
                                 new TypeToken<TKSResponse<TodayPersonalRank>>() {}.getType());
 
-                        TodayPersonalRank item = (TodayPersonalRank) res.getData().get(0);
+                        TodayPersonalRank item = res.getData().get(0);
 
                         if (item.getUserName() != null && item.getUserName().length() > 0) {
 
