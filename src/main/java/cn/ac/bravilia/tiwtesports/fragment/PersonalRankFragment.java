@@ -208,12 +208,11 @@ public class PersonalRankFragment extends Fragment {
                         friendsListAdapter.notifyDataSetChanged();
                         if(MyApplication.hasStoragePremission() && DatabaseHelper.getInstance2()!=null && DatabaseHelper.getInstance2().getDb2()!=null) {
                             //将数据存入数据库，另开线程。
-                            final TKSResponse finalRes = res;
                             Thread dataSaveThread = new Thread(TAG) {
                                 public void run() {
                                     try {
                                         DatabaseHelper.getInstance2().getDb2().deleteAll(PersonalRank.class);
-                                        DatabaseHelper.getInstance2().getDb2().saveAll(finalRes.getData());
+                                        DatabaseHelper.getInstance2().getDb2().saveAll(res.getData());
                                     } catch (DbException e) {
                                         e.printStackTrace();
                                     }
