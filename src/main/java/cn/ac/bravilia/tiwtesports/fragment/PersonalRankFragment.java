@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -72,7 +73,7 @@ public class PersonalRankFragment extends Fragment {
     private String token;
     private String user;
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public
     @Nullable
     View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -141,7 +142,7 @@ public class PersonalRankFragment extends Fragment {
         }
         super.onStart();
     }
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void initHeader() {
 
         Log.d(TAG, "initHeaderfriendsInfo.size():" + friendsInfo.size());
