@@ -85,7 +85,7 @@ public class StatisticTeamFragment extends Fragment {
                                 if (getActivity() == null)
                                     return;
                                 Log.d(TAG, response.toString());
-                                final BaseResponse<SiteInfo> data = (BaseResponse<SiteInfo>) new Gson().fromJson(response, new TypeToken<BaseResponse<SiteInfo>>() {
+                                final BaseResponse<SiteInfo> data = new Gson().fromJson(response, new TypeToken<BaseResponse<SiteInfo>>() {
                                 }.getType());
                                 if (data.getData().getTargetInfo()!= null && data.getData().getTargetInfo().size() > 0) {
                                     SpannableString spannableString = new SpannableString("您已到达" + data.getData().getArrivedTarget() + "！");
@@ -227,7 +227,7 @@ public class StatisticTeamFragment extends Fragment {
                                 if (getActivity() == null)
                                     return;
                                 Log.d(TAG, response.toString());
-                                final BaseResponse<TargetInfo> data = (BaseResponse<TargetInfo>) new Gson().fromJson(response, new TypeToken<BaseResponse<TargetInfo>>() {
+                                final BaseResponse<TargetInfo> data = new Gson().fromJson(response, new TypeToken<BaseResponse<TargetInfo>>() {
                                 }.getType());
 
                                 final CommonDialog dialog = new CommonDialog(getActivity(), R.style.dialog);
@@ -260,7 +260,7 @@ public class StatisticTeamFragment extends Fragment {
                                 strCopy += summary == null ? null : Jsoup.clean(summary, "http://tksrun.example:8090/", Whitelist.relaxed().addAttributes(":all", "style"));
                                 String newContent = getNewContent(strCopy);
                                 contentText.loadDataWithBaseURL("http://tksrun.example:8090/", newContent, "text/html", "UTF-8", "");
-                                dialog.setWidthRadio((float) 1.0);
+                                dialog.setWidthRadio(1.0f);
                                 dialog.showDialog();
                             }
                         }, new BaseErrorListener(getActivity()));
