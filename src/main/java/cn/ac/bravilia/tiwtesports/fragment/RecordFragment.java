@@ -88,7 +88,7 @@ public class RecordFragment extends Fragment {
         return fragmentView;
     }
 
-    void intView(View view) {
+    void initView(View view) {
 
         myNameTextView = (TextView) view.findViewById(R.id.my_name);
 
@@ -283,7 +283,7 @@ public class RecordFragment extends Fragment {
                 MyApplication.getUserInfo().setBirthday(result.getData().getBirthday().replace("00:00:00",""));
                 userInfo = result.getData();
                 if (getActivity() != null)
-                    intView(view);
+                    initView(view);
                 Gson gson1 = new Gson();
                 LogInUserInfo logInUserInfo = new LogInUserInfo();
                 logInUserInfo.setCompanyName(result.getData().getCompany_Name());
@@ -315,7 +315,7 @@ public class RecordFragment extends Fragment {
             Gson gson = new Gson();
             userInfo = gson.fromJson(str, new TypeToken<UserInfo>() {
             }.getType());
-            intView(fragmentView);
+            initView(fragmentView);
         }
     }
 
