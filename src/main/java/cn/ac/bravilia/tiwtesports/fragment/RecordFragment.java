@@ -274,10 +274,10 @@ public class RecordFragment extends Fragment {
         String url="http://sports.example:8090//api/UserInfo/GetUserInfo?UserId="+User_Id+"&Token="+tk;
         StringRequest getUserInfo=new StringRequest(Request.Method.GET, url, new BaseResponseListener(getContext()) {
             @Override
-            public void onSucceedResponse(String arg0) {
-                Log.d(TAG, arg0.toString());
+            public void onSucceedResponse(String response) {
+                Log.d(TAG, response.toString());
                 Gson gson = new Gson();
-                BaseResponse<UserInfo> result = gson.fromJson(arg0, new TypeToken<BaseResponse<UserInfo>>() {
+                BaseResponse<UserInfo> result = gson.fromJson(response, new TypeToken<BaseResponse<UserInfo>>() {
                 }.getType());
                 MyApplication.setUserInfo(result.getData());
                 MyApplication.getUserInfo().setBirthday(result.getData().getBirthday().replace("00:00:00",""));
@@ -332,11 +332,11 @@ public class RecordFragment extends Fragment {
             Log.d(TAG, "url:" + url.substring(0, url.indexOf("&Token=")));
             StringRequest getMonthData = new StringRequest(Request.Method.GET, url, new BaseResponseListener(getContext()) {
                 @Override
-                public void onSucceedResponse(String arg0) {
-                    Log.d(TAG, arg0.toString());
+                public void onSucceedResponse(String response) {
+                    Log.d(TAG, response.toString());
 
                     Gson gson = new Gson();
-                    final TKSResponse<SportsRecordInfo> result = gson.fromJson(arg0, new TypeToken<TKSResponse<SportsRecordInfo>>() {
+                    final TKSResponse<SportsRecordInfo> result = gson.fromJson(response, new TypeToken<TKSResponse<SportsRecordInfo>>() {
                     }.getType());
                     final Time time = new Time();
                     time.setToNow();
