@@ -367,7 +367,7 @@ public class RecordFragment extends Fragment {
                     for (int i = 0; i < result.getData().size(); i++) {
                         SportsRecordItemType recordItemType = new SportsRecordItemType();
                         recordItemType.setType(1);
-                        recordItemType.setRecordInfo((SportsRecordInfo) result.getData().get(i));
+                        recordItemType.setRecordInfo(result.getData().get(i));
                         sportsRecordItemTypes.add(recordItemType);
                     }
                     sportsRecordList.onRefreshComplete();
@@ -392,10 +392,10 @@ public class RecordFragment extends Fragment {
                                 for (int i = 0; i < result.getData().size(); i++) {
                                     SportsRecordItemType recordItemType = new SportsRecordItemType();
                                     recordItemType.setType(1);
-                                    recordItemType.setRecordInfo((SportsRecordInfo) result.getData().get(i));
+                                    recordItemType.setRecordInfo(result.getData().get(i));
                                     String recordTypeId=UUID.randomUUID().toString();
                                     recordItemType.setId(recordTypeId);
-                                    SportsRecordInfo sportsRecordInfo = (SportsRecordInfo) result.getData().get(i);
+                                    SportsRecordInfo sportsRecordInfo = result.getData().get(i);
                                     sportsRecordInfo.setSportsRecordType_Id(recordTypeId);
                                     try {
                                         DatabaseHelper.getInstance4().getDb4().save(recordItemType);
