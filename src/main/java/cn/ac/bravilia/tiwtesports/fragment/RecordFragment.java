@@ -284,7 +284,6 @@ public class RecordFragment extends Fragment {
                 userInfo = result.getData();
                 if (getActivity() != null)
                     initView(view);
-                Gson gson1 = new Gson();
                 LogInUserInfo logInUserInfo = new LogInUserInfo();
                 logInUserInfo.setCompanyName(result.getData().getCompany_Name());
                 logInUserInfo.setCompanyShortName(result.getData().getCompany_Short_Name());
@@ -294,13 +293,13 @@ public class RecordFragment extends Fragment {
                 logInUserInfo.setDepartmentShortName(result.getData().getDepartment_Short_Name());
                 logInUserInfo.setUserId(result.getData().getUser_Id());
                 logInUserInfo.setUsername(result.getData().getUser_Name());
-                String userInfo_json = gson1.toJson(logInUserInfo);
+                String userInfo_json = gson.toJson(logInUserInfo);
                 SharedPreferences sharedPreferences = context.getSharedPreferences("tks", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putString("loginUserInfor", userInfo_json);
                 UserInfo userInfo1 = result.getData();
                 userInfo1.setBirthday(result.getData().getBirthday().replace("00:00:00",""));
-                editor.putString("UserInfor", gson1.toJson(userInfo1));
+                editor.putString("UserInfor", gson.toJson(userInfo1));
                 editor.commit();
             }
         }, new BaseErrorListener(getActivity()));
