@@ -346,18 +346,18 @@ public class RecordFragment extends Fragment {
                     }
 
                     //先添加该月标题
-                    final SportsRecordItemType recordItemTypes=new SportsRecordItemType();
-                    recordItemTypes.setType(0);
-                    recordItemTypes.setId(UUID.randomUUID().toString());
+                    final SportsRecordItemType monthTitleItem=new SportsRecordItemType();
+                    monthTitleItem.setType(0);
+                    monthTitleItem.setId(UUID.randomUUID().toString());
                     if (month < 10) {
-                        recordItemTypes.setYearAndMonth(year + "/0" + month);
+                        monthTitleItem.setYearAndMonth(year + "/0" + month);
                     } else {
-                        recordItemTypes.setYearAndMonth(year + "/" + month);
+                        monthTitleItem.setYearAndMonth(year + "/" + month);
                     }
-                    sportsRecordItemTypes.add(recordItemTypes);
+                    sportsRecordItemTypes.add(monthTitleItem);
                     if (MyApplication.hasStoragePremission()) {
                         try {
-                            DatabaseHelper.getInstance4().getDb4().save(recordItemTypes);
+                            DatabaseHelper.getInstance4().getDb4().save(monthTitleItem);
 
                         } catch (DbException e) {
                             e.printStackTrace();
@@ -384,7 +384,7 @@ public class RecordFragment extends Fragment {
                                     }
                                 }
                                 try {
-                                    DatabaseHelper.getInstance4().getDb4().save(recordItemTypes);
+                                    DatabaseHelper.getInstance4().getDb4().save(monthTitleItem);
                                 } catch (DbException e) {
                                     e.printStackTrace();
                                 }
