@@ -74,7 +74,7 @@ public class SetFragment extends Fragment {
     private  static String  TAG = "SetFragment";
 
     private View fragmentView;
-    private Button layoutBtn;//退出登录按钮
+    private Button logoutBtn;//退出登录按钮
     private ImageView isUpdate;
 
 
@@ -106,7 +106,7 @@ public class SetFragment extends Fragment {
         aboutLayout = (RelativeLayout) fragmentView.findViewById(R.id.about_us);
         voiceLayout = (RelativeLayout) fragmentView.findViewById(R.id.voice);
         yinsilayout=(RelativeLayout) fragmentView.findViewById(R.id.yinsilayout);
-        layoutBtn = (Button) fragmentView.findViewById(R.id.logout);
+        logoutBtn = (Button) fragmentView.findViewById(R.id.logout);
         sportsLayout=(RelativeLayout) fragmentView.findViewById(R.id.sports);
 ///控件监听事件
         personalLayout.setOnClickListener(new ItemOnClickListener());
@@ -117,7 +117,7 @@ public class SetFragment extends Fragment {
         aboutLayout.setOnClickListener(new ItemOnClickListener());
         yinsilayout.setOnClickListener(new ItemOnClickListener());
         voiceLayout.setOnClickListener(new ItemOnClickListener());
-        layoutBtn.setOnClickListener(new ItemOnClickListener());
+        logoutBtn.setOnClickListener(new ItemOnClickListener());
         sportsLayout.setOnClickListener(new ItemOnClickListener());
 
         headImage = (RoundedImageView)personalLayout.findViewById(R.id.personal_info_photo);
