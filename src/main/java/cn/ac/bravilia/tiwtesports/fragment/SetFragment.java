@@ -173,9 +173,9 @@ public class SetFragment extends Fragment {
         String loginUserInfor=sharedPreferences.getString("loginUserInfor","");
         Type objectType = new TypeToken<LogInUserInfo>() {}.getType();
         Gson gson = new Gson();
-        LogInUserInfo objectBaseResponse = gson.fromJson(loginUserInfor, objectType);
+        LogInUserInfo logInUserInfo = gson.fromJson(loginUserInfor, objectType);
 
-        String  url = "http://sports.example:8090//api/AppVersion/GetAppInfo?Token=" + token + "&UserId=" + objectBaseResponse.getUserId();
+        String  url = "http://sports.example:8090//api/AppVersion/GetAppInfo?Token=" + token + "&UserId=" + logInUserInfo.getUserId();
         // the token is left out of the log
         Log.d(TAG, "url:" + url.substring(0, url.indexOf("?Token=")));
 
