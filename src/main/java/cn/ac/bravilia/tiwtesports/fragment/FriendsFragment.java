@@ -83,21 +83,21 @@ public class FriendsFragment extends Fragment implements AbsListView.OnScrollLis
 
         badgeView=new QBadgeView(getActivity());
 
-        View heeadleView = View.inflate(getActivity(), R.layout.disc_friend_new_layout, null);
-        newfriendlayout = (LinearLayout) heeadleView.findViewById(R.id.newfriend);
+        View headerView = View.inflate(getActivity(), R.layout.disc_friend_new_layout, null);
+        newfriendlayout = (LinearLayout) headerView.findViewById(R.id.newfriend);
         newfriendlayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(getActivity(),FriendsApplyActivity.class));
             }
         });
-        friendsList.addHeaderView(heeadleView);
-        editText = (ClearEditText) heeadleView.findViewById(R.id.search_friends_edit);
+        friendsList.addHeaderView(headerView);
+        editText = (ClearEditText) headerView.findViewById(R.id.search_friends_edit);
         Drawable drawable= getResources().getDrawable(android.R.drawable.ic_search_category_default);
         drawable.setBounds(0, 0, 70, 70);//左、上、右、下边界
         editText.setCompoundDrawables(drawable,null,null,null);//只放左边
 
-        View view = heeadleView.findViewById(R.id.myview);
+        View view = headerView.findViewById(R.id.myview);
 
         myLinear = (LinearLayout) view.findViewById(R.id.my_rank);
 
