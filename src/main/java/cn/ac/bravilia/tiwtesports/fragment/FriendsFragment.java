@@ -74,7 +74,7 @@ public class FriendsFragment extends Fragment implements AbsListView.OnScrollLis
     private String searchString = "";
 
     private ArrayList<FriendsPKInfor> friendsPKInfors = new ArrayList<>();
-@    Nullable
+    @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_friends, container, false);
