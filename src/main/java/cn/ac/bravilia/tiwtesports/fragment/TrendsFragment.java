@@ -72,7 +72,7 @@ public class TrendsFragment extends Fragment {
     private CustomEditText editText;
     private Button send;
     private PopupWindow mpopupWindow;
-    private View pouView;
+    private View popupView;
     private TrendsInfo trendsInfo;
     private int commentIndex = -1;
     private static String TAG = "TrendsFragment";
@@ -110,9 +110,9 @@ public class TrendsFragment extends Fragment {
         } else {
             this.mBackHandledInterface = (BackHandledInterface) getActivity();
         }
-        pouView = View.inflate(getActivity(), R.layout.message_replybox, null);
-        send = (Button) pouView.findViewById(R.id.m_send);
-        editText = (CustomEditText) pouView.findViewById(R.id.m_editText);
+        popupView = View.inflate(getActivity(), R.layout.message_replybox, null);
+        send = (Button) popupView.findViewById(R.id.m_send);
+        editText = (CustomEditText) popupView.findViewById(R.id.m_editText);
         editText.setListener(new CustomEditText.onKeyCodeBackListener() {
             @Override
             public void onKeyCodeBack() {
@@ -175,7 +175,7 @@ public class TrendsFragment extends Fragment {
             mpopupWindow.setOutsideTouchable(true);
             mpopupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
             mpopupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-            mpopupWindow.setContentView(pouView);
+            mpopupWindow.setContentView(popupView);
             mpopupWindow.setTouchInterceptor(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
