@@ -195,7 +195,7 @@ public class TrendsFragment extends Fragment {
         }
         onRefreshListener = new TrendsListAdapter.OnRefreshListener() {
             @Override
-            public void OnRefresh(int type, String index, int position) {
+            public void OnRefresh(int type, String replyIndex, int position) {
                 canReflesh = false;
                 if (type == 0) {
                     TrendsFragment.this.index = 0;
@@ -205,16 +205,16 @@ public class TrendsFragment extends Fragment {
                     InputMethodManager imm = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
                     trendsInfo = trendsInfos.get(position);
-                    if (index != null && index.length() != 0) {
-                        editText.setHint("回复 " + trendsInfos.get(position).getComment1List().get(Integer.parseInt(index)).getCreate_User_Name());
-                        if (index != null && index.length() > 0 && parentId != null && parentId.equals(trendsInfos.get(position).getComment1List().get(Integer.parseInt(index)).getComment_Id()) && parentUserId != null && parentUserId.equals(trendsInfos.get(position).getComment1List().get(Integer.parseInt(index)).getCreate_User_Id()) && parentUserName != null && parentUserName.equals(trendsInfos.get(position).getComment1List().get(Integer.parseInt(index)).getCreate_User_Name())) {
+                    if (replyIndex != null && replyIndex.length() != 0) {
+                        editText.setHint("回复 " + trendsInfos.get(position).getComment1List().get(Integer.parseInt(replyIndex)).getCreate_User_Name());
+                        if (replyIndex != null && replyIndex.length() > 0 && parentId != null && parentId.equals(trendsInfos.get(position).getComment1List().get(Integer.parseInt(replyIndex)).getComment_Id()) && parentUserId != null && parentUserId.equals(trendsInfos.get(position).getComment1List().get(Integer.parseInt(replyIndex)).getCreate_User_Id()) && parentUserName != null && parentUserName.equals(trendsInfos.get(position).getComment1List().get(Integer.parseInt(replyIndex)).getCreate_User_Name())) {
                             ;
                         } else {
                             editText.setText("");
                         }
-                        parentId = trendsInfos.get(position).getComment1List().get(Integer.parseInt(index)).getComment_Id();
-                        parentUserId = trendsInfos.get(position).getComment1List().get(Integer.parseInt(index)).getCreate_User_Id();
-                        parentUserName = trendsInfos.get(position).getComment1List().get(Integer.parseInt(index)).getCreate_User_Name();
+                        parentId = trendsInfos.get(position).getComment1List().get(Integer.parseInt(replyIndex)).getComment_Id();
+                        parentUserId = trendsInfos.get(position).getComment1List().get(Integer.parseInt(replyIndex)).getCreate_User_Id();
+                        parentUserName = trendsInfos.get(position).getComment1List().get(Integer.parseInt(replyIndex)).getCreate_User_Name();
                     } else {
                         editText.setHint("评论");
                         if (commentIndex == position && ((parentId == null || parentId.length() <= 0) && (parentUserId == null || parentUserId.length() <= 0) && (parentUserName == null || parentUserName.length() <= 0))) {
