@@ -338,10 +338,10 @@ public class TrendsFragment extends Fragment {
                 if (!DoubleClickUtils.isNotFastClick()) {
                     Toast.makeText(getActivity(), "您点击的过于频繁，请稍后再试！", Toast.LENGTH_SHORT).show();
                 } else {
-                    String strings = editText.getText().toString();
-                    if (strings.length() > 0) {
-                        while (strings.contains("\n\n")) {
-                            strings = strings.replace("\n\n", "\n");
+                    String commentText = editText.getText().toString();
+                    if (commentText.length() > 0) {
+                        while (commentText.contains("\n\n")) {
+                            commentText = commentText.replace("\n\n", "\n");
                         }
                         editText.setText("");
                         editText.setHint("评论");
@@ -353,7 +353,7 @@ public class TrendsFragment extends Fragment {
                         }
                         mpopupWindow.dismiss();
                         final TrendsComment comment = new TrendsComment();
-                        comment.setComment_Content(strings);
+                        comment.setComment_Content(commentText);
                         comment.setCreate_User_Id(MyApplication.getUserInfo().getUser_Id());
                         comment.setCreate_User_Name(MyApplication.getUserInfo().getUser_Name());
                         comment.setParent_Id(parentId);
@@ -364,9 +364,9 @@ public class TrendsFragment extends Fragment {
                         trendsInfos.get(commentIndex).setComment1Count((Integer.parseInt(trendsInfos.get(commentIndex).getComment1Count()) + 1) + "");
                         trendsListAdapter.notifyDataSetChanged();
                         if (trendsInfo != null && trendsInfo.getUser_Id().equals(MyApplication.getUserInfo().getUser_Id())) {
-                            addComment(trendsInfo.getTrends_Id(), "1", parentId, parentUserId, parentUserName, strings, "1");
+                            addComment(trendsInfo.getTrends_Id(), "1", parentId, parentUserId, parentUserName, commentText, "1");
                         } else {
-                            addComment(trendsInfo.getTrends_Id(), "1", parentId, parentUserId, parentUserName, strings, "0");
+                            addComment(trendsInfo.getTrends_Id(), "1", parentId, parentUserId, parentUserName, commentText, "0");
                         }
                     } else {
                         Toast.makeText(getActivity(), "评论内容不能为空！", Toast.LENGTH_SHORT).show();
