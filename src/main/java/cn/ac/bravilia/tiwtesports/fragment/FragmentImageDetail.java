@@ -29,16 +29,16 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 public class FragmentImageDetail extends Fragment {
-    private String mImageUrl;
+    private String mPhotoId;
     private ImageView mImageView;
     private ProgressBar progressBar;
     private PhotoViewAttacher mAttacher;
 
-    public static FragmentImageDetail newInstance(String imageUrl) {
+    public static FragmentImageDetail newInstance(String photoId) {
         final FragmentImageDetail f = new FragmentImageDetail();
 
         final Bundle args = new Bundle();
-        args.putString("url", imageUrl);
+        args.putString("url", photoId);
         f.setArguments(args);
 
         return f;
@@ -47,7 +47,7 @@ public class FragmentImageDetail extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mImageUrl = getArguments() != null ? getArguments().getString("url") : null;
+        mPhotoId = getArguments() != null ? getArguments().getString("url") : null;
     }
 
     @Override
@@ -78,7 +78,7 @@ public class FragmentImageDetail extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        getTrendsPhotoById(mImageUrl);
+        getTrendsPhotoById(mPhotoId);
     }
 
     private void getTrendsPhotoById(String photoId) {
