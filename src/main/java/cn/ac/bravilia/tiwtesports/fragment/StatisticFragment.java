@@ -69,7 +69,7 @@ public class StatisticFragment extends Fragment implements OnChartValueSelectedL
     private RelativeLayout resultInCompany,resultInPlatform;
     private LinearLayout myweek,mymonth;
     private TextView person,team;
-    private JSONArray lineData,BarData;
+    private JSONArray lineData,barData;
     private NoScrollViewPager viewPager;
     private ViewPagerAdapter viewPagerAapter;
     private LineChart chart; //line chart
@@ -317,7 +317,7 @@ public class StatisticFragment extends Fragment implements OnChartValueSelectedL
                             return;
                         Log.d(TAG, result.toString());
                         JSONObject jsonObject = JSON.parseObject(result);
-                        BarData = jsonObject.getJSONArray("Data");
+                        barData = jsonObject.getJSONArray("Data");
                         initColumnChart();
                     }
                 },
@@ -454,7 +454,7 @@ public class StatisticFragment extends Fragment implements OnChartValueSelectedL
         xAxis.setTypeface(Typeface.createFromAsset(getActivity().getAssets(),"fonts/AkzidenzGrotesk-Cond.otf"));
         xAxis.setDrawGridLines(false);
         xAxis.setAvoidFirstLastClipping(true);
-        xAxis.setValueFormatter(new AxisXFormatter(BarData));
+        xAxis.setValueFormatter(new AxisXFormatter(barData));
 
         //表格左轴
         YAxis axisLeft = barChart.getAxisLeft();
@@ -474,8 +474,8 @@ public class StatisticFragment extends Fragment implements OnChartValueSelectedL
         ArrayList<BarEntry> values = new ArrayList<>();
 
         //每日里程数据
-        for (int i = 0; i < BarData.size(); i++){
-            float Distance = BarData.getJSONObject(i).getFloatValue("Distance");
+        for (int i = 0; i < barData.size(); i++){
+            float Distance = barData.getJSONObject(i).getFloatValue("Distance");
             values.add(new BarEntry(i, Distance));
         }
 
