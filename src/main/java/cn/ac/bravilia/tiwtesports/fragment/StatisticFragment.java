@@ -285,7 +285,7 @@ public class StatisticFragment extends Fragment implements OnChartValueSelectedL
         String url = "http://sports.example:8090//api/Record/GetUserWeekRecord?UserId="+ MyApplication.getUserInfo().getUser_Id();
         Log.d(TAG, "url:"+url);
         url += "&"+ "Token="+ MyApplication.getToken();
-        StringRequest StringRequest = new StringRequest(Request.Method.GET,
+        StringRequest weekRequest = new StringRequest(Request.Method.GET,
                 url ,
                 new BaseResponseListener(getActivity()) {
                     @Override
@@ -301,14 +301,14 @@ public class StatisticFragment extends Fragment implements OnChartValueSelectedL
                 new BaseErrorListener(getActivity()));
 
         VolleySingleton.getInstance(getActivity()).
-                addToRequestQueue(StringRequest, "MyWeekRecord");
+                addToRequestQueue(weekRequest, "MyWeekRecord");
     }
 
     private void getMonthData() {
         String url = "http://sports.example:8090//api/Record/GetUserMonthRecord?UserId="+ MyApplication.getUserInfo().getUser_Id();
         Log.d(TAG, "url:"+url);
         url += "&"+ "Token="+ MyApplication.getToken();
-        StringRequest StringRequest = new StringRequest(Request.Method.GET,
+        StringRequest monthRequest = new StringRequest(Request.Method.GET,
                 url ,
                 new BaseResponseListener(getActivity()) {
                     @Override
@@ -324,7 +324,7 @@ public class StatisticFragment extends Fragment implements OnChartValueSelectedL
                 new BaseErrorListener(getActivity()));
 
         VolleySingleton.getInstance(getActivity()).
-                addToRequestQueue(StringRequest, "MyMonthRecord");
+                addToRequestQueue(monthRequest, "MyMonthRecord");
     }
 
     private void initLineChart() {
@@ -389,8 +389,8 @@ public class StatisticFragment extends Fragment implements OnChartValueSelectedL
         ArrayList<Entry> values = new ArrayList<>();
 
         for (int i = 0; i < lineData.size(); i++){
-            float Distance = lineData.getJSONObject(i).getFloatValue("Distance");
-            values.add(new Entry(i, Distance));
+            float distance = lineData.getJSONObject(i).getFloatValue("Distance");
+            values.add(new Entry(i, distance));
         }
 
         LineDataSet set1;
@@ -475,8 +475,8 @@ public class StatisticFragment extends Fragment implements OnChartValueSelectedL
 
         //每日里程数据
         for (int i = 0; i < barData.size(); i++){
-            float Distance = barData.getJSONObject(i).getFloatValue("Distance");
-            values.add(new BarEntry(i, Distance));
+            float distance = barData.getJSONObject(i).getFloatValue("Distance");
+            values.add(new BarEntry(i, distance));
         }
 
         BarDataSet set1;
