@@ -138,65 +138,65 @@ public class StatisticFragment extends Fragment implements OnChartValueSelectedL
                 case 0:
                     yesterdayRunImage.setValue(0); break;
             }
-            TextView text,text1,text2;
-            ImageView image,image1;
-            LinearLayout layout,layout1;
-            text = (TextView)resultInCompany.findViewById(R.id.low_text);
-            text1 = (TextView)resultInCompany.findViewById(R.id.mid_text);
-            text2 = (TextView)resultInCompany.findViewById(R.id.high_text);
-            layout = (LinearLayout)resultInCompany.findViewById(R.id.mid_linear);
-            layout1 = (LinearLayout)resultInCompany.findViewById(R.id.my_linear);
-            image = (ImageView)resultInCompany.findViewById(R.id.low_image);
-            image1 = (ImageView)resultInCompany.findViewById(R.id.high_image);
+            TextView lowText,midText,highText;
+            ImageView lowImage,highImage;
+            LinearLayout midLayout,myLayout;
+            lowText = (TextView)resultInCompany.findViewById(R.id.low_text);
+            midText = (TextView)resultInCompany.findViewById(R.id.mid_text);
+            highText = (TextView)resultInCompany.findViewById(R.id.high_text);
+            midLayout = (LinearLayout)resultInCompany.findViewById(R.id.mid_linear);
+            myLayout = (LinearLayout)resultInCompany.findViewById(R.id.my_linear);
+            lowImage = (ImageView)resultInCompany.findViewById(R.id.low_image);
+            highImage = (ImageView)resultInCompany.findViewById(R.id.high_image);
             ((LinearLayout)resultInCompany.findViewById(R.id.company_low)).setBackground(ContextCompat.getDrawable(getActivity(),R.mipmap.sport_statistics_img_line01));
-            text.setText(String.format("%.2f",statisticsInfor.getMinDistanceCompany()));
-            text1.setText(String.format("%.2f",statisticsInfor.getAverageDistanceCompany()));
-            text2.setText(String.format("%.2f",statisticsInfor.getMaxDistanceCompany()));
-            int xLow = WidgetController.getX(image);
-            int xHigh = WidgetController.getX(image1);
+            lowText.setText(String.format("%.2f",statisticsInfor.getMinDistanceCompany()));
+            midText.setText(String.format("%.2f",statisticsInfor.getAverageDistanceCompany()));
+            highText.setText(String.format("%.2f",statisticsInfor.getMaxDistanceCompany()));
+            int xLow = WidgetController.getX(lowImage);
+            int xHigh = WidgetController.getX(highImage);
             if (statisticsInfor.getDistance() != 0 && maxDistanceCompany != minDistanceCompany) {
-                layout1.setVisibility(View.VISIBLE);
-                WidgetController.setMarginRight(layout1, xHigh - (int) ((xHigh * (myDistance - minDistanceCompany) + xLow * (maxDistanceCompany - myDistance)) / (maxDistanceCompany - minDistanceCompany)) + DensityUtil.dip2px(getActivity(), 7.5f));
-                WidgetController.setTranslateAnimation(layout1);
+                myLayout.setVisibility(View.VISIBLE);
+                WidgetController.setMarginRight(myLayout, xHigh - (int) ((xHigh * (myDistance - minDistanceCompany) + xLow * (maxDistanceCompany - myDistance)) / (maxDistanceCompany - minDistanceCompany)) + DensityUtil.dip2px(getActivity(), 7.5f));
+                WidgetController.setTranslateAnimation(myLayout);
             }else {
-                layout1.setVisibility(View.INVISIBLE);
+                myLayout.setVisibility(View.INVISIBLE);
             }
             if (maxDistanceCompany == minDistanceCompany){
-                layout.setVisibility(View.GONE);
+                midLayout.setVisibility(View.GONE);
             }else {
-                layout.setVisibility(View.VISIBLE);
-                WidgetController.setMarginRight(layout,xHigh - (int)((xHigh*(averageDistanceCompany- minDistanceCompany) + xLow*(maxDistanceCompany- averageDistanceCompany))/(maxDistanceCompany - minDistanceCompany)) + DensityUtil.dip2px(getActivity(), 5.0f));
+                midLayout.setVisibility(View.VISIBLE);
+                WidgetController.setMarginRight(midLayout,xHigh - (int)((xHigh*(averageDistanceCompany- minDistanceCompany) + xLow*(maxDistanceCompany- averageDistanceCompany))/(maxDistanceCompany - minDistanceCompany)) + DensityUtil.dip2px(getActivity(), 5.0f));
             }
 
-            text = (TextView)resultInPlatform.findViewById(R.id.low_text);
-            text1 = (TextView)resultInPlatform.findViewById(R.id.mid_text);
-            text2 = (TextView)resultInPlatform.findViewById(R.id.high_text);
-            layout = (LinearLayout)resultInPlatform.findViewById(R.id.mid_linear);
-            layout1 = (LinearLayout)resultInPlatform.findViewById(R.id.my_linear);
-            image = (ImageView)resultInPlatform.findViewById(R.id.low_image);
-            image1 = (ImageView)resultInPlatform.findViewById(R.id.high_image);
+            lowText = (TextView)resultInPlatform.findViewById(R.id.low_text);
+            midText = (TextView)resultInPlatform.findViewById(R.id.mid_text);
+            highText = (TextView)resultInPlatform.findViewById(R.id.high_text);
+            midLayout = (LinearLayout)resultInPlatform.findViewById(R.id.mid_linear);
+            myLayout = (LinearLayout)resultInPlatform.findViewById(R.id.my_linear);
+            lowImage = (ImageView)resultInPlatform.findViewById(R.id.low_image);
+            highImage = (ImageView)resultInPlatform.findViewById(R.id.high_image);
             ((LinearLayout)resultInPlatform.findViewById(R.id.company_low)).setBackground(ContextCompat.getDrawable(getActivity(),R.mipmap.sport_statistics_img_line02));
-            image = (ImageView)resultInPlatform.findViewById(R.id.low_image);
-            image1 = (ImageView)resultInPlatform.findViewById(R.id.high_image);
-            image.setImageResource(R.mipmap.sport_statistics_img_sj04);
-            image1.setImageResource(R.mipmap.sport_statistics_img_sj06);
-            text.setText(String.format("%.2f",statisticsInfor.getMinDistance()));
-            text1.setText(String.format("%.2f",statisticsInfor.getAverageDistance()));
-            text2.setText(String.format("%.2f",statisticsInfor.getMaxDistance()));
-            xLow = WidgetController.getX(image);
-            xHigh = WidgetController.getX(image1);
+            lowImage = (ImageView)resultInPlatform.findViewById(R.id.low_image);
+            highImage = (ImageView)resultInPlatform.findViewById(R.id.high_image);
+            lowImage.setImageResource(R.mipmap.sport_statistics_img_sj04);
+            highImage.setImageResource(R.mipmap.sport_statistics_img_sj06);
+            lowText.setText(String.format("%.2f",statisticsInfor.getMinDistance()));
+            midText.setText(String.format("%.2f",statisticsInfor.getAverageDistance()));
+            highText.setText(String.format("%.2f",statisticsInfor.getMaxDistance()));
+            xLow = WidgetController.getX(lowImage);
+            xHigh = WidgetController.getX(highImage);
             if (statisticsInfor.getDistance() != 0 && maxDistancePlatform != minDistance) {
-                layout1.setVisibility(View.VISIBLE);
-                WidgetController.setMarginRight(layout1, xHigh - (int) ((xHigh * (myDistance - minDistance) + xLow * (maxDistancePlatform - myDistance)) / (maxDistancePlatform - minDistance)) + DensityUtil.dip2px(getActivity(), 7.5f));
-                WidgetController.setTranslateAnimation(layout1);
+                myLayout.setVisibility(View.VISIBLE);
+                WidgetController.setMarginRight(myLayout, xHigh - (int) ((xHigh * (myDistance - minDistance) + xLow * (maxDistancePlatform - myDistance)) / (maxDistancePlatform - minDistance)) + DensityUtil.dip2px(getActivity(), 7.5f));
+                WidgetController.setTranslateAnimation(myLayout);
             }else {
-                layout1.setVisibility(View.INVISIBLE);
+                myLayout.setVisibility(View.INVISIBLE);
             }
             if (maxDistancePlatform == minDistance){
-                layout.setVisibility(View.GONE);
+                midLayout.setVisibility(View.GONE);
             }else {
-                layout.setVisibility(View.VISIBLE);
-                WidgetController.setMarginRight(layout,xHigh - (int)((xHigh*(averageDistancePlatform - minDistance) + xLow*(maxDistancePlatform - averageDistancePlatform))/(maxDistancePlatform - minDistance)) + DensityUtil.dip2px(getActivity(), 5.0f));
+                midLayout.setVisibility(View.VISIBLE);
+                WidgetController.setMarginRight(midLayout,xHigh - (int)((xHigh*(averageDistancePlatform - minDistance) + xLow*(maxDistancePlatform - averageDistancePlatform))/(maxDistancePlatform - minDistance)) + DensityUtil.dip2px(getActivity(), 5.0f));
             }
             purpose = fragmentView.findViewById(R.id.purpose_title);
             person = fragmentView.findViewById(R.id.person);
