@@ -153,8 +153,8 @@ public class StatisticPersonFragment extends Fragment {
                                         // Split the segment into the covered and the remaining part, marking the current position
                                         final LinearLayout linearALRLayout = (LinearLayout) line.findViewById(R.id.site_line);
                                         float totalDistance = response.getData().getTargetInfo().get(i).getTarget_Distance() - response.getData().getTargetInfo().get(i - 1).getTarget_Distance();
-                                        float alrDistanceRate = response.getData().getDistance() - response.getData().getTargetInfo().get(i - 1).getTarget_Distance();
-                                        float alrPercentage = alrDistanceRate * response.getData().getTargetInfo().get(i).getTarget_Percent() / totalDistance;
+                                        float alrDistance = response.getData().getDistance() - response.getData().getTargetInfo().get(i - 1).getTarget_Distance();
+                                        float alrPercentage = alrDistance * response.getData().getTargetInfo().get(i).getTarget_Percent() / totalDistance;
                                         float notPercentage = response.getData().getTargetInfo().get(i).getTarget_Percent() - alrPercentage;
 
                                         final View alr = View.inflate(getActivity(), R.layout.site_item_alr, null);
