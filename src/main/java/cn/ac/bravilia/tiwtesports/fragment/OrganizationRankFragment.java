@@ -173,10 +173,10 @@ public class OrganizationRankFragment extends Fragment {
     private void requestDepartmentsRankOffLine() {
         try {
             if(DatabaseHelper.getInstance3()==null||DatabaseHelper.getInstance3().getDb3()==null) return;
-            List<OrganizationRank> organizationRanks1 = DatabaseHelper.getInstance3().getDb3().findAll(Selector.from(OrganizationRank.class));
-            if(organizationRanks1==null||organizationRanks1.size()<1) return;
+            List<OrganizationRank> storedRanks = DatabaseHelper.getInstance3().getDb3().findAll(Selector.from(OrganizationRank.class));
+            if(storedRanks==null||storedRanks.size()<1) return;
             organizationRanks.clear();
-            organizationRanks.addAll(organizationRanks1);
+            organizationRanks.addAll(storedRanks);
             initHeader();
             listView.onRefreshComplete();
             organizationListAdapter.notifyDataSetChanged();
