@@ -603,8 +603,8 @@ public class SportsFragment extends Fragment implements LocationSource, AMapLoca
 
                     }
 
-                    TracePoint pan = drawTrace.getLocations().get(drawTrace.getLocations().size() - 1);
-                    double dis = AMapUtils.calculateLineDistance(new LatLng(pan.getLat(), pan.getLon()), new LatLng(point.getLat(), point.getLon()));
+                    TracePoint lastPoint = drawTrace.getLocations().get(drawTrace.getLocations().size() - 1);
+                    double dis = AMapUtils.calculateLineDistance(new LatLng(lastPoint.getLat(), lastPoint.getLon()), new LatLng(point.getLat(), point.getLon()));
                     if (dis > 2 || isPicture) {
                         point.setPictureDex(0);
                         try {
@@ -681,8 +681,8 @@ public class SportsFragment extends Fragment implements LocationSource, AMapLoca
                     if (!destDir.exists()) {
                         destDir.mkdirs();
                     }
-                    String FileName = SysUtils.getDeviceId(getContext()) + StringUtils.getImageNameMS();
-                    final File photoFile = new File(path, FileName + ".jpg");
+                    String fileName = SysUtils.getDeviceId(getContext()) + StringUtils.getImageNameMS();
+                    final File photoFile = new File(path, fileName + ".jpg");
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -740,12 +740,12 @@ public class SportsFragment extends Fragment implements LocationSource, AMapLoca
                                 bmMap.recycle();
                                 trendsImage = new TrendsImage();
                                 trendsImage.setMap_Type("1");
-                                trendsImage.setPHOTO_ID(FileName);
+                                trendsImage.setPHOTO_ID(fileName);
                                 trendsImage.setPHOTO_TYPE(1);
                                 trendsImage.setCREATE_DATE(MyDate.getDateEN());
                                 trendsImage.setCREATE_USER_ID(MyApplication.getUserInfo().getUser_Id());
                                 trendsImage.setCREATE_USER_NAME(MyApplication.getUserInfo().getUser_Name());
-                                trendsImage.setPHOTO_NAME(FileName + ".jpg");
+                                trendsImage.setPHOTO_NAME(fileName + ".jpg");
                                 trendsImage.setPHOTO_PATH(photoFile.getPath());
                                 trendsImage.setPHOTO_SUFFIX(".jpg");
                                 if(drawTrace!=null){
@@ -2178,7 +2178,7 @@ public class SportsFragment extends Fragment implements LocationSource, AMapLoca
                 if (!destDir.exists()) {
                     destDir.mkdirs();
                 }
-                String FileName = StringUtils.getImageName();
+                String fileName = StringUtils.getImageName();
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 boolean result = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, baos);
                 int defultSize = baos.toByteArray().length;
@@ -2187,7 +2187,7 @@ public class SportsFragment extends Fragment implements LocationSource, AMapLoca
                     result = bitmap.compress(Bitmap.CompressFormat.JPEG, 20 * 1024 * 1000 / defultSize, baos);
                 }
 
-                File photoFile = new File(path, FileName + ".jpg");
+                File photoFile = new File(path, fileName + ".jpg");
                 FileOutputStream fos = new FileOutputStream(photoFile);
                 baos.writeTo(fos);
                 fos.close();
@@ -2204,7 +2204,7 @@ public class SportsFragment extends Fragment implements LocationSource, AMapLoca
                     trendsImage.setCREATE_DATE(MyDate.getDateEN());
                     trendsImage.setCREATE_USER_ID(MyApplication.getUserInfo().getUser_Id());
                     trendsImage.setCREATE_USER_NAME(MyApplication.getUserInfo().getUser_Name());
-                    trendsImage.setPHOTO_NAME(FileName + ".jpg");
+                    trendsImage.setPHOTO_NAME(fileName + ".jpg");
                     trendsImage.setPHOTO_PATH(photoFile.getPath());
                     trendsImage.setPHOTO_SUFFIX(".jpg");
                     DatabaseHelper.getInstance().getDb().saveOrUpdate(trendsImage);
