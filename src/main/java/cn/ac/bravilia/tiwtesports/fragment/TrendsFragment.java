@@ -421,9 +421,9 @@ public class TrendsFragment extends Fragment {
         VolleySingleton.getInstance(getContext()).addToRequestQueue(stringRequest, "addComment");
     }
 
-    private void getAllRunTrendsList(final int Page, final int rows) {
+    private void getAllRunTrendsList(final int page, final int rows) {
         String token = MyApplication.getToken();
-        String url = "http://api.example:8090//api/Trends/GetAllRunTrendsList" + "?Page=" + Page + "&Rows=" + rows + "&UserId=" + MyApplication.getUserInfo().getUser_Id() + "&Token=" + token;
+        String url = "http://api.example:8090//api/Trends/GetAllRunTrendsList" + "?Page=" + page + "&Rows=" + rows + "&UserId=" + MyApplication.getUserInfo().getUser_Id() + "&Token=" + token;
         Log.d(TAG, "url:" + url.replace("&Token=" + token, "&Token=***"));
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new BaseResponseListener(getActivity()) {
             @Override
@@ -434,7 +434,7 @@ public class TrendsFragment extends Fragment {
                 final TKSResponse<TrendsInfo> result = new Gson().fromJson(response.toString(),
                         new TypeToken<TKSResponse<TrendsInfo>>() {
                         }.getType());
-                if (Page == 1)
+                if (page == 1)
                     trendsInfos.clear();
                 trendsInfos.addAll(result.getData());
                 if (trendsInfos.size() == 0) {
@@ -454,7 +454,7 @@ public class TrendsFragment extends Fragment {
                         @Override
                         public void run() {
                             try {
-                                if (Page == 1) {
+                                if (page == 1) {
                                     DatabaseHelper.getInstance().getDb().deleteAll(TrendsInfo.class);
                                     DatabaseHelper.getInstance().getDb().deleteAll(TrendsPraise.class);
                                     DatabaseHelper.getInstance().getDb().deleteAll(TrendsComment.class);
