@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -72,7 +73,7 @@ public class PersonalRankFragment extends Fragment {
     private String token;
     private String user;
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public
     @Nullable
     View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -141,7 +142,7 @@ public class PersonalRankFragment extends Fragment {
         }
         super.onStart();
     }
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void initHeader() {
 
         Log.d(TAG, "initHeaderfriendsInfo.size():" + friendsInfo.size());
@@ -176,11 +177,11 @@ public class PersonalRankFragment extends Fragment {
 
     private void requestPersonalRank() {
 
-        String pre3="http://rank-api.example:8090//api/Record/GetUserOrder?UserId="+pre.getString("userId","")+"&CompanyId="+pre.getString("companyId", "")
+        String url="http://rank-api.example:8090//api/Record/GetUserOrder?UserId="+pre.getString("userId","")+"&CompanyId="+pre.getString("companyId", "")
                 + "&Token="+token;
         // 日志中不输出Token
-        Log.d(TAG, "url:" + pre3.substring(0, pre3.indexOf("&Token=")));
-        StringRequest jsonRequest = new StringRequest(Request.Method.GET, pre3,
+        Log.d(TAG, "url:" + url.substring(0, url.indexOf("&Token=")));
+        StringRequest jsonRequest = new StringRequest(Request.Method.GET, url,
                 new BaseResponseListener(getContext()) {
                     @Override
                     public void onSucceedResponse(String response) {
@@ -188,7 +189,7 @@ public class PersonalRankFragment extends Fragment {
                         Log.d(TAG, response.toString());
 
                         Gson gson=new Gson();
-                        TKSResponse res = gson.fromJson(response,
+                        TKSResponse<PersonalRank> res = gson.fromJson(response,
                                 new TypeToken<TKSResponse<PersonalRank>>() {}.getType());
 
                         //将数据载入friendsInfo
@@ -208,12 +209,11 @@ public class PersonalRankFragment extends Fragment {
                         friendsListAdapter.notifyDataSetChanged();
                         if(MyApplication.hasStoragePremission() && DatabaseHelper.getInstance2()!=null && DatabaseHelper.getInstance2().getDb2()!=null) {
                             //将数据存入数据库，另开线程。
-                            final TKSResponse finalRes = res;
                             Thread dataSaveThread = new Thread(TAG) {
                                 public void run() {
                                     try {
                                         DatabaseHelper.getInstance2().getDb2().deleteAll(PersonalRank.class);
-                                        DatabaseHelper.getInstance2().getDb2().saveAll(finalRes.getData());
+                                        DatabaseHelper.getInstance2().getDb2().saveAll(res.getData());
                                     } catch (DbException e) {
                                         e.printStackTrace();
                                     }
@@ -251,11 +251,11 @@ public class PersonalRankFragment extends Fragment {
 
     private void requestTodayRank() {
 
-        String pre3="http://rank-api.example:8090//api/Record/GetUserTopOne?UserId="+pre.getString("userId","")+"&CompanyId="+pre.getString("companyId", "")
+        String url="http://rank-api.example:8090//api/Record/GetUserTopOne?UserId="+pre.getString("userId","")+"&CompanyId="+pre.getString("companyId", "")
                 + "&Token="+token;
         // 日志中不输出Token
-        Log.d(TAG, "url:" + pre3.substring(0, pre3.indexOf("&Token=")));
-        StringRequest jsonRequest = new StringRequest(Request.Method.GET, pre3,
+        Log.d(TAG, "url:" + url.substring(0, url.indexOf("&Token=")));
+        StringRequest jsonRequest = new StringRequest(Request.Method.GET, url,
                 new BaseResponseListener(getActivity()) {
                     @Override
                     public void onSucceedResponse(String response) {
@@ -264,10 +264,10 @@ public class PersonalRankFragment extends Fragment {
 
 
                         Gson gson=new Gson();
-                        TKSResponse res = gson.fromJson(response,
+                        TKSResponse<TodayPersonalRank> res = gson.fromJson(response,
                                 new TypeToken<TKSResponse<TodayPersonalRank>>() {}.getType());
 
-                        TodayPersonalRank item = (TodayPersonalRank) res.getData().get(0);
+                        TodayPersonalRank item = res.getData().get(0);
 
                         if (item.getUserName() != null && item.getUserName().length() > 0) {
 

@@ -88,7 +88,7 @@ public class RecordFragment extends Fragment {
         return fragmentView;
     }
 
-    void intView(View view) {
+    void initView(View view) {
 
         myNameTextView = (TextView) view.findViewById(R.id.my_name);
 
@@ -274,17 +274,16 @@ public class RecordFragment extends Fragment {
         String url="http://sports.example:8090//api/UserInfo/GetUserInfo?UserId="+User_Id+"&Token="+tk;
         StringRequest getUserInfo=new StringRequest(Request.Method.GET, url, new BaseResponseListener(getContext()) {
             @Override
-            public void onSucceedResponse(String arg0) {
-                Log.d(TAG, arg0.toString());
+            public void onSucceedResponse(String response) {
+                Log.d(TAG, response.toString());
                 Gson gson = new Gson();
-                BaseResponse<UserInfo> result = gson.fromJson(arg0, new TypeToken<BaseResponse<UserInfo>>() {
+                BaseResponse<UserInfo> result = gson.fromJson(response, new TypeToken<BaseResponse<UserInfo>>() {
                 }.getType());
                 MyApplication.setUserInfo(result.getData());
                 MyApplication.getUserInfo().setBirthday(result.getData().getBirthday().replace("00:00:00",""));
                 userInfo = result.getData();
                 if (getActivity() != null)
-                    intView(view);
-                Gson gson1 = new Gson();
+                    initView(view);
                 LogInUserInfo logInUserInfo = new LogInUserInfo();
                 logInUserInfo.setCompanyName(result.getData().getCompany_Name());
                 logInUserInfo.setCompanyShortName(result.getData().getCompany_Short_Name());
@@ -294,13 +293,13 @@ public class RecordFragment extends Fragment {
                 logInUserInfo.setDepartmentShortName(result.getData().getDepartment_Short_Name());
                 logInUserInfo.setUserId(result.getData().getUser_Id());
                 logInUserInfo.setUsername(result.getData().getUser_Name());
-                String userInfo_json = gson1.toJson(logInUserInfo);
+                String userInfo_json = gson.toJson(logInUserInfo);
                 SharedPreferences sharedPreferences = context.getSharedPreferences("tks", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putString("loginUserInfor", userInfo_json);
                 UserInfo userInfo1 = result.getData();
                 userInfo1.setBirthday(result.getData().getBirthday().replace("00:00:00",""));
-                editor.putString("UserInfor", gson1.toJson(userInfo1));
+                editor.putString("UserInfor", gson.toJson(userInfo1));
                 editor.commit();
             }
         }, new BaseErrorListener(getActivity()));
@@ -315,7 +314,7 @@ public class RecordFragment extends Fragment {
             Gson gson = new Gson();
             userInfo = gson.fromJson(str, new TypeToken<UserInfo>() {
             }.getType());
-            intView(fragmentView);
+            initView(fragmentView);
         }
     }
 
@@ -332,11 +331,11 @@ public class RecordFragment extends Fragment {
             Log.d(TAG, "url:" + url.substring(0, url.indexOf("&Token=")));
             StringRequest getMonthData = new StringRequest(Request.Method.GET, url, new BaseResponseListener(getContext()) {
                 @Override
-                public void onSucceedResponse(String arg0) {
-                    Log.d(TAG, arg0.toString());
+                public void onSucceedResponse(String response) {
+                    Log.d(TAG, response.toString());
 
                     Gson gson = new Gson();
-                    final TKSResponse<SportsRecordInfo> result = gson.fromJson(arg0, new TypeToken<TKSResponse<SportsRecordInfo>>() {
+                    final TKSResponse<SportsRecordInfo> result = gson.fromJson(response, new TypeToken<TKSResponse<SportsRecordInfo>>() {
                     }.getType());
                     final Time time = new Time();
                     time.setToNow();
@@ -347,18 +346,18 @@ public class RecordFragment extends Fragment {
                     }
 
                     //先添加该月标题
-                    final SportsRecordItemType recordItemTypes=new SportsRecordItemType();
-                    recordItemTypes.setType(0);
-                    recordItemTypes.setId(UUID.randomUUID().toString());
+                    final SportsRecordItemType monthTitleItem=new SportsRecordItemType();
+                    monthTitleItem.setType(0);
+                    monthTitleItem.setId(UUID.randomUUID().toString());
                     if (month < 10) {
-                        recordItemTypes.setYearAndMonth(year + "/0" + month);
+                        monthTitleItem.setYearAndMonth(year + "/0" + month);
                     } else {
-                        recordItemTypes.setYearAndMonth(year + "/" + month);
+                        monthTitleItem.setYearAndMonth(year + "/" + month);
                     }
-                    sportsRecordItemTypes.add(recordItemTypes);
+                    sportsRecordItemTypes.add(monthTitleItem);
                     if (MyApplication.hasStoragePremission()) {
                         try {
-                            DatabaseHelper.getInstance4().getDb4().save(recordItemTypes);
+                            DatabaseHelper.getInstance4().getDb4().save(monthTitleItem);
 
                         } catch (DbException e) {
                             e.printStackTrace();
@@ -367,7 +366,7 @@ public class RecordFragment extends Fragment {
                     for (int i = 0; i < result.getData().size(); i++) {
                         SportsRecordItemType recordItemType = new SportsRecordItemType();
                         recordItemType.setType(1);
-                        recordItemType.setRecordInfo((SportsRecordInfo) result.getData().get(i));
+                        recordItemType.setRecordInfo(result.getData().get(i));
                         sportsRecordItemTypes.add(recordItemType);
                     }
                     sportsRecordList.onRefreshComplete();
@@ -385,17 +384,17 @@ public class RecordFragment extends Fragment {
                                     }
                                 }
                                 try {
-                                    DatabaseHelper.getInstance4().getDb4().save(recordItemTypes);
+                                    DatabaseHelper.getInstance4().getDb4().save(monthTitleItem);
                                 } catch (DbException e) {
                                     e.printStackTrace();
                                 }
                                 for (int i = 0; i < result.getData().size(); i++) {
                                     SportsRecordItemType recordItemType = new SportsRecordItemType();
                                     recordItemType.setType(1);
-                                    recordItemType.setRecordInfo((SportsRecordInfo) result.getData().get(i));
+                                    recordItemType.setRecordInfo(result.getData().get(i));
                                     String recordTypeId=UUID.randomUUID().toString();
                                     recordItemType.setId(recordTypeId);
-                                    SportsRecordInfo sportsRecordInfo = (SportsRecordInfo) result.getData().get(i);
+                                    SportsRecordInfo sportsRecordInfo = result.getData().get(i);
                                     sportsRecordInfo.setSportsRecordType_Id(recordTypeId);
                                     try {
                                         DatabaseHelper.getInstance4().getDb4().save(recordItemType);

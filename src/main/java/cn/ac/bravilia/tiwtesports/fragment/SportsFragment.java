@@ -1,6 +1,7 @@
 package cn.ac.bravilia.tiwtesports.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.PendingIntent;
@@ -125,7 +126,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Date;
@@ -207,7 +207,7 @@ public class SportsFragment extends Fragment implements LocationSource, AMapLoca
 
     private JobSchedulerManager mJobManager;
 
-    private int stranmID;      //动态加载音频的id
+    private int streamId;      //动态加载音频的id
 
     private Map<Integer, TrendsFile> mBackDrawAbles = new HashMap<>();
     private int isCache = 0;
@@ -253,8 +253,8 @@ public class SportsFragment extends Fragment implements LocationSource, AMapLoca
                         updateGpsSignal(null); //更新gps图标为无信号
                         Log.i(TAG, "信号丢失");
 
-                        SharedPreferences sp = getActivity().getSharedPreferences("tks", Context.MODE_PRIVATE);
-                        if (isStart && runningTime > 0 && sp.getBoolean("stepStart", false) == false && isStep == 1) {
+                        SharedPreferences prefs = getActivity().getSharedPreferences("tks", Context.MODE_PRIVATE);
+                        if (isStart && runningTime > 0 && prefs.getBoolean("stepStart", false) == false && isStep == 1) {
                             int nowCount = stepSensorPedometer.getCount();
                             long nowTime = System.currentTimeMillis();
                             Log.d(TAG, "StepSensorPedometer 开始计步str：" + nowCount + " ti:" + nowTime);
@@ -291,8 +291,8 @@ public class SportsFragment extends Fragment implements LocationSource, AMapLoca
     private BroadcastReceiver alarmReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String s = intent.getAction();
-            if (s.equals("LOCATION")) {
+            String action = intent.getAction();
+            if (action.equals("LOCATION")) {
                 if (locationClient != null)
                     locationClient.startLocation();
             }
@@ -328,9 +328,9 @@ public class SportsFragment extends Fragment implements LocationSource, AMapLoca
 
         myVoice.setSelected(true);
         AudioManager am = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
-        float audioMaxVolumn = am.getStreamVolume(AudioManager.STREAM_SYSTEM);//当前音量
-        float volumeCurrent = am.getStreamMaxVolume(AudioManager.STREAM_SYSTEM);//最大音量
-        volume = audioMaxVolumn / volumeCurrent;//音量大小占0-1之间
+        float currentVolume = am.getStreamVolume(AudioManager.STREAM_SYSTEM);//当前音量
+        float maxVolume = am.getStreamMaxVolume(AudioManager.STREAM_SYSTEM);//最大音量
+        volume = currentVolume / maxVolume;//音量大小占0-1之间
 
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences("tks", Context.MODE_PRIVATE);
         isStep = sharedPreferences.getInt("isStepModeOn", 1); //获取当前是步数模式还是定位模式  1是步数模式 0是定位模式
@@ -434,7 +434,7 @@ public class SportsFragment extends Fragment implements LocationSource, AMapLoca
 
         SensorManager sensorManager = (SensorManager) getActivity().getSystemService(getActivity().SENSOR_SERVICE);
         stepSensorPedometer = new StepSensorPedometer();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Sensor detectorSensor = sensorManager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
             if (detectorSensor != null)
                 sensorManager.registerListener(stepSensorPedometer, detectorSensor, SensorManager.SENSOR_DELAY_UI);
@@ -473,8 +473,8 @@ public class SportsFragment extends Fragment implements LocationSource, AMapLoca
             }
         }
         AudioManager am = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
-        float audioMaxVolumn = am.getStreamVolume(AudioManager.STREAM_SYSTEM);//当前音量
-        float volumeCurrent = am.getStreamMaxVolume(AudioManager.STREAM_SYSTEM);//最大音量
+        float currentVolume = am.getStreamVolume(AudioManager.STREAM_SYSTEM);//当前音量
+        float maxVolume = am.getStreamMaxVolume(AudioManager.STREAM_SYSTEM);//最大音量
 
         int voiceValue = prefsState.getInt("voiceSelect", 3);//获取之前存的音乐类型
         switch (voiceValue) {
@@ -483,7 +483,7 @@ public class SportsFragment extends Fragment implements LocationSource, AMapLoca
                 break;
             case 1:
                 if (myVoice.isSelected())
-                    volume = audioMaxVolumn / volumeCurrent;
+                    volume = currentVolume / maxVolume;
                 else
                     volume = 0;
                 startMusic = sp.load(getContext(), R.raw.start01, 1);
@@ -492,7 +492,7 @@ public class SportsFragment extends Fragment implements LocationSource, AMapLoca
                 break;
             case 2:
                 if (myVoice.isSelected())
-                    volume = audioMaxVolumn / volumeCurrent;
+                    volume = currentVolume / maxVolume;
                 else
                     volume = 0;
                 startMusic = sp.load(getContext(), R.raw.start02, 1);
@@ -501,7 +501,7 @@ public class SportsFragment extends Fragment implements LocationSource, AMapLoca
                 break;
             case 3:
                 if (myVoice.isSelected())
-                    volume = audioMaxVolumn / volumeCurrent;
+                    volume = currentVolume / maxVolume;
                 else
                     volume = 0;
                 startMusic = sp.load(getContext(), R.raw.start03, 1);
@@ -510,7 +510,7 @@ public class SportsFragment extends Fragment implements LocationSource, AMapLoca
                 break;
             case 4:
                 if (myVoice.isSelected())
-                    volume = audioMaxVolumn / volumeCurrent;
+                    volume = currentVolume / maxVolume;
                 else
                     volume = 0;
                 startMusic = sp.load(getContext(), R.raw.start04, 1);
@@ -603,8 +603,8 @@ public class SportsFragment extends Fragment implements LocationSource, AMapLoca
 
                     }
 
-                    TracePoint pan = drawTrace.getLocations().get(drawTrace.getLocations().size() - 1);
-                    double dis = AMapUtils.calculateLineDistance(new LatLng(pan.getLat(), pan.getLon()), new LatLng(point.getLat(), point.getLon()));
+                    TracePoint lastPoint = drawTrace.getLocations().get(drawTrace.getLocations().size() - 1);
+                    double dis = AMapUtils.calculateLineDistance(new LatLng(lastPoint.getLat(), lastPoint.getLon()), new LatLng(point.getLat(), point.getLon()));
                     if (dis > 2 || isPicture) {
                         point.setPictureDex(0);
                         try {
@@ -673,7 +673,7 @@ public class SportsFragment extends Fragment implements LocationSource, AMapLoca
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case PHOTO_REQUEST_CAMERA:
-                if (hasSdcard() && resultCode != 0) {
+                if (hasSdcard() && resultCode != Activity.RESULT_CANCELED) {
                     isPicture = true;
                     final File tempFile = new File(Environment.getExternalStorageDirectory() + "/TKS/", PHOTO_FILE_NAME);
                     String path = Environment.getExternalStorageDirectory().getPath() + "/TKS/";
@@ -681,8 +681,8 @@ public class SportsFragment extends Fragment implements LocationSource, AMapLoca
                     if (!destDir.exists()) {
                         destDir.mkdirs();
                     }
-                    String FileName = SysUtils.getDeviceId(getContext()) + StringUtils.getImageNameMS();
-                    final File photoFile = new File(path, FileName + ".jpg");
+                    String fileName = SysUtils.getDeviceId(getContext()) + StringUtils.getImageNameMS();
+                    final File photoFile = new File(path, fileName + ".jpg");
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -740,12 +740,12 @@ public class SportsFragment extends Fragment implements LocationSource, AMapLoca
                                 bmMap.recycle();
                                 trendsImage = new TrendsImage();
                                 trendsImage.setMap_Type("1");
-                                trendsImage.setPHOTO_ID(FileName);
+                                trendsImage.setPHOTO_ID(fileName);
                                 trendsImage.setPHOTO_TYPE(1);
                                 trendsImage.setCREATE_DATE(MyDate.getDateEN());
                                 trendsImage.setCREATE_USER_ID(MyApplication.getUserInfo().getUser_Id());
                                 trendsImage.setCREATE_USER_NAME(MyApplication.getUserInfo().getUser_Name());
-                                trendsImage.setPHOTO_NAME(FileName + ".jpg");
+                                trendsImage.setPHOTO_NAME(fileName + ".jpg");
                                 trendsImage.setPHOTO_PATH(photoFile.getPath());
                                 trendsImage.setPHOTO_SUFFIX(".jpg");
                                 if(drawTrace!=null){
@@ -790,7 +790,7 @@ public class SportsFragment extends Fragment implements LocationSource, AMapLoca
                             }
                         }
                     }).start();
-                } else if (resultCode != 0) {
+                } else if (resultCode != Activity.RESULT_CANCELED) {
                     Toast.makeText(getContext(), "未找到存储卡，无法存储照片！", Toast.LENGTH_SHORT).show();
                 } else {
                     File tempFile = new File(Environment.getExternalStorageDirectory() + "/TKS/", PHOTO_FILE_NAME);
@@ -799,14 +799,14 @@ public class SportsFragment extends Fragment implements LocationSource, AMapLoca
                 break;
 
             case REQUEST_PREVIEW_CODE:
-                ArrayList<String> ListExtra = data.getStringArrayListExtra("preview_result");
+                ArrayList<String> keptPhotoIds = data.getStringArrayListExtra("preview_result");
                 List<String> deletes = new ArrayList<String>();
                 try {
                     List<TrendsImage> trendsImages = DatabaseHelper.getInstance().getDb().findAll(Selector.from(TrendsImage.class).where("PHOTO_TYPE", "=", 1).orderBy("CREATE_DATE"));
                     List<TracePoint> traces = DatabaseHelper.getInstance().getDb().findAll(Selector.from(TracePoint.class).where("pictureDex", "!=", 0).orderBy("pictureDex"));
-                    if (trendsImages != null && trendsImages.size() > 0 && ListExtra != null && ListExtra.size() > 0) {
+                    if (trendsImages != null && trendsImages.size() > 0 && keptPhotoIds != null && keptPhotoIds.size() > 0) {
                         for (int i = 0; i < trendsImages.size(); i++) {
-                            if (!ListExtra.contains(trendsImages.get(i).getPHOTO_ID())) {
+                            if (!keptPhotoIds.contains(trendsImages.get(i).getPHOTO_ID())) {
                                 DatabaseHelper.getInstance().getDb().delete(trendsImages.get(i));
                                 deleteUploadImage(trendsImages.get(i).getPHOTO_ID());
                                 deletes.add("" + (i + 1));
@@ -834,7 +834,7 @@ public class SportsFragment extends Fragment implements LocationSource, AMapLoca
                                 }
                             }
                         }
-                    } else if (trendsImages != null && trendsImages.size() > 0 && (ListExtra == null || ListExtra.size() < 1)) {//全部删除
+                    } else if (trendsImages != null && trendsImages.size() > 0 && (keptPhotoIds == null || keptPhotoIds.size() < 1)) {//全部删除
                         DatabaseHelper.getInstance().getDb().deleteAll(trendsImages);
                         for (int i = 0; i < trendsImages.size(); i++) { //删除服务器照片
                             deleteUploadImage(trendsImages.get(i).getPHOTO_ID());
@@ -858,7 +858,7 @@ public class SportsFragment extends Fragment implements LocationSource, AMapLoca
                     pictureIndex = 0;
                     for (TracePoint point : drawTrace.getLocations()) {
                         if (point.getPictureDex() != 0) {
-                            point.setPictureDex(ListExtra == null || ListExtra.size() < 1 || deletes.contains("" + point.getPictureDex()) ? 0 : ++pictureIndex);
+                            point.setPictureDex(keptPhotoIds == null || keptPhotoIds.size() < 1 || deletes.contains("" + point.getPictureDex()) ? 0 : ++pictureIndex);
                         }
                     }
                 }
@@ -946,7 +946,6 @@ public class SportsFragment extends Fragment implements LocationSource, AMapLoca
 
     @Override
     public Drawable getDrawAble(int clusterNum) {
-        TrendsFile trendsImage = mBackDrawAbles.get(clusterNum);
         View inflate = View.inflate(getContext(), R.layout.foot_mark_sports_item, null);
         TextView markNum = (TextView) inflate.findViewById(R.id.mark_num);
         markNum.setText(clusterNum+"");
@@ -998,7 +997,7 @@ public class SportsFragment extends Fragment implements LocationSource, AMapLoca
         }
     }
 
-    private void changeMode(final String s) {
+    private void changeMode(final String sportMode) {
         SharedPreferences prefs = getActivity().getSharedPreferences("tks", Context.MODE_PRIVATE);
         String loginUsers = prefs.getString("loginUserInfor", "");
         String token = prefs.getString("token", "");
@@ -1006,7 +1005,7 @@ public class SportsFragment extends Fragment implements LocationSource, AMapLoca
             dialog.showInfo("用户登录信息失效，请重新登录");
         }
         UserInfo user = JSON.parseObject(loginUsers, UserInfo.class);
-        String url = "http://api.sportsapp.example:8090/api/UserInfo/ChangeSportMode?UserId="+user.getUser_Id()+"&SportMode="+s+"&Token="+token;
+        String url = "http://api.sportsapp.example:8090/api/UserInfo/ChangeSportMode?UserId="+user.getUser_Id()+"&SportMode="+sportMode+"&Token="+token;
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new BaseResponseListener(getActivity()) {
             @Override
             public void onSucceedResponse(String response) {
@@ -1052,16 +1051,16 @@ public class SportsFragment extends Fragment implements LocationSource, AMapLoca
                     if (myVoice.isSelected()) {
                         myVoice.setSelected(false);
                         volume = 0;
-                        sp.stop(stranmID);
+                        sp.stop(streamId);
                     } else {
                         myVoice.setSelected(true);
                         AudioManager am = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
                         //获得系统当前音量
-                        float audioMaxVolumn = am.getStreamVolume(AudioManager.STREAM_SYSTEM);
+                        float currentVolume = am.getStreamVolume(AudioManager.STREAM_SYSTEM);
                         //获取系统最大音量
-                        float volumeCurrent = am.getStreamMaxVolume(AudioManager.STREAM_SYSTEM);
+                        float maxVolume = am.getStreamMaxVolume(AudioManager.STREAM_SYSTEM);
                         //进行转化
-                        volume = audioMaxVolumn / volumeCurrent;
+                        volume = currentVolume / maxVolume;
                     }
 
                     break;
@@ -1119,7 +1118,7 @@ public class SportsFragment extends Fragment implements LocationSource, AMapLoca
                             traceInfo = new TraceInfo();
                         }
                         if (traceInfo.getPoints() != null && !(traceInfo.getDistance() + calculateStepLength(calculateSteps(false)) <= 100) && !(traceInfo.getRunningTime() + getStepTime() <= (60 * 1000 + 6000))) {
-                            stranmID = sp.play(stopMusic, volume, volume, 1, 0, 1.0f);
+                            streamId = sp.play(stopMusic, volume, volume, 1, 0, 1.0f);
 
                             Stop();
                             timeHandler.removeCallbacks(timeRunnable);
@@ -1127,7 +1126,6 @@ public class SportsFragment extends Fragment implements LocationSource, AMapLoca
                             if (traceInfo.getDistance() != 0) {
                                 //注册watcher，地图渲染完毕后，截屏
                                 canMoveCamera = false;
-                                final int[] isCache = {1};
                                 aMap.setOnCameraChangeListener(new AMap.OnCameraChangeListener() {
                                     @Override
                                     public void onCameraChangeFinish(CameraPosition cameraPosition) {
@@ -1207,7 +1205,7 @@ public class SportsFragment extends Fragment implements LocationSource, AMapLoca
                             }
 
                         } else {
-                            stranmID = sp.play(shortMusic, volume, volume, 1, 0, 1.0f);
+                            streamId = sp.play(shortMusic, volume, volume, 1, 0, 1.0f);
                             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                             builder.setTitle("提示").setCancelable(true)
                                     .setMessage("亲，您的运动距离过短，该数据不能提交，确定停止运动？")
@@ -1255,19 +1253,19 @@ public class SportsFragment extends Fragment implements LocationSource, AMapLoca
         }
 
         double distance = traceInfo.getRealDistance() + calculateStepLength(calculateSteps(true));//计步和定位距离做比较
-        double disdisnce1 = traceInfo.getDistance() + calculateStepLength(calculateSteps(true));
-        if (distance > disdisnce1) {
-            distance = disdisnce1;
+        double totalDistance = traceInfo.getDistance() + calculateStepLength(calculateSteps(true));
+        if (distance > totalDistance) {
+            distance = totalDistance;
         }
         //通过时间定义速度
         double speed = 3600 * distance / realTime;
-        double speed1 = 3600 * disdisnce1 / argTime;
+        double totalSpeed = 3600 * totalDistance / argTime;
         saveTraceDialog.setTime(TimeUtils.msFormat("" + realTime));
         saveTraceDialog.setDistance(String.format("%.2f", ((distance) / 1000)) + " km");
         saveTraceDialog.setSpeed(String.format("%.2f", speed) + " km/h");
         saveTraceDialog.setTotalTime(TimeUtils.msFormat("" + argTime));
-        saveTraceDialog.setTotalDistance(String.format("%.2f", ((disdisnce1) / 1000)) + " km");
-        saveTraceDialog.setTotalSpeed(String.format("%.2f", speed1) + " km/h");
+        saveTraceDialog.setTotalDistance(String.format("%.2f", ((totalDistance) / 1000)) + " km");
+        saveTraceDialog.setTotalSpeed(String.format("%.2f", totalSpeed) + " km/h");
 
 
         final int isPublic[] = new int[1];
@@ -1372,13 +1370,13 @@ public class SportsFragment extends Fragment implements LocationSource, AMapLoca
             if (trendsImages != null && trendsImages.size() > 0) {
                 for (int i = 0; i < trendsImages.size(); i++) {
                     LatLng p = new LatLng(Double.parseDouble(trendsImages.get(i).getMARK_LATITUDE()), Double.parseDouble(trendsImages.get(i).getMARK_LONGITUDE()), false);
-                    TrendsFile TrendsFile = new TrendsFile();
-                    TrendsFile.setMark_Latitude(trendsImages.get(i).getMARK_LATITUDE());
-                    TrendsFile.setMark_Longitude(trendsImages.get(i).getMARK_LONGITUDE());
-                    TrendsFile.setPhoto_Id(trendsImages.get(i).getPHOTO_ID());
-                    TrendsFile.setPhoto_Path(trendsImages.get(i).getPHOTO_PATH());
-                    items.add(new RegionItem(p, "test" + i, TrendsFile));
-                    mBackDrawAbles.put(i, TrendsFile);
+                    TrendsFile trendsFile = new TrendsFile();
+                    trendsFile.setMark_Latitude(trendsImages.get(i).getMARK_LATITUDE());
+                    trendsFile.setMark_Longitude(trendsImages.get(i).getMARK_LONGITUDE());
+                    trendsFile.setPhoto_Id(trendsImages.get(i).getPHOTO_ID());
+                    trendsFile.setPhoto_Path(trendsImages.get(i).getPHOTO_PATH());
+                    items.add(new RegionItem(p, "test" + i, trendsFile));
+                    mBackDrawAbles.put(i, trendsFile);
                     if (i == (trendsImages.size() - 1)) {
                         mClusterOverlay = new ClusterOverlaySports(aMap, items,dp2px(getContext(), 100), getContext());
                         mClusterOverlay.setClusterRenderer(this);
@@ -1480,7 +1478,6 @@ public class SportsFragment extends Fragment implements LocationSource, AMapLoca
 
             alarmIntent = new Intent();
             alarmIntent.setAction("LOCATION");
-            IntentFilter i = new IntentFilter();
             alarmPi = PendingIntent.getBroadcast(getActivity(), 0, alarmIntent, 0);
             // 获取闹钟服务
             alarm = (AlarmManager) getActivity().getSystemService(getActivity().ALARM_SERVICE);
@@ -1497,8 +1494,7 @@ public class SportsFragment extends Fragment implements LocationSource, AMapLoca
      * 初始化点
      */
     private void initPosition() {
-        SharedPreferences preferences = null;
-        preferences = getActivity().getSharedPreferences("tks", getActivity().MODE_PRIVATE);
+        SharedPreferences preferences = getActivity().getSharedPreferences("tks", getActivity().MODE_PRIVATE);
 
         LatLng p = new LatLng(Double.valueOf(preferences.getString("Latitude", "39.010081")), Double.valueOf(preferences.getString("Longitude", "117.710687")));
         Log.d(TAG, "latitude:" + p.latitude + ";longitude:" + p.longitude);
@@ -1656,7 +1652,6 @@ public class SportsFragment extends Fragment implements LocationSource, AMapLoca
                     return false;
                 if (GPSUtils.isNetworkAvailable(getActivity(), true)) {
                     canMoveCamera = false;
-                    final int[] isCache = {1};
                     aMap.setOnCameraChangeListener(new AMap.OnCameraChangeListener() {
                         @Override
                         public void onCameraChangeFinish(CameraPosition cameraPosition) {
@@ -1765,7 +1760,7 @@ public class SportsFragment extends Fragment implements LocationSource, AMapLoca
         gpsLayout.startAnimation(animation);
         gpsLayout.setVisibility(View.VISIBLE);
 
-        stranmID = sp.play(startMusic, volume, volume, 1, 0, 1.0f);
+        streamId = sp.play(startMusic, volume, volume, 1, 0, 1.0f);
 
         String uuid = UUID.randomUUID().toString();
         MyApplication.setRecordId(uuid);
@@ -1880,12 +1875,12 @@ public class SportsFragment extends Fragment implements LocationSource, AMapLoca
             realTime = argTime;
         }
         double distance = (mtrackInfo != null ? mtrackInfo.getRealDistance() : 0) + calculateStepLength(calculateSteps(true));
-        double disdisnce1 = (mtrackInfo != null ? mtrackInfo.getDistance() : 0) + calculateStepLength(calculateSteps(true));
-        if (distance > disdisnce1) {
-            distance = disdisnce1;
+        double totalDistance = (mtrackInfo != null ? mtrackInfo.getDistance() : 0) + calculateStepLength(calculateSteps(true));
+        if (distance > totalDistance) {
+            distance = totalDistance;
         }
 
-        multipartParams.put("Run_Distance", String.format("%.5f", (disdisnce1 / 1000)));
+        multipartParams.put("Run_Distance", String.format("%.5f", (totalDistance / 1000)));
         multipartParams.put("Real_Distance", String.format("%.5f", (distance / 1000)));
         multipartParams.put("Run_Time", argTime + "");
         multipartParams.put("Real_Time", realTime + "");
@@ -1936,7 +1931,7 @@ public class SportsFragment extends Fragment implements LocationSource, AMapLoca
                     @Override
                     public void onSucceedResponse(String response) {
                         Log.d(TAG, "requestCommitSportsRecord:response=" + response.toString());
-                        BaseResponse baseResponse = new BaseResponse();
+                        BaseResponse<String> baseResponse = new BaseResponse<>();
                         Gson gson = new Gson();
                         Type type = new TypeToken<BaseResponse<String>>() {
                         }.getType();
@@ -1950,7 +1945,7 @@ public class SportsFragment extends Fragment implements LocationSource, AMapLoca
                         if (mtrackInfo != null && mtrackInfo.getRealDistance() != 0) {//跳转显示当前运动记录
                             Intent intent = new Intent();
                             Bundle bundle = new Bundle();
-                            bundle.putSerializable("RecordId", (Serializable) baseResponse.getData());
+                            bundle.putSerializable("RecordId", baseResponse.getData());
                             bundle.putSerializable("userInfo", MyApplication.getUserInfo());
                             bundle.putBoolean("isMe", true);
                             intent.putExtras(bundle);
@@ -1973,48 +1968,48 @@ public class SportsFragment extends Fragment implements LocationSource, AMapLoca
                     @Override
                     public void onSucceedResponse(String response) {
                         Log.d(TAG, response.toString());
-                        BaseResponse baseResponse = new BaseResponse();
+                        BaseResponse<UserInfo> baseResponse = new BaseResponse<>();
                         Gson gson = new Gson();
                         Type type = new TypeToken<BaseResponse<UserInfo>>() {
                         }.getType();
                         baseResponse = gson.fromJson(response, type);
 
-                        MyApplication.setUserInfo((UserInfo) baseResponse.getData());
-                        MyApplication.getUserInfo().setBirthday(((UserInfo) baseResponse.getData()).getBirthday().replace("00:00:00", ""));
+                        MyApplication.setUserInfo(baseResponse.getData());
+                        MyApplication.getUserInfo().setBirthday(baseResponse.getData().getBirthday().replace("00:00:00", ""));
                         Gson userGson = new Gson();
                         LogInUserInfo userinfo = new LogInUserInfo();
-                        userinfo.setCompanyName(((UserInfo) baseResponse.getData()).getCompany_Name());
-                        userinfo.setCompanyId(((UserInfo) baseResponse.getData()).getCompany_Id());
-                        userinfo.setDepartmentId(((UserInfo) baseResponse.getData()).getDepartment_Id());
-                        userinfo.setDepartmentName(((UserInfo) baseResponse.getData()).getDepartment_Name());
-                        userinfo.setUserId(((UserInfo) baseResponse.getData()).getUser_Id());
-                        userinfo.setUsername(((UserInfo) baseResponse.getData()).getUser_Name());
+                        userinfo.setCompanyName(baseResponse.getData().getCompany_Name());
+                        userinfo.setCompanyId(baseResponse.getData().getCompany_Id());
+                        userinfo.setDepartmentId(baseResponse.getData().getDepartment_Id());
+                        userinfo.setDepartmentName(baseResponse.getData().getDepartment_Name());
+                        userinfo.setUserId(baseResponse.getData().getUser_Id());
+                        userinfo.setUsername(baseResponse.getData().getUser_Name());
                         String userInfo = gson.toJson(userinfo);
                         SharedPreferences prefs = context.getSharedPreferences("tks", Context.MODE_PRIVATE);
                         SharedPreferences.Editor edit = prefs.edit();
                         edit.putString("loginUserInfor", userInfo);
-                        UserInfo data = (UserInfo) baseResponse.getData();
-                        data.setBirthday(((UserInfo) baseResponse.getData()).getBirthday().replace("00:00:00", ""));
+                        UserInfo data = baseResponse.getData();
+                        data.setBirthday(baseResponse.getData().getBirthday().replace("00:00:00", ""));
                         edit.putString("UserInfor", userGson.toJson(data));
                         edit.commit();
-                        todayDistance.setText(((UserInfo) baseResponse.getData()).getUser_Name() + "，今日健走 " + String.format("%.2f", Float.parseFloat(((UserInfo) baseResponse.getData()).getToady_Distance() == null ? "0" : ((UserInfo) baseResponse.getData()).getToady_Distance())) + " km");
+                        todayDistance.setText(baseResponse.getData().getUser_Name() + "，今日健走 " + String.format("%.2f", Float.parseFloat(baseResponse.getData().getToady_Distance() == null ? "0" : baseResponse.getData().getToady_Distance())) + " km");
                         if (getActivity() == null)
                             return;
                         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                            if (((UserInfo) baseResponse.getData()).getHead_Img() != null && ((UserInfo) baseResponse.getData()).getHead_Img().length() > 0) {
-                                ImageManager.getSingleTon(getContext()).getUserPic(0, StringUtils.toSlash(((UserInfo) baseResponse.getData()).getHead_Img()), new ImageManager.getBitmapCallback() {
+                            if (baseResponse.getData().getHead_Img() != null && baseResponse.getData().getHead_Img().length() > 0) {
+                                ImageManager.getSingleTon(getContext()).getUserPic(0, StringUtils.toSlash(baseResponse.getData().getHead_Img()), new ImageManager.getBitmapCallback() {
                                     @Override
                                     public void bitmapGot(int i, String file, Bitmap bitmap) {
                                         myImage.setImageBitmap(bitmap);
                                     }
                                 });
-                            } else if (((UserInfo) baseResponse.getData()).getSex().equals("0")) {
+                            } else if (baseResponse.getData().getSex().equals("0")) {
                                 myImage.setImageResource(R.mipmap.user_man84);
                             } else {
                                 myImage.setImageResource(R.mipmap.user_woman84);
                             }
                         } else {
-                            if (((UserInfo) baseResponse.getData()).getSex().equals("0")) {
+                            if (baseResponse.getData().getSex().equals("0")) {
                                 myImage.setImageResource(R.mipmap.user_man84);
                             } else {
                                 myImage.setImageResource(R.mipmap.user_woman84);
@@ -2121,13 +2116,13 @@ public class SportsFragment extends Fragment implements LocationSource, AMapLoca
                     @Override
                     public void onSucceedResponse(String response) {
                         Log.d(TAG, "asyncUploadImage:response=" + response.toString());
-                        BaseResponse baseResponse = new BaseResponse();
+                        BaseResponse<TrendsFile> baseResponse = new BaseResponse<>();
                         Gson gson = new Gson();
                         Type type = new TypeToken<BaseResponse<TrendsFile>>() {
                         }.getType();
                         baseResponse = gson.fromJson(response, type);
                         if (baseResponse != null && baseResponse.getData() != null) {
-                            trendsImage.setPHOTO_PATH(((TrendsFile) baseResponse.getData()).getPhoto_Path());
+                            trendsImage.setPHOTO_PATH(baseResponse.getData().getPhoto_Path());
                             try {
                                 DatabaseHelper.getInstance().getDb().update(trendsImage);
                             } catch (DbException e) {
@@ -2183,7 +2178,7 @@ public class SportsFragment extends Fragment implements LocationSource, AMapLoca
                 if (!destDir.exists()) {
                     destDir.mkdirs();
                 }
-                String FileName = StringUtils.getImageName();
+                String fileName = StringUtils.getImageName();
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 boolean result = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, baos);
                 int defultSize = baos.toByteArray().length;
@@ -2192,7 +2187,7 @@ public class SportsFragment extends Fragment implements LocationSource, AMapLoca
                     result = bitmap.compress(Bitmap.CompressFormat.JPEG, 20 * 1024 * 1000 / defultSize, baos);
                 }
 
-                File photoFile = new File(path, FileName + ".jpg");
+                File photoFile = new File(path, fileName + ".jpg");
                 FileOutputStream fos = new FileOutputStream(photoFile);
                 baos.writeTo(fos);
                 fos.close();
@@ -2209,7 +2204,7 @@ public class SportsFragment extends Fragment implements LocationSource, AMapLoca
                     trendsImage.setCREATE_DATE(MyDate.getDateEN());
                     trendsImage.setCREATE_USER_ID(MyApplication.getUserInfo().getUser_Id());
                     trendsImage.setCREATE_USER_NAME(MyApplication.getUserInfo().getUser_Name());
-                    trendsImage.setPHOTO_NAME(FileName + ".jpg");
+                    trendsImage.setPHOTO_NAME(fileName + ".jpg");
                     trendsImage.setPHOTO_PATH(photoFile.getPath());
                     trendsImage.setPHOTO_SUFFIX(".jpg");
                     DatabaseHelper.getInstance().getDb().saveOrUpdate(trendsImage);

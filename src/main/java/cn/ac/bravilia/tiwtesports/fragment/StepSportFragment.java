@@ -67,9 +67,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Type;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -99,7 +97,7 @@ public class StepSportFragment extends Fragment implements View.OnClickListener 
     private SaveTraceDialog saveTraceDialog;
     private SoundPool sp;//声音池
     private int startMusic,stopMusic,shortMusic;//定义三个流的ID
-    private int stranmID;
+    private int streamId;
     private float volume;
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler(){
@@ -140,7 +138,7 @@ public class StepSportFragment extends Fragment implements View.OnClickListener 
             Gson gson = new Gson();
             Type type1 = new TypeToken<UserInfo>() {
             }.getType();
-            UserInfo userInfo = (UserInfo) gson.fromJson(sharedPreferences.getString("UserInfor", null), type1);
+            UserInfo userInfo = gson.fromJson(sharedPreferences.getString("UserInfor", null), type1);
             todayDistance.setText(userInfo.getUser_Name() + "，今日健走 " + String.format("%.2f", Float.parseFloat((userInfo.getToady_Distance() != null ? userInfo.getToady_Distance() : "0"))) + " km");
             if (userInfo.getHead_Img() != null && userInfo.getHead_Img().length() > 0) {
                 ImageManager.getSingleTon(getContext()).getUserPic(0, StringUtils.toSlash(userInfo.getHead_Img()), new ImageManager.getBitmapCallback() {
@@ -164,12 +162,12 @@ public class StepSportFragment extends Fragment implements View.OnClickListener 
         switch (voiceselect){
             case 0:
             {
-                volume = (float) 0.0;
+                volume = 0.0f;
             }
             break;
             case 1:
             {
-                volume = (float)volumnCurrent/audioMaxVolumn;
+                volume = volumnCurrent/audioMaxVolumn;
                 // 初始化声音
                 startMusic =sp.load(getContext(), R.raw.start01, 1); // 1称之为优先级。流的优先级---优先级无效
                 stopMusic =sp.load(getContext(), R.raw.stop01, 1); // 1称之为优先级。流的优先级---优先级无效
@@ -178,7 +176,7 @@ public class StepSportFragment extends Fragment implements View.OnClickListener 
             break;
             case 2:
             {
-                volume = (float)volumnCurrent/audioMaxVolumn;
+                volume = volumnCurrent/audioMaxVolumn;
                 // 初始化声音
                 startMusic =sp.load(getContext(), R.raw.start02, 1); // 1称之为优先级。流的优先级---优先级无效
                 stopMusic =sp.load(getContext(), R.raw.stop02, 1); // 1称之为优先级。流的优先级---优先级无效
@@ -187,7 +185,7 @@ public class StepSportFragment extends Fragment implements View.OnClickListener 
             break;
             case 3:
             {
-                volume = (float)volumnCurrent/audioMaxVolumn;
+                volume = volumnCurrent/audioMaxVolumn;
                 // 初始化声音
                 startMusic =sp.load(getContext(), R.raw.start03, 1); // 1称之为优先级。流的优先级---优先级无效
                 stopMusic =sp.load(getContext(), R.raw.stop03, 1); // 1称之为优先级。流的优先级---优先级无效
@@ -196,7 +194,7 @@ public class StepSportFragment extends Fragment implements View.OnClickListener 
             break;
             case 4:
             {
-                volume = (float)volumnCurrent/audioMaxVolumn;
+                volume = volumnCurrent/audioMaxVolumn;
                 // 初始化声音
                 startMusic =sp.load(getContext(), R.raw.start04, 1); // 1称之为优先级。流的优先级---优先级无效
                 stopMusic =sp.load(getContext(), R.raw.stop04, 1); // 1称之为优先级。流的优先级---优先级无效
@@ -217,7 +215,7 @@ public class StepSportFragment extends Fragment implements View.OnClickListener 
         float audioMaxVolumn = am.getStreamMaxVolume(AudioManager.STREAM_SYSTEM);
         //返回当前AudioManager对象的音量值
         float volumnCurrent = am.getStreamVolume(AudioManager.STREAM_SYSTEM);
-        volume = (float)volumnCurrent/audioMaxVolumn;
+        volume = volumnCurrent/audioMaxVolumn;
         initView();
         return view;
     }
@@ -271,18 +269,18 @@ public class StepSportFragment extends Fragment implements View.OnClickListener 
     }
 
 
-    private void changeMode(String SpportMode){
+    private void changeMode(String sportMode){
         SharedPreferences preferences = getActivity().getSharedPreferences("tks", Context.MODE_PRIVATE);
         String loginUserInfor = preferences.getString("loginUserInfor", "");
-        String Toten = preferences.getString("token", "");
+        String token = preferences.getString("token", "");
         UserInfo userInfo = null;
-        if (!TextUtils.isEmpty(loginUserInfor) && !TextUtils.isEmpty(Toten)) {
+        if (!TextUtils.isEmpty(loginUserInfor) && !TextUtils.isEmpty(token)) {
             userInfo = JSON.parseObject(loginUserInfor, UserInfo.class);
         } else {
             dialog.showInfo("用户登录信息失效，请重新登录");
             return;
         }
-        String changeSportModeUrl = "http://sports-api.example:8090/api/UserInfo/ChangeSportMode?UserId="+userInfo.getUser_Id()+"&SportMode="+SpportMode+"&Token="+Toten;
+        String changeSportModeUrl = "http://sports-api.example:8090/api/UserInfo/ChangeSportMode?UserId="+userInfo.getUser_Id()+"&SportMode="+sportMode+"&Token="+token;
 
         StringRequest changeSportMode = new StringRequest(Request.Method.GET, changeSportModeUrl, new BaseResponseListener(getActivity()) {
             @Override
@@ -406,7 +404,7 @@ public class StepSportFragment extends Fragment implements View.OnClickListener 
     private void stopRun() {
         if(mystep>=100&&!(calculateStepLength(mystep)<100)&&runningTime>=60){//运动结束，显示对话框，提交数据等操作
             stopStep();
-            stranmID=sp.play(stopMusic, volume, volume, 1, 0, 1);
+            streamId=sp.play(stopMusic, volume, volume, 1, 0, 1);
             saveTraceDialog = new SaveTraceDialog(getActivity(), R.style.dialog);
             saveTraceDialog.setCancelable(false);
             double stepDistance = calculateStepLength(mystep);
@@ -463,7 +461,7 @@ public class StepSportFragment extends Fragment implements View.OnClickListener 
             });
             saveTraceDialog.show();
         }else{
-            stranmID=sp.play(shortMusic, volume, volume, 1, 0, 1);
+            streamId=sp.play(shortMusic, volume, volume, 1, 0, 1);
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle("提示")
                     .setCancelable(true)
@@ -505,7 +503,7 @@ public class StepSportFragment extends Fragment implements View.OnClickListener 
                 })
                 .duration(500)
                 .playOn(runStartBtn);
-        stranmID=sp.play(startMusic, volume, volume, 1, 0, 1);
+        streamId=sp.play(startMusic, volume, volume, 1, 0, 1);
         MyApplication.setRecordId(UUID.randomUUID().toString());
         timer = new Timer(true);
         // 重置 TimerTask 的内部状态，使已取消的任务可以再次调度
@@ -640,7 +638,6 @@ public class StepSportFragment extends Fragment implements View.OnClickListener 
                 map.put("Step_Count", mystep + ""); // 计步步数
                 map.put("Step_Distance", String.format("%.5f", distance * 0.001));//计步实际距离
                 map.put("Step_Time", runningTime * 1000 + ""); // 计步用时
-                List<byte[]> photos = new ArrayList<>();
                 map.put("Trends_Photo", ""); //上传的图片
                 map.put("Trends_Content", trendsEditString); //输入框的文字内容
                 Log.d(TAG, "getParams" + map.toString());

@@ -72,7 +72,7 @@ public class TrendsFragment extends Fragment {
     private CustomEditText editText;
     private Button send;
     private PopupWindow mpopupWindow;
-    private View pouView;
+    private View popupView;
     private TrendsInfo trendsInfo;
     private int commentIndex = -1;
     private static String TAG = "TrendsFragment";
@@ -110,9 +110,9 @@ public class TrendsFragment extends Fragment {
         } else {
             this.mBackHandledInterface = (BackHandledInterface) getActivity();
         }
-        pouView = View.inflate(getActivity(), R.layout.message_replybox, null);
-        send = (Button) pouView.findViewById(R.id.m_send);
-        editText = (CustomEditText) pouView.findViewById(R.id.m_editText);
+        popupView = View.inflate(getActivity(), R.layout.message_replybox, null);
+        send = (Button) popupView.findViewById(R.id.m_send);
+        editText = (CustomEditText) popupView.findViewById(R.id.m_editText);
         editText.setListener(new CustomEditText.onKeyCodeBackListener() {
             @Override
             public void onKeyCodeBack() {
@@ -175,7 +175,7 @@ public class TrendsFragment extends Fragment {
             mpopupWindow.setOutsideTouchable(true);
             mpopupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
             mpopupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-            mpopupWindow.setContentView(pouView);
+            mpopupWindow.setContentView(popupView);
             mpopupWindow.setTouchInterceptor(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
@@ -195,7 +195,7 @@ public class TrendsFragment extends Fragment {
         }
         onRefreshListener = new TrendsListAdapter.OnRefreshListener() {
             @Override
-            public void OnRefresh(int type, String index, int position) {
+            public void OnRefresh(int type, String replyIndex, int position) {
                 canReflesh = false;
                 if (type == 0) {
                     TrendsFragment.this.index = 0;
@@ -205,16 +205,16 @@ public class TrendsFragment extends Fragment {
                     InputMethodManager imm = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
                     trendsInfo = trendsInfos.get(position);
-                    if (index != null && index.length() != 0) {
-                        editText.setHint("回复 " + trendsInfos.get(position).getComment1List().get(Integer.parseInt(index)).getCreate_User_Name());
-                        if (index != null && index.length() > 0 && parentId != null && parentId.equals(trendsInfos.get(position).getComment1List().get(Integer.parseInt(index)).getComment_Id()) && parentUserId != null && parentUserId.equals(trendsInfos.get(position).getComment1List().get(Integer.parseInt(index)).getCreate_User_Id()) && parentUserName != null && parentUserName.equals(trendsInfos.get(position).getComment1List().get(Integer.parseInt(index)).getCreate_User_Name())) {
+                    if (replyIndex != null && replyIndex.length() != 0) {
+                        editText.setHint("回复 " + trendsInfos.get(position).getComment1List().get(Integer.parseInt(replyIndex)).getCreate_User_Name());
+                        if (replyIndex != null && replyIndex.length() > 0 && parentId != null && parentId.equals(trendsInfos.get(position).getComment1List().get(Integer.parseInt(replyIndex)).getComment_Id()) && parentUserId != null && parentUserId.equals(trendsInfos.get(position).getComment1List().get(Integer.parseInt(replyIndex)).getCreate_User_Id()) && parentUserName != null && parentUserName.equals(trendsInfos.get(position).getComment1List().get(Integer.parseInt(replyIndex)).getCreate_User_Name())) {
                             ;
                         } else {
                             editText.setText("");
                         }
-                        parentId = trendsInfos.get(position).getComment1List().get(Integer.parseInt(index)).getComment_Id();
-                        parentUserId = trendsInfos.get(position).getComment1List().get(Integer.parseInt(index)).getCreate_User_Id();
-                        parentUserName = trendsInfos.get(position).getComment1List().get(Integer.parseInt(index)).getCreate_User_Name();
+                        parentId = trendsInfos.get(position).getComment1List().get(Integer.parseInt(replyIndex)).getComment_Id();
+                        parentUserId = trendsInfos.get(position).getComment1List().get(Integer.parseInt(replyIndex)).getCreate_User_Id();
+                        parentUserName = trendsInfos.get(position).getComment1List().get(Integer.parseInt(replyIndex)).getCreate_User_Name();
                     } else {
                         editText.setHint("评论");
                         if (commentIndex == position && ((parentId == null || parentId.length() <= 0) && (parentUserId == null || parentUserId.length() <= 0) && (parentUserName == null || parentUserName.length() <= 0))) {
@@ -338,10 +338,10 @@ public class TrendsFragment extends Fragment {
                 if (!DoubleClickUtils.isNotFastClick()) {
                     Toast.makeText(getActivity(), "您点击的过于频繁，请稍后再试！", Toast.LENGTH_SHORT).show();
                 } else {
-                    String strings = editText.getText().toString();
-                    if (strings.length() > 0) {
-                        while (strings.contains("\n\n")) {
-                            strings = strings.replace("\n\n", "\n");
+                    String commentText = editText.getText().toString();
+                    if (commentText.length() > 0) {
+                        while (commentText.contains("\n\n")) {
+                            commentText = commentText.replace("\n\n", "\n");
                         }
                         editText.setText("");
                         editText.setHint("评论");
@@ -353,7 +353,7 @@ public class TrendsFragment extends Fragment {
                         }
                         mpopupWindow.dismiss();
                         final TrendsComment comment = new TrendsComment();
-                        comment.setComment_Content(strings);
+                        comment.setComment_Content(commentText);
                         comment.setCreate_User_Id(MyApplication.getUserInfo().getUser_Id());
                         comment.setCreate_User_Name(MyApplication.getUserInfo().getUser_Name());
                         comment.setParent_Id(parentId);
@@ -364,9 +364,9 @@ public class TrendsFragment extends Fragment {
                         trendsInfos.get(commentIndex).setComment1Count((Integer.parseInt(trendsInfos.get(commentIndex).getComment1Count()) + 1) + "");
                         trendsListAdapter.notifyDataSetChanged();
                         if (trendsInfo != null && trendsInfo.getUser_Id().equals(MyApplication.getUserInfo().getUser_Id())) {
-                            addComment(trendsInfo.getTrends_Id(), "1", parentId, parentUserId, parentUserName, strings, "1");
+                            addComment(trendsInfo.getTrends_Id(), "1", parentId, parentUserId, parentUserName, commentText, "1");
                         } else {
-                            addComment(trendsInfo.getTrends_Id(), "1", parentId, parentUserId, parentUserName, strings, "0");
+                            addComment(trendsInfo.getTrends_Id(), "1", parentId, parentUserId, parentUserName, commentText, "0");
                         }
                     } else {
                         Toast.makeText(getActivity(), "评论内容不能为空！", Toast.LENGTH_SHORT).show();
@@ -421,9 +421,9 @@ public class TrendsFragment extends Fragment {
         VolleySingleton.getInstance(getContext()).addToRequestQueue(stringRequest, "addComment");
     }
 
-    private void getAllRunTrendsList(final int Page, final int rows) {
+    private void getAllRunTrendsList(final int page, final int rows) {
         String token = MyApplication.getToken();
-        String url = "http://api.example:8090//api/Trends/GetAllRunTrendsList" + "?Page=" + Page + "&Rows=" + rows + "&UserId=" + MyApplication.getUserInfo().getUser_Id() + "&Token=" + token;
+        String url = "http://api.example:8090//api/Trends/GetAllRunTrendsList" + "?Page=" + page + "&Rows=" + rows + "&UserId=" + MyApplication.getUserInfo().getUser_Id() + "&Token=" + token;
         Log.d(TAG, "url:" + url.replace("&Token=" + token, "&Token=***"));
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new BaseResponseListener(getActivity()) {
             @Override
@@ -434,7 +434,7 @@ public class TrendsFragment extends Fragment {
                 final TKSResponse<TrendsInfo> result = new Gson().fromJson(response.toString(),
                         new TypeToken<TKSResponse<TrendsInfo>>() {
                         }.getType());
-                if (Page == 1)
+                if (page == 1)
                     trendsInfos.clear();
                 trendsInfos.addAll(result.getData());
                 if (trendsInfos.size() == 0) {
@@ -454,7 +454,7 @@ public class TrendsFragment extends Fragment {
                         @Override
                         public void run() {
                             try {
-                                if (Page == 1) {
+                                if (page == 1) {
                                     DatabaseHelper.getInstance().getDb().deleteAll(TrendsInfo.class);
                                     DatabaseHelper.getInstance().getDb().deleteAll(TrendsPraise.class);
                                     DatabaseHelper.getInstance().getDb().deleteAll(TrendsComment.class);
