@@ -60,7 +60,7 @@ public class MyTrendsActivity extends ExitReceiverActivity {
     private ImageView noImage;
     private PullToRefreshListView listView;
     private PopupWindow mpopupWindow;
-    private View pouView;
+    private View popupView;
     private Button send;
     private CustomEditText editText;
     private String parentId, parentUserId, parentUserName;
@@ -102,9 +102,9 @@ public class MyTrendsActivity extends ExitReceiverActivity {
         noImage = (ImageView) findViewById(R.id.no_image);
         listView = (PullToRefreshListView) findViewById(R.id.dynamic_list);
 
-        pouView = View.inflate(this, R.layout.message_replybox, null);
-        send = (Button) pouView.findViewById(R.id.m_send);
-        editText = (CustomEditText) pouView.findViewById(R.id.m_editText);
+        popupView = View.inflate(this, R.layout.message_replybox, null);
+        send = (Button) popupView.findViewById(R.id.m_send);
+        editText = (CustomEditText) popupView.findViewById(R.id.m_editText);
         editText.setListener(new CustomEditText.onKeyCodeBackListener() {
             @Override
             public void onKeyCodeBack() {
@@ -179,7 +179,7 @@ public class MyTrendsActivity extends ExitReceiverActivity {
 
             mpopupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
             mpopupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-            mpopupWindow.setContentView(pouView);
+            mpopupWindow.setContentView(popupView);
             mpopupWindow.setTouchInterceptor(new View.OnTouchListener() {
                 public boolean onTouch(View v, MotionEvent event) {
                     if (event.getY() >= 0) {
